@@ -1,0 +1,20 @@
+package cn.m4399.ad.display;
+
+import android.content.DialogInterface;
+
+/**
+ * Releases the dialog ad when the dialog is cancelled.
+ */
+class DialogCancelListener implements DialogInterface.OnCancelListener {
+
+    final DialogAd2 dialogAd;
+
+    DialogCancelListener(DialogAd2 dialogAd) {
+        this.dialogAd = dialogAd;
+    }
+
+    @Override
+    public void onCancel(DialogInterface di) {
+        dialogAd.release();
+    }
+}

@@ -1,0 +1,92 @@
+package cn.m4399.recharge.provider;
+
+import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
+import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
+import cn.m4399.recharge.thirdparty.http.RequestParams;
+import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.recharge.utils.common.FtnnRes;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class SingleMarkRequest<Type> {
+    Callback<Type> callback;
+
+    private String marker;
+    private RequestParams params;
+
+    public SingleMarkRequest(RequestParams params, Callback<Type> callback) {
+        this.callback = callback;
+        this.params = params;
+    }
+
+    /**
+     * Checks the marker on the server. The response carries 'code' and
+     * 'message'; code 100 means success, codes 32 and 33 are reported as
+     * error 5007.
+     */
+    private void sendRequest() {
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        // Requests run asynchronously; results arrive only through the callback.
+        client.post("https://api.payment.example/openapi/pay-singleMark.html", params,
+                new JsonHttpResponseHandler() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        FtnnLog.v("requestImp, onFailure: [ statusCode=" + statusCode + ", responseString="
+                                + responseString + "]");
+                        // Any HTTP or transport failure is reported as code 5004 with the
+                        // no-network message.
+                        callback.onResult(false, 5004, FtnnRes.RStringStr("m4399_rec_result_no_network"), null);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        FtnnLog.v("requestImp, onFailure: [ statusCode=" + statusCode + ", errorResponse="
+                                + errorResponse + "]");
+                        callback.onResult(false, 5004, FtnnRes.RStringStr("m4399_rec_result_no_network"), null);
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        FtnnLog.v("requestImp, onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");
+                        if (response != null) {
+                            int code = response.optInt("code");
+                            String msg = response.optString("message");
+                            // On success the HTTP status code, not 100, is passed to the callback.
+                            if (code == 100) {
+                                callback.onResult(true, statusCode, msg, null);
+                            } else if (code == 32
+                                    || code == 33
+                                    ) {
+                                // Other server codes, and a null response, reach no callback.
+                                callback.onResult(false, 5007, msg, null);
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void start(String marker) {
+        // The marker is stored but sendRequest posts only the params given at construction.
+        this.marker = marker;
+        sendRequest();
+    }
+
+    public interface Callback<Type> {
+        void onResult(boolean success, int code, String message, Type data);
+    }
+}

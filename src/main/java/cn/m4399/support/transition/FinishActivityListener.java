@@ -1,0 +1,22 @@
+package cn.m4399.support.transition;
+
+import android.animation.Animator;
+import android.app.Activity;
+
+/**
+ * Finish Activity when finish transition.
+ */
+final class FinishActivityListener extends AnimatorListenerBase {
+    final Activity activity;
+
+    FinishActivityListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        activity.finish();
+        // Passing 0, 0 stops the system exit animation from playing after the custom one.
+        activity.overridePendingTransition(0, 0);
+    }
+}

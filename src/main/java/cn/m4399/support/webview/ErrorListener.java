@@ -1,0 +1,5 @@
+package cn.m4399.support.webview;
+
+public interface ErrorListener {
+    void onError(String url, String errorTitle);
+}

@@ -1,0 +1,20 @@
+package cn.m4399.support.webview;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+class SslCancelListener implements DialogInterface.OnClickListener {
+    final AlWebViewClient owner;
+    final SslErrorHandler handler;
+
+    SslCancelListener(AlWebViewClient owner, SslErrorHandler handler) {
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        handler.cancel();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,52 @@
+package com.adsdk.crypto;
+
+import com.adcore.sdk.common.util.Base64Helper;
+import com.adcore.sdk.common.util.KeyCipher;
+import com.adcore.sdk.common.util.TextHelper;
+
+/**
+ * 使用固定密钥对字符串进行加解密
+ */
+public class CipherCodec {
+    /**
+     * 密钥
+     */
+    private String encodedKey = "XwYp8WL8bm6S4wu6yEYmLGy4RRRdJDIhxCBdk3CiNZTwGoj1bScVZEeVp9vBiiIsgwDtqZHP8QLoFM6o6MRYjW8QqyrZBI654mqoUk5SOLDyzordzOU5QhYguEJh54q3K1KqMEXpdEQJJjs1Urqjm2s4jgPfCZ4hMuIjAMRrEQluA7FeoqWMJOwghcLcPVleQ8PLzAcaKidybmwhvNAxIyKRpbZlcDjNCcUvsJYvyzEA9VUIaHkIAJ62lpA3EE3H";
+
+    public CipherCodec() {
+        super();
+        // 将密钥进行base64编码
+        encodedKey = Base64Helper.encodeToString(encodedKey.getBytes(), 0);
+    }
+
+    /**
+     * 加密方法
+     *
+     * @param reqId
+     * @return 加密结果
+     */
+    public String encode(String reqId) {
+        String encode = KeyCipher.apply(encodedKey, reqId);
+        return encode;
+    }
+
+    /**
+     * 解密方法
+     *
+     * @param originals 原始的内容
+     * @return 解密结果，失败时为null
+     */
+    public String decode(String originals) {
+        String decode = KeyCipher.apply(encodedKey, originals);
+        if (!TextHelper.isEmpty(decode)) {
+            try {
+                byte[] decodeByte = Base64Helper.decode(decode, 0);
+                return new String(decodeByte);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+}

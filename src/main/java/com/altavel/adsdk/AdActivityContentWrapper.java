@@ -1,0 +1,100 @@
+package com.altavel.adsdk;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.altavel.adsdk.utils.SdkLog;
+
+/**
+ * Supplies the host's already loaded web view as the activity content and sizes it to the ad's
+ * aspect ratio.
+ */
+class AdActivityContentWrapper extends AdViewBase {
+   final InterstitialAdLauncher owner;
+
+   AdActivityContentWrapper(InterstitialAdLauncher owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public View createView(Activity context) {
+      return owner.host.webView;
+   }
+
+   @Override
+   public void load() {
+   }
+
+   /**
+    * Closing is reported to the host listener only after the base hide logic has run.
+    */
+   @Override
+   public void onHide() {
+      super.onHide();
+      if (owner.host.listener != null) {
+         owner.host.listener.onInterstitialAdClose();
+      }
+
+   }
+
+   /**
+    * Returns null-guarded params: any failure, or an orientation other than 1 or 2, falls back to
+    * the base class layout.
+    */
+   @Override
+   public ViewGroup.LayoutParams getLayoutParams() {
+      ViewGroup.LayoutParams p = null;
+
+      try {
+         Configuration cfg = owner.host.context.getResources().getConfiguration();
+         // Orientation 2 is landscape. The ad's height is fitted to the shorter screen side minus
+         // 55 px for the close button, and its width is scaled to match.
+         if (cfg.orientation == 2) {
+            DisplayMetrics dm = owner.host.context.getResources().getDisplayMetrics();
+            float density = owner.host.context.getResources().getDisplayMetrics().density;
+            int defaultCloseButtonSize = 55;
+            int effectiveScreenHeight;
+            int effectiveScreenWidth;
+            float sizeDensity;
+            if (dm.widthPixels >= dm.heightPixels) {
+               effectiveScreenWidth = dm.heightPixels - defaultCloseButtonSize;
+               // For example, a 1080 px short side gives 1025 px. With an ad height of 250 the
+               // scale is 4.1, so an ad width of 300 becomes 1230 px.
+               sizeDensity = Float.valueOf((float)effectiveScreenWidth) / Float.valueOf((float)AdSizeUtil.getSizeHeight(owner.host.adSize));
+               effectiveScreenHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
+            } else {
+               effectiveScreenWidth = dm.widthPixels - defaultCloseButtonSize;
+               sizeDensity = Float.valueOf((float)effectiveScreenWidth) / Float.valueOf((float)AdSizeUtil.getSizeHeight(owner.host.adSize));
+               effectiveScreenHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
+            }
+
+            SdkLog.logError("AdActivityContentWrapper", " " + effectiveScreenWidth + " " + effectiveScreenHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+            // Gravity 17 centres the view in both directions.
+            p = new FrameLayout.LayoutParams(effectiveScreenWidth, effectiveScreenHeight, 17);
+         } else if (cfg.orientation == 1) {
+            DisplayMetrics dm = owner.host.context.getResources().getDisplayMetrics();
+            float density = owner.host.context.getResources().getDisplayMetrics().density;
+            int resPxWidth = (int)((float)AdSizeUtil.getSizeHeight(owner.host.adSize) * density);
+            int resPxHeight = (int)((float)AdSizeUtil.getSizeWidth(owner.host.adSize) * density);
+            if (resPxWidth > dm.widthPixels) {
+               float sizeDensity = Float.valueOf((float)(dm.widthPixels - 10)) / Float.valueOf((float)AdSizeUtil.getSizeHeight(owner.host.adSize));
+               resPxWidth = dm.widthPixels - 10;
+               resPxHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
+            }
+
+            SdkLog.logError("AdActivityContentWrapper", " " + resPxWidth + " " + resPxHeight);
+            p = new FrameLayout.LayoutParams(resPxWidth, resPxHeight, 17);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+         SdkLog.logError("AdActivityContentWrapper", e.getMessage());
+      }
+
+      // A null p here means either an exception or an unhandled orientation.
+      return p == null ? super.getLayoutParams() : p;
+   }
+}

@@ -1,0 +1,38 @@
+package com.altavel.adsdk;
+
+import android.graphics.Bitmap;
+import android.widget.FrameLayout;
+
+import com.altavel.adsdk.utils.AdUtils;
+
+class CloseButtonPlacementTask implements Runnable {
+    final VideoAdActivity activity;
+    final FrameLayout.LayoutParams params;
+
+    CloseButtonPlacementTask(VideoAdActivity activity,
+                             FrameLayout.LayoutParams params) {
+        this.activity = activity;
+        this.params = params;
+    }
+
+    /**
+     * Puts the close button in contentLayout and removes the countdown text.
+     */
+    @Override
+    public void run() {
+        try {
+            Bitmap bitmap = ImageUtils.loadCloseIcon(activity, activity.closeStyle);
+            // A null icon means a generated close layout replaces the old view; loading errors are
+            // ignored.
+            if (bitmap == null) {
+                activity.contentLayout.removeView(activity.closeView);
+                activity.closeView = AdUtils.createCloseLayout(activity, activity.closeStyle);
+            }
+        } catch (Throwable ex) {
+            // ignore any errors
+        }
+        // Runs even when loading failed, so the existing close view is still added.
+        activity.contentLayout.addView(activity.closeView, params);
+        activity.contentLayout.removeView(activity.countdownText);
+    }
+}

@@ -1,0 +1,22 @@
+package com.altavel.adsdk;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards the click back to the activity.
+ */
+class CloseClickListener implements View.OnClickListener {
+    final VideoAdActivity activity;
+
+    CloseClickListener(VideoAdActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Close handling is left to the activity; this listener adds nothing.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.handleClose();
+    }
+}

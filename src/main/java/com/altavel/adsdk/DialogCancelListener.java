@@ -1,0 +1,22 @@
+package com.altavel.adsdk;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that does nothing.
+ */
+class DialogCancelListener implements DialogInterface.OnClickListener{
+    final VideoAdActivity.DialogHelper owner;
+
+    DialogCancelListener(VideoAdActivity.DialogHelper helper) {
+        this.owner = helper;
+    }
+
+    /**
+     * The dialog just closes; the owner reference is kept but never used here.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Intentionally no action
+    }
+}

@@ -1,0 +1,118 @@
+package com.altavel.adsdk;
+
+public class NativeAd {
+    private String icon = "";
+    private String image_url = "";
+    private String title = "";
+    private String icon_url = "";
+    private String desc = "";
+    private int index;
+
+    private String extra = "";
+    private int sort;
+
+    private String landingUrl = "";
+    private String deeplink = "";
+
+    private NativeAd(String image_url, String title, String icon_url, String desc, String icon,
+                     String extra,int sort) {
+        this.image_url = image_url;
+        this.title = title;
+        this.icon_url = icon_url;
+        this.desc = desc;
+        this.icon = icon;
+        this.extra = extra;
+        this.sort = sort;
+    }
+
+    public NativeAd(String image_url, String title, String icon_url, String desc) {
+        this.image_url = image_url;
+        this.title = title;
+        this.icon_url = icon_url;
+        this.desc = desc;
+    }
+
+    public String getImageUrl() {
+        return image_url;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    public void setImageUrl(String image_url) {
+        this.image_url = image_url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setIndex(int index){
+        this.index = index;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc){
+        this.desc = desc;
+    }
+
+    public String getIconUrl(){
+        return icon_url;
+    }
+
+    public void setIconUrl(String icon_url){
+        this.icon_url = icon_url;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public int getIndex(){
+        return index;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getLandingUrl() {
+        return landingUrl;
+    }
+
+    public void setLandingUrl(String landingUrl) {
+        this.landingUrl = landingUrl;
+    }
+
+    public String getDeeplink() {
+        return deeplink;
+    }
+
+    public void setDeeplink(String deeplink) {
+        this.deeplink = deeplink;
+    }
+
+    @Override
+    public String toString() {
+        return "NativeAdInfo{" +
+                "icon='" + icon + '\'' +
+                ", image_url='" + image_url + '\'' +
+                ", title='" + title + '\'' +
+                ", icon_url='" + icon_url + '\'' +
+                ", desc='" + desc + '\'' +
+                ", index=" + index +
+                '}';
+    }
+}

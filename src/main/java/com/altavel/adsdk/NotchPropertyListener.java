@@ -1,0 +1,147 @@
+package com.altavel.adsdk;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calbetor.notch.core.NotchProperty;
+import com.calbetor.notch.core.NotchPropertyCallback;
+import com.altavel.adsdk.utils.AdUtils;
+
+// Re-adds the countdown, logo, close and mute views with margins that keep them clear of the notch.
+class NotchPropertyListener implements NotchPropertyCallback {
+   final InterstitialAdActivity activity;
+
+   NotchPropertyListener(InterstitialAdActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onNotchChanged(NotchProperty notchProperty) {
+      try {
+         // Each view is removed and re-added with new params; a view with no parent is skipped,
+         // because re-adding it would attach it in a new place.
+         Log.d("notchtools-videoAD", "notchProperty:" + notchProperty.getNotchHeight());
+         FrameLayout.LayoutParams lp;
+         FrameLayout.LayoutParams countdownlp;
+         ImageView logoView;
+         View closeview;
+         if (activity.videoPlayer != null) {
+            TextView countdownTextView = (TextView)activity.videoPlayer.findViewWithTag("countdowntextview");
+            if (countdownTextView != null) {
+               try {
+                  if (countdownTextView.getParent() != null) {
+                     activity.videoPlayer.removeView(countdownTextView);
+                     // Gravity 83 is bottom-left. The margin is 15 px, or the notch height when
+                     // that is non-zero.
+                     countdownlp = new FrameLayout.LayoutParams(-2, -2, 83);
+                     countdownTextView.setTextColor(-1);
+                     countdownTextView.setBackgroundColor(Color.parseColor("#79000000"));
+                     countdownTextView.setPadding(10, 2, 10, 2);
+                     int countdownMargin = 15;
+                     if(notchProperty.getNotchHeight()!= 0)
+                     countdownMargin  = notchProperty.getNotchHeight();
+
+                     countdownlp.setMargins(countdownMargin, 0, 0, countdownMargin);
+                     activity.videoPlayer.addView(countdownTextView, countdownlp);
+                  }
+               } catch (Throwable e) {
+                  e.printStackTrace();
+               }
+            }
+         }
+
+         // Without an overlay there is nothing left to reposition, so the logo, close and mute
+         // views stay as they are.
+         if (activity.overlayLayout == null)
+            return;
+
+         float density = activity.getResources().getDisplayMetrics().density;
+         double d = (double)density;
+         // Always evaluates to 0, so the remaining margins come only from leftMargin.
+         int topMargin = (int)(0.0D * d);
+         int leftMargin = 15;
+         try {
+            logoView = (ImageView)activity.overlayLayout.findViewWithTag("logoImage");
+            if (logoView != null) {
+               activity.overlayLayout.removeView(logoView);
+               if(notchProperty.getNotchHeight()!= 0)
+                  leftMargin  = notchProperty.getNotchHeight();
+
+               // Gravity 51 is top-left. The logo is moved 10 px less to the side than it is moved
+               // down.
+               lp = new FrameLayout.LayoutParams(200, 80, 51);
+               lp.setMargins(leftMargin - 10, leftMargin, topMargin, topMargin);
+               // The tag is set again so that later notch callbacks can find this view.
+               logoView.setTag("logoImage");
+               activity.overlayLayout.addView(logoView, lp);
+            }
+
+            closeview = activity.overlayLayout.findViewWithTag("closebutton");
+            if (closeview != null) {
+               activity.overlayLayout.removeView(closeview);
+
+               if(notchProperty.getNotchHeight()!= 0)
+                  leftMargin  = notchProperty.getNotchHeight();
+            }
+         } catch (Throwable e) {
+            return;
+         }
+
+         // An exception while finding the views returns early, so the close and mute views are
+         // then never re-added.
+         if (closeview != null) {
+            try {
+               // The close icon is 23 dp, passed through scaleWithinRange for the configured icon
+               // resource.
+               int closeIconSize = AdUtils.scaleWithinRange((int)(d * 23.0D), activity.closeIconResId, density);
+               FrameLayout.LayoutParams closeButtonLayoutParams = new FrameLayout.LayoutParams(closeIconSize, closeIconSize, 53);
+               closeButtonLayoutParams.setMargins(topMargin, leftMargin, leftMargin, topMargin);
+
+               try {
+                  Bitmap closeImage = ImageUtils.loadCloseIcon(activity, activity.closeIconResId);
+                  // If the icon bitmap cannot be loaded, a generated close layout replaces the
+                  // view.
+                  if (closeImage == null) {
+                     activity.overlayLayout.removeView(closeview);
+                     closeview = AdUtils.createCloseLayout(activity, activity.closeIconResId);
+                  }
+               } catch (Throwable e) {
+               }
+
+               closeview.setTag("closebutton");
+               activity.overlayLayout.addView(closeview, closeButtonLayoutParams);
+            } catch (Throwable e) {
+               return;
+            }
+         }
+
+         CheckBox soundCheckBox = (CheckBox)activity.overlayLayout.findViewWithTag("sound_mute");
+         if (soundCheckBox == null)
+            return;
+
+         activity.overlayLayout.removeView(soundCheckBox);
+
+         // leftMargin can already hold the notch height from the steps above; setting it again
+         // keeps the mute box correct on its own.
+         if(notchProperty.getNotchHeight()!= 0)
+            leftMargin  = notchProperty.getNotchHeight();
+
+         int soundSize = (int)(d * 23.0D);
+
+         // Gravity 53 is top-right. The mute box shares the close button's margins, so both use
+         // the same corner.
+         FrameLayout.LayoutParams soundLp = new FrameLayout.LayoutParams(soundSize, soundSize, 53);
+         soundLp.setMargins(topMargin, leftMargin, leftMargin, topMargin);
+         soundCheckBox.setTag("sound_mute");
+         activity.overlayLayout.addView(soundCheckBox, soundLp);
+      } catch (Throwable e) {
+      }
+
+   }
+}

@@ -1,0 +1,32 @@
+package com.altavel.adsdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Records where the last press and release happened on the activity.
+ */
+class TouchPositionListener implements View.OnTouchListener {
+   final InterstitialAdActivity activity;
+
+   TouchPositionListener(InterstitialAdActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public boolean onTouch(View v, MotionEvent event) {
+      // Action 0 is down and 1 is up.
+      switch(event.getAction()) {
+      case 0:
+         activity.touchDownX = event.getX();
+         activity.touchDownY = event.getY();
+         break;
+      case 1:
+         activity.touchUpX = event.getX();
+         activity.touchUpY = event.getY();
+      }
+
+      // Returns false so the event still reaches the view's own click handling.
+      return false;
+   }
+}

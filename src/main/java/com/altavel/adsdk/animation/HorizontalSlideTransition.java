@@ -1,0 +1,27 @@
+package com.altavel.adsdk.animation;
+
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+import com.altavel.adsdk.AdSizeUtil;
+
+class HorizontalSlideTransition extends AnimationStyle{
+	@Override
+	public Animation createInAnimation(int height_bw) {
+		// Starts one AdSizeUtil.getSizeHeight length to the left and slides to the resting x
+		// position.
+		TranslateAnimation transAnimationIn = new TranslateAnimation(AdSizeUtil.getSizeHeight(height_bw)*-1.0f,
+				0, 0.0f, 0.0f);
+		transAnimationIn.setDuration(1000);
+		return transAnimationIn;
+	}
+
+	@Override
+	public Animation createOutAnimation(int height_bw) {
+		// Exits to the right by that same length, leaving y unchanged.
+		TranslateAnimation transAnimation = new TranslateAnimation(0,
+				AdSizeUtil.getSizeHeight(height_bw), 0.0f, 0.0f);
+		transAnimation.setDuration(1000);
+		return transAnimation;
+	}
+}

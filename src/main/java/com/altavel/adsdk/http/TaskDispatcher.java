@@ -1,0 +1,154 @@
+package com.altavel.adsdk.http;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Singleton pool of worker threads sharing one FIFO queue. The queue's monitor guards both the
+ * queue and each worker's current task.
+ */
+public class TaskDispatcher {
+	private static TaskDispatcher instance;
+	protected static int DEFAULT_POOL_SIZE = 3;
+	private static final String TAG = "h";
+	protected int poolSize = DEFAULT_POOL_SIZE;
+	protected Worker[] workers;
+	private final LinkedBlockingQueue<Runnable> taskQueue;
+
+	protected void startWorkers() {
+		workers = new Worker[poolSize];
+		for (int i = 0; i < poolSize; i++) {
+			workers[i] = new Worker();
+			workers[i].start();
+		}
+	}
+
+	class Worker extends Thread {
+		private boolean running = false;
+		Runnable current = null;
+
+		public void setRunning(boolean running) {
+			this.running = running;
+		}
+
+		public boolean isRunning() {
+			return this.running;
+		}
+		/**
+		 * Reads current under the queue lock, so it sees the value set when the task was taken.
+		 */
+		public boolean isExecuting(Runnable task){
+			if(task == null)
+				return false;
+			synchronized (taskQueue) {
+				return task.equals(current);
+			}
+		}
+		@Override
+		public void run() {
+			// Loops while running is false, which is the default. setRunning(true) therefore makes
+			// the worker exit after its current task.
+			while (!running) {
+				synchronized (taskQueue) {
+					// Waits on the monitor rather than blocking in take(), so that addTask's
+					// notifyAll wakes the worker.
+					while (taskQueue.isEmpty()) {
+						try {
+							taskQueue.wait();
+
+						} catch (InterruptedException ex) {
+						}
+					}
+					try {
+						current = (Runnable) taskQueue.take();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				// A RuntimeException from a task is swallowed so the worker thread stays alive.
+				// current is then left set until the next take.
+				try {
+					if (current != null)
+						current.run();
+					current = null;
+				}
+
+				catch (RuntimeException t) {
+				}
+			}
+
+		}
+	}
+
+	private TaskDispatcher(int size) {
+		// A size of 0 keeps DEFAULT_POOL_SIZE, which is 3.
+		if(size != 0)
+			this.poolSize = size;
+		taskQueue = new LinkedBlockingQueue<Runnable>();
+		if (workers == null)
+			startWorkers();
+	}
+
+	public static synchronized TaskDispatcher getInstance() {
+		return getInstance(0);
+	}
+
+	/**
+	 * size is used only on the first call, and later calls return the existing pool.
+	 */
+	public static synchronized TaskDispatcher getInstance(int size) {
+		if (instance == null)
+			instance = new TaskDispatcher(size);
+		return instance;
+	}
+
+	public boolean tryExecute(Runnable r){
+		boolean is = false;
+		for(int i = 0; i < poolSize && !is; i++)
+			is |= workers[i].isExecuting(r);
+		return is;
+	}
+	protected void addTask(Runnable r) {
+		synchronized (taskQueue) {
+			try {
+				// Duplicates are detected with equals, against both queued and currently running
+				// tasks.
+				boolean iscontain = taskQueue.contains(r);
+				boolean isexecut = tryExecute(r);
+				if (!iscontain && !isexecut) {
+					taskQueue.put(r);
+					taskQueue.notifyAll();
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	/**
+	 * Moves r to the front: an existing queued copy is removed, the rest are drained, r is put
+	 * first, and the others are re-added in order. Example: queue [A,B] plus C gives [C,A,B].
+	 * Nothing changes if r is already running.
+	 */
+	protected void addTaskToHead(Runnable r) {
+		synchronized (taskQueue) {
+			try {
+				boolean iscontain = taskQueue.contains(r);
+				boolean isexecut = tryExecute(r);
+				if (!isexecut) {
+					if(iscontain)
+						taskQueue.remove(r);
+					LinkedBlockingQueue<Runnable> tmp = new LinkedBlockingQueue<Runnable>();
+					taskQueue.drainTo(tmp);
+					taskQueue.put(r);
+					taskQueue.addAll(tmp);
+					taskQueue.notifyAll();
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+}

@@ -1,0 +1,192 @@
+package com.altavel.adsdk.rule;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.altavel.adsdk.StringParser;
+import com.altavel.adsdk.http.HttpRequests;
+import com.altavel.adsdk.tracking.ClickHandler;
+import com.altavel.adsdk.tracking.MacroReplacer;
+import com.altavel.adsdk.tracking.SchemeHandler;
+import com.altavel.adsdk.utils.AdUtils;
+import com.altavel.adsdk.utils.AppUtils;
+import com.altavel.adsdk.utils.PrefStore;
+import com.altavel.adsdk.utils.SdkLog;
+
+import java.util.ArrayList;
+
+public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
+
+	/**
+	 * Eagerly created, so getInstance never returns null.
+	 */
+	private static RuleManager instance = new RuleManager();
+	
+	public static RuleManager getInstance(){
+		return instance;
+	}
+	
+	private void reportRuleUrls(ArrayList<String> listUrl){
+		SdkLog.logError("info","RuleManage--上报ruleurl:"+listUrl.toString());
+		// One failing URL stops the loop, so later URLs in the list are not posted.
+		try {
+			for(String url : listUrl){
+				HttpRequests.postRequest(url,264, new StringParser(),null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	@Override
+	public String replaceCloseTime(int closeTime, String htmlData) {
+		// The -1 test is already covered by closeTime > 0; zero and negatives leave the html
+		// unchanged.
+		if(closeTime != -1 && closeTime > 0 && htmlData.contains("{_CLOSE-TIME_}")){
+			SdkLog.logError("info",getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:"+closeTime);
+			htmlData = htmlData.replace("{_CLOSE-TIME_}", (closeTime+""));
+		}
+		return htmlData;
+	}
+
+	@Override
+	public String replaceMacros(String adLogo,String htmlData) {
+		// A null or empty logo leaves the placeholder in place; htmlData must not be null.
+		if(!TextUtils.isEmpty(adLogo) && htmlData.contains("{_AD-LOGO_}")){
+			SdkLog.logError("info",getClass().getName() + "replaceHtmlTimeAndLogo-AD_LOGO:"+adLogo);
+			htmlData = htmlData.replace("{_AD-LOGO_}", adLogo);
+		}
+		return htmlData;
+	}
+
+	@Override
+	public boolean handleScheme(Context ctx,String adType) {
+		try{
+			PrefStore s = PrefStore.getInstance(ctx);
+			int num = s.getNoAdNum(adType);
+			int hour = s.getNoAdWait(adType);
+			SdkLog.logError(getClass().getName(),adType+":频次:"+num);
+			SdkLog.logError(getClass().getName(),adType+":时间:"+hour);
+			if(adType.equals("splash")){
+				int cont = s.getSplashCont();
+				String stime = s.getSTime();
+				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				if(cont < num){
+				}else{
+					// Records the start of the wait window only once, so later calls measure from
+					// the first time the limit was reached.
+					if(stime.isEmpty()){
+						s.setSTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+					}
+					// Reads the time back from the store rather than using stime, which is stale
+					// right after it was just set.
+					if(!AdUtils.isWithinHours(s.getSTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						// Clearing both the count and the time ends the wait window; the next
+						// blocked state starts a fresh one.
+						s.setSplashCont(0);
+						s.setSTime("");	
+						return true;
+					}else{
+						return false;
+					}
+				}
+			}else if(adType.equals("banner")){
+				int cont = s.getBannerCont();
+				String stime = s.getBTime();
+				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				if(cont < num){
+				}else{
+					if(stime.isEmpty()){
+						s.setBTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+					}
+					if(!AdUtils.isWithinHours(s.getBTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						s.setBannerCont(0);
+						s.setBTime("");	
+						return true;
+					}else{
+						return false;
+					}
+				}
+			}else if(adType.equals("interst")){
+				// The "interst" type shares the Icon counter and ITime slot in the store.
+				int cont = s.getIconCont();
+				String stime = s.getITime();
+				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				if(cont < num){
+				}else{
+					if(stime.isEmpty()){
+						s.setITime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+					}
+					if(!AdUtils.isWithinHours(s.getITime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						s.setIconCont(0);
+						s.setITime("");	
+						return true;
+					}else{
+						return false;
+					}
+				}
+			}else if(adType.equals("video")){
+				int cont = s.getVideoCont();
+				String stime = s.getVTime();
+				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				if(cont < num){
+				}else{
+					if(stime.isEmpty()){
+						s.setVTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+					}
+					if(!AdUtils.isWithinHours(s.getVTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						s.setVideoCont(0);
+						s.setVTime("");	
+						return true;
+					}else{
+						return false;
+					}
+				}
+			}else if(adType.equals("feed")){
+				int cont = s.getNativeCont();
+				String stime = s.getNTime();
+				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				if(cont < num){
+				}else{
+					if(stime.isEmpty()){
+						s.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+					}
+					if(!AdUtils.isWithinHours(s.getNTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						s.setNativeCont(0);
+						s.setNTime("");	
+						return true;
+					}else{
+						return false;
+					}
+				}	
+			}	
+		}catch(Throwable t){
+			t.printStackTrace();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean handleClick(Context ctx,String denypkg, String havepkg,ArrayList<String> listUrl) {
+		
+		// denypkg takes precedence: when both are set, havepkg is never checked.
+		if(TextUtils.isEmpty(denypkg) && TextUtils.isEmpty(havepkg)){
+			SdkLog.logError("info","RuleManage--isValid:true");
+			return true;
+		}else{
+			if(!TextUtils.isEmpty(denypkg)){
+				// Allowed only when the deny package is not among the launcher apps.
+				boolean isDenypkg = !AppUtils.isInLauncherApps(ctx,denypkg);
+				SdkLog.logError("info","RuleManage--denypkg:"+denypkg+"---------isDenypkg:"+isDenypkg);
+				return isDenypkg;
+			}else if(!TextUtils.isEmpty(havepkg)){
+				boolean isHavepkg = AppUtils.isInLauncherApps(ctx,havepkg);
+				SdkLog.logError("info","RuleManage--havepkg:"+havepkg+"---------isHavepkg:"+isHavepkg);
+				return isHavepkg;
+			}else{
+				return false;
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.calbetor.config;
+
+class ConfigMarker {
+}

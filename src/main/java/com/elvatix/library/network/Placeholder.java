@@ -1,0 +1,8 @@
+package com.elvatix.library.network;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+
+}

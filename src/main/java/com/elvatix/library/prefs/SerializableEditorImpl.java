@@ -1,0 +1,4 @@
+package com.elvatix.library.prefs;
+
+class SerializableEditorImpl {
+}
