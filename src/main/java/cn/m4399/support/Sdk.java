@@ -2,11 +2,11 @@ package cn.m4399.support;
 
 import android.content.Context;
 
-import cn.m4399.support.network.Requests;
+import cn.m4399.support.network.VolleyHolder;
 import cn.m4399.support.report.ExceptionReporter;
 import cn.m4399.support.report.ReportParams;
 
-import com.android.volley.toolbox.o;
+import com.android.volley.RequestQueue;
 
 /**
  * Holds the SDK's application context and basic configuration.
@@ -32,7 +32,7 @@ public class Sdk {
         // The logger is set up before the request queue so messages written during that setup
         // already have a tag.
         Logger.init(config.sdkName, config.debug);
-        Requests.init(context);
+        VolleyHolder.init(context);
 
         // Crash reporting is on only in release builds, so exceptions during debugging reach the
         // developer directly.
@@ -48,8 +48,8 @@ public class Sdk {
         }
     }
 
-    public static o getRequestQueue() {
-        return Requests.getRequestQueue();
+    public static RequestQueue getRequestQueue() {
+        return VolleyHolder.getRequestQueue();
     }
 
     public static class Config {

@@ -20,7 +20,7 @@ public class JsonPostRequest extends JsonObjectRequest {
     }
 
     public void send() {
-        b(JsonPostRequest.class.getName());
+        setTag(JsonPostRequest.class.getName());
         // Same policy as ResultRequest: 15000 ms timeout and no retries. VolleyHolder.init must
         // have run first.
         setRetryPolicy(new DefaultRetryPolicy(

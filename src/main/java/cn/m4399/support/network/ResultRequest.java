@@ -154,7 +154,7 @@ public class ResultRequest<T extends JsonParser> extends Request<JSONObject> {
 
     /**
      * A higher priority ordinal sorts first. Equal priorities are ordered by the difference of
-     * h().
+     * getSequence().
      */
     @Override
     public int compareTo(Request<JSONObject> another) {
@@ -162,7 +162,7 @@ public class ResultRequest<T extends JsonParser> extends Request<JSONObject> {
         Priority requestPri = getPriority();
         Priority anotherRequestPri = anotherRequest.getPriority();
         return requestPri == anotherRequestPri
-                ? h() - anotherRequest.h()
+                ? getSequence() - anotherRequest.getSequence()
                 : anotherRequestPri.ordinal() - requestPri.ordinal();
     }
 
@@ -173,7 +173,7 @@ public class ResultRequest<T extends JsonParser> extends Request<JSONObject> {
             String json = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Logger.debug("URL=%s, STATUS_CODE=%d, RESPONSE_DATA=%s",
-                    i(), response.statusCode, json);
+                    getUrl(), response.statusCode, json);
 
             JSONObject obj = new JSONObject(json);
             // Adding response_code 100 is what makes deliverResponse treat the body as a success.
@@ -215,7 +215,7 @@ public class ResultRequest<T extends JsonParser> extends Request<JSONObject> {
      */
     @Override
     protected void deliverResponse(JSONObject response) {
-        // The callback is read under the lock but called outside it. Once c() has cleared it,
+        // The callback is read under the lock but called outside it. Once cancel() has cleared it,
         // nothing is delivered.
         ResultCallback<T> cb = null;
         synchronized (lock) {
@@ -247,7 +247,7 @@ public class ResultRequest<T extends JsonParser> extends Request<JSONObject> {
      * Allow the request to start.
      */
     public void send() {
-        b(TAG_CANCEL_ALL);
+        setTag(TAG_CANCEL_ALL);
 
         // 15000 ms timeout and no retries, so a failed attempt goes straight to the error path.
         setRetryPolicy(new DefaultRetryPolicy(
@@ -255,20 +255,20 @@ public class ResultRequest<T extends JsonParser> extends Request<JSONObject> {
                 0, // disable retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Logger.debug("URL=%s, ARGS=%s", i(), toJsonArgs());
+        Logger.debug("URL=%s, ARGS=%s", getUrl(), toJsonArgs());
         // VolleyHolder.init must have run first, or the queue is null.
         VolleyHolder.getRequestQueue().add(this);
     }
 
     @Override
-    protected Map<String, String> b_() {
+    protected Map<String, String> getParams() {
         return params;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // Clearing the callback under the lock means no result is delivered after this returns.
-        super.c();
+        super.cancel();
         synchronized (lock) {
             callback = null;
         }

@@ -1,12 +1,13 @@
 package cn.m4399.support.transition;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 
 /**
  * Finish Activity when finish transition.
  */
-final class FinishActivityListener extends AnimatorListenerBase {
+final class FinishActivityListener extends AnimatorListenerAdapter {
     final Activity activity;
 
     FinishActivityListener(Activity activity) {

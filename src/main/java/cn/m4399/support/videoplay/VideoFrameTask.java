@@ -38,7 +38,11 @@ public class VideoFrameTask extends AsyncTask<String, Void, Integer[]> {
         } catch (Exception e) {
             Logger.error("Parse video meta data failed: %s", e.getMessage());
         } finally {
-            retriever.release();
+            try {
+                // Declared to throw since API 29.
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return new Integer[]{};
     }

@@ -1,8 +1,8 @@
 package cn.m4399.support.webview;
 
-import static cn.m4399.support.ResourceHelper.getArrayId;
-import static cn.m4399.support.ResourceHelper.getIdId;
-import static cn.m4399.support.ResourceHelper.getLayoutId;
+import static cn.m4399.support.ResourceUtils.getArrayId;
+import static cn.m4399.support.ResourceUtils.getIdId;
+import static cn.m4399.support.ResourceUtils.getLayoutId;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

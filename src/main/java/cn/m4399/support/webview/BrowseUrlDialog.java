@@ -1,9 +1,9 @@
 package cn.m4399.support.webview;
 
-import static cn.m4399.support.ResourceHelper.getDrawableId;
-import static cn.m4399.support.ResourceHelper.getIdId;
-import static cn.m4399.support.ResourceHelper.getLayoutId;
-import static cn.m4399.support.ResourceHelper.getStyleId;
+import static cn.m4399.support.ResourceUtils.getDrawableId;
+import static cn.m4399.support.ResourceUtils.getIdId;
+import static cn.m4399.support.ResourceUtils.getLayoutId;
+import static cn.m4399.support.ResourceUtils.getStyleId;
 import static cn.m4399.support.SystemChecks.isNetworkAvailable;
 
 import android.app.Dialog;

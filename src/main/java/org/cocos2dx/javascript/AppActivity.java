@@ -1,0 +1,29 @@
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+import cn.m4399.support.Sdk;
+
+/**
+ * The game's launcher activity. It is the engine's activity, and at start-up it sets up the parts
+ * that the game runs with.
+ */
+public class AppActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The game's screen: the engine draws into it, and ad views are added to it.
+        setContentView(new FrameLayout(this));
+        Cocos2dxHelper.init(this);
+
+        Sdk.init(new Sdk.Config.Builder(this)
+                .setSdkName("m4399ad")
+                .setDomain("http://m.sdk-api.example")
+                .build());
+    }
+}
