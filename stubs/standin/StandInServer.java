@@ -89,6 +89,10 @@ public class StandInServer {
     }
 
     private static final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    static {
+        AdServer.register(endpoints);
+    }
     private static final List<Call> calls = new CopyOnWriteArrayList<>();
     private static boolean started;
 

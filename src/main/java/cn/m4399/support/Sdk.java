@@ -24,6 +24,10 @@ public class Sdk {
         return context;
     }
 
+    public static String getDomain() {
+        return domain;
+    }
+
     static public void init(Config config) {
         context = config.context;
         domain = config.domain;

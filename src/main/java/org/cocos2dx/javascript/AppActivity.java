@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
+import cn.m4399.ad.core.AdManager;
 import cn.m4399.support.Sdk;
 
 /**
@@ -22,8 +23,11 @@ public class AppActivity extends Activity {
         Cocos2dxHelper.init(this);
 
         Sdk.init(new Sdk.Config.Builder(this)
+                .setAppKey("YOUR_APP_KEY")
                 .setSdkName("m4399ad")
                 .setDomain("http://m.sdk-api.example")
                 .build());
+        // No ad shows yet: this starts the ads' manager.
+        AdManager.getInstance().init(null);
     }
 }

@@ -29,10 +29,10 @@ public class RollAdView extends FrameLayout implements PreloadedAd {
     }
 
     /**
-     * Closing is routed through the controller's click notification.
+     * Closes the ad as the program, not the user, does.
      */
     public void close() {
-        controller.notifyClicked();
+        controller.close();
     }
 
     /**

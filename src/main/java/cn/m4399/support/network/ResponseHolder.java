@@ -7,9 +7,13 @@ import org.json.JSONObject;
  */
 public class ResponseHolder implements JsonParser {
     /**
-     * Holds the body handed over by setJson; nothing here reads it back.
+     * Holds the body handed over by setJson.
      */
     private JSONObject json;
+
+    public JSONObject getJson() {
+        return json;
+    }
 
     @Override
     public void setJson(JSONObject json) {

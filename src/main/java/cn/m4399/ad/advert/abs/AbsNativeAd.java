@@ -121,20 +121,19 @@ public abstract class AbsNativeAd implements PreloadedAd, AdEventListener {
 
     private void detachListener() {
         if (listener != null) {
-            listener.onReward();
+            listener.onClose();
             listener = null;
         }
     }
 
     final void notifyVideoStart() {
-        if (listener instanceof VideoAdListener) {
-            ((VideoAdListener) listener).onCompleted();
-        }
+        prototype.material.onAdEvent(20);
     }
 
     final void notifyVideoEnd() {
+        prototype.material.onAdEvent(21);
         if (listener instanceof VideoAdListener) {
-            ((VideoAdListener) listener).onSkip();
+            ((VideoAdListener) listener).onCompleted();
         }
     }
 
@@ -147,12 +146,13 @@ public abstract class AbsNativeAd implements PreloadedAd, AdEventListener {
 
     @Override
     public void show(Activity activity, AdListener listener) {
+        this.listener = listener;
         final View view = createView();
         if (prototype.container != null) {
             prototype.container.removeAllViews();
             prototype.container.addView(view);
         } else {
-            listener.onError(ResourceUtils.getString("m4399ad_error_no_ad_container"));
+            listener.onError(ResourceUtils.getString2("m4399ad_error_no_ad_container"));
         }
         prototype.material.onAdEvent(1);
         notifyShown();
@@ -183,7 +183,7 @@ public abstract class AbsNativeAd implements PreloadedAd, AdEventListener {
             this.player.setVolume(1.0f, 1.0f);
         } catch (MPlayerException e) {
             e.printStackTrace();
-            notifyError(ResourceUtils.getString("m4399ad_error_play_video"));
+            notifyError(ResourceUtils.getString2("m4399ad_error_play_video"));
             release();
         }
     }

@@ -1,10 +1,9 @@
 package cn.m4399.ad.control.ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
-import cn.m4399.support.transition.SimpleAnimatorListener;
-
-class DetailsAnimationAdapter extends SimpleAnimatorListener {
+class DetailsAnimationAdapter extends AnimatorListenerAdapter {
     final AndroidGameDetails details;
 
     DetailsAnimationAdapter(AndroidGameDetails details) {

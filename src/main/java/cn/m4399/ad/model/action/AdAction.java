@@ -155,7 +155,7 @@ public abstract class AdAction implements Serializable {
 
         @Override
         public int getActionText() {
-            return ResourceUtils.getStringId("m4399ad_action_browse");
+            return ResourceUtils.getStringId("m4399ad_action_play");
         }
 
         @Override
@@ -205,7 +205,7 @@ public abstract class AdAction implements Serializable {
 
         @Override
         public int getActionText() {
-            return ResourceUtils.getStringId("m4399ad_action_play");
+            return ResourceUtils.getStringId("m4399ad_action_browse");
         }
 
         @Override

@@ -48,7 +48,7 @@ class InternalDownloadListener implements StatusCallback {
     public void onError(int code) {
         Logger.log("================> Internal downloader: download finished with code %s", code);
 
-        ApkDownloader.downloading.remove(url);
+        ApkDownloader.downloading.remove(bundle.getString("packageName"));
 
         if (code != 0 && code != 1) {
             owner.showError(ResourceUtils.getStringId("m4399ad_message_download_failed"));

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import cn.m4399.support.Logger;
 import cn.m4399.support.Sdk;
-import cn.m4399.support.http.HttpRequest;
-import cn.m4399.support.http.HttpResponse;
+import cn.m4399.support.network.ResponseHolder;
+import cn.m4399.support.network.ResultRequest;
 import cn.m4399.support.serialize.SerializableJSONArray;
 
 import java.io.Serializable;
@@ -51,9 +51,9 @@ public class AdEventTracker implements AdEventListener, Serializable {
         // becomes "a%20b%20c". The callback still logs the unencoded URL.
         String trackable = url.replaceAll("\\s+", "%20");
 
-        HttpRequest<HttpResponse> packet = new HttpRequest<>(trackable
-                , HttpResponse.class, new TrackCallback(url));
-        packet.execute();
+        ResultRequest<ResponseHolder> packet = new ResultRequest<>(trackable
+                , ResponseHolder.class, new TrackCallback(url));
+        packet.send();
     }
 
     /**
