@@ -92,6 +92,7 @@ public class StandInServer {
 
     static {
         AdServer.register(endpoints);
+        UnionServer.register(endpoints);
     }
     private static final List<Call> calls = new CopyOnWriteArrayList<>();
     private static boolean started;

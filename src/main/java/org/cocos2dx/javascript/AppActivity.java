@@ -2,11 +2,17 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.elvatix.adunion.callback.InitCallback;
+import com.elvatix.adunion.core.AdUnionSdk;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 import cn.m4399.ad.core.AdManager;
+import cn.m4399.support.DeviceInfo;
 import cn.m4399.support.Sdk;
 
 /**
@@ -14,6 +20,12 @@ import cn.m4399.support.Sdk;
  * that the game runs with.
  */
 public class AppActivity extends Activity {
+    /**
+     * The player's id, for the ad networks.
+     */
+    public static String tdid;
+    public static TTAdNative mTTAdNative;
+    private static final String TAG = "AppActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,5 +41,19 @@ public class AppActivity extends Activity {
                 .build());
         // No ad shows yet: this starts the ads' manager.
         AdManager.getInstance().init(null);
+
+        tdid = DeviceInfo.getDeviceId();
+        mTTAdNative = new TTAdNative();
+        AdUnionSdk.init(this, "YOUR_UNION_APP_ID", new InitCallback() {
+            @Override
+            public void onSucceed() {
+                Log.i(TAG, "Ad union started");
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                Log.e(TAG, "Ad union failed to start: " + msg);
+            }
+        });
     }
 }

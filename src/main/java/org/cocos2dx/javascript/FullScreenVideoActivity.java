@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.elvatix.adunion.b_2;
-import com.elvatix.adunion.callback.d;
+import com.elvatix.adunion.callback.InterstitialListener;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -128,7 +128,7 @@ public class FullScreenVideoActivity extends Activity {
             case "4399":
                 // The third argument receives load-failed, loaded, clicked and closed events. Only
                 // failure, load and close are forwarded to the script.
-                adUnionInterstitial = new b_2(Cocos2dxHelper.getActivity(), "YOUR_AD_SLOT_ID", new d() {
+                adUnionInterstitial = new b_2(Cocos2dxHelper.getActivity(), "YOUR_AD_SLOT_ID", new InterstitialListener() {
                     @Override
                     public void onInterstitialLoadFailed(String message) {
                         android.util.Log.e(TAG, message);

@@ -32,9 +32,16 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
         this.previous = previous;
     }
 
+    /**
+     * Called again, it takes the place of the reporter set before.
+     */
     public static void init(String url, String pkg, String pageUrl, ReportParams params) {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous instanceof ExceptionReporter) {
+            previous = ((ExceptionReporter) previous).previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(url, pkg, pageUrl, params,
-                Thread.getDefaultUncaughtExceptionHandler()));
+                previous));
     }
 
     @Override

@@ -2,10 +2,24 @@ package com.elvatix.adunion.core;
 
 import android.content.Context;
 
+import com.elvatix.adunion.callback.InitCallback;
+import com.elvatix.adunion.core.data.PlatformDataLoader;
+import com.elvatix.library.network.NetworkClient;
+
 public class AdUnionSdk {
 
     private static Context context;
     private static String channel;
+
+    /**
+     * Starts the union: its network client, then the config of the app's positions, which
+     * reaches the callback.
+     */
+    public static void init(Context context, String appId, InitCallback callback) {
+        setContext(context.getApplicationContext());
+        NetworkClient.getInstance().init(context);
+        PlatformDataLoader.init(appId, callback);
+    }
 
     public static Context getContext() {
         return context;

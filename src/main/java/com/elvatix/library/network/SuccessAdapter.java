@@ -1,6 +1,6 @@
 package com.elvatix.library.network;
 
-import com.elvatix.library.network.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Raw type: the response is passed to onSuccess unchecked, so its runtime type must match T.

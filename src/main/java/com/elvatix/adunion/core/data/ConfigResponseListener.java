@@ -3,7 +3,7 @@ package com.elvatix.adunion.core.data;
 import com.elvatix.adunion.callback.InitCallback;
 import com.elvatix.adunion.core.code.ResultCode;
 import com.elvatix.library.network.RequestCallback;
-import com.elvatix.library.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,6 @@ final class ConfigResponseListener extends RequestCallback<String> {
             JSONObject resultWrapper = new JSONObject(response);
             int code = resultWrapper.optInt("code");
             String msg = resultWrapper.optString("message");
-            JSONObject result = resultWrapper.optJSONObject("data");
 
             //初始化返回码不为10000
             if (code != ResultCode.SUCCESS_CODE) {
@@ -42,7 +41,8 @@ final class ConfigResponseListener extends RequestCallback<String> {
             }
 
             //http请求成功
-            PlatformDataStore.load(result);
+            // A success without "data" is a malformed reply.
+            PlatformDataStore.load(resultWrapper.getJSONObject("data"));
             if (callback != null) {
                 callback.onSucceed();
             }

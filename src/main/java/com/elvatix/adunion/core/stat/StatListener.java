@@ -1,7 +1,7 @@
 package com.elvatix.adunion.core.stat;
 
 import com.elvatix.library.network.RequestCallback;
-import com.elvatix.library.network.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.elvatix.library.util.LogUtil;
 
 final class StatListener extends RequestCallback<String> {
