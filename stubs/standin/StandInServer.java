@@ -93,8 +93,10 @@ public class StandInServer {
     static {
         AdServer.register(endpoints);
         UnionServer.register(endpoints);
+        PayServer.register(endpoints);
     }
     private static final List<Call> calls = new CopyOnWriteArrayList<>();
+    private static final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static boolean started;
 
     public static synchronized void start() throws Exception {
@@ -169,7 +171,19 @@ public class StandInServer {
         out.close();
     }
 
+    /** A test's own call: the path answers 503 (the server is down) until it is called with false. */
+    public static void setDown(String path, boolean isDown) {
+        if (isDown) {
+            down.add(path);
+        } else {
+            down.remove(path);
+        }
+    }
+
     private static Reply answer(Call call) throws Exception {
+        if (down.contains(call.path)) {
+            return new Reply(503, "text/plain", utf8("down"));
+        }
         Endpoint endpoint = endpoints.get(call.path);
         if (endpoint != null) {
             return endpoint.answer(call);

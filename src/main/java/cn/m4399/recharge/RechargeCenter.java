@@ -17,8 +17,8 @@ import cn.m4399.recharge.provider.PayIcoVector;
 import cn.m4399.recharge.provider.PayTypeRegistry;
 import cn.m4399.recharge.provider.RecConfig;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public class RechargeCenter {
         @Override
         public void onPayFinished(boolean status, int stateCode, String message,
                                   RechargeOrder rechargeOrder) {
-            FtnnLog.v(status + " - [" + stateCode + "] - " + message);
+            Logger.debug(status + " - [" + stateCode + "] - " + message);
         }
     };
     private ConfigLoader configLoader;
@@ -73,7 +73,7 @@ public class RechargeCenter {
 
     private void applyConfig(JSONObject config) {
         for (Iterator<String> it = config.keys(); it.hasNext();) {
-            FtnnLog.v(config.optJSONObject(it.next()));
+            Logger.debug(config.optJSONObject(it.next()));
         }
 
         // 如果配置中有对特定短代的拓展，尝试更新默认短代
@@ -146,7 +146,7 @@ public class RechargeCenter {
                 }
             }
         }
-        FtnnLog.v("deducePayId: " + $payId);
+        Logger.debug("deducePayId: " + $payId);
 
         return $payId;
     }
@@ -159,7 +159,7 @@ public class RechargeCenter {
      * 从网络加载 Config。
      */
     public void init(final Context context) {
-        FtnnLog.d("Retry to get rec config from web...");
+        Logger.debug("Retry to get rec config from web...");
         configLoader.load(context, false, new ConfigLoader.Listener() {
 
             @Override
@@ -189,7 +189,7 @@ public class RechargeCenter {
                         RechargeCenter.getPayFinishedListener().onPayFinished(
                                 false,
                                 3008,
-                                FtnnRes.RStringStr("m4399_rec_result_access_rec_config_error"),
+                                ResourceUtils.getString2("m4399_rec_result_access_rec_config_error"),
                                 new RechargeOrder());
                     }
                 }
@@ -201,7 +201,7 @@ public class RechargeCenter {
      * 使用外部传入的 Config。
      */
     public void init(JSONObject recConfig) {
-        FtnnLog.d("Get rec config from outside...");
+        Logger.debug("Get rec config from outside...");
         if (recConfig != null) {
             // Hands the outside config to the loader and applies it here, but unlike the network
             // path it never opens the recharge screen; a later pay() does that.

@@ -31,7 +31,7 @@ public class ResourceUtils {
         return getIdentifier2(id, "drawable");
     }
 
-    private static int getIdentifier2(String id, String from) {
+    public static int getIdentifier2(String id, String from) {
         return getResources2().getIdentifier(id, from, getContext().getPackageName());
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.RechargeSettings;
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
-import cn.m4399.recharge.thirdparty.imageloader.core.DisplayImageOptions;
-import cn.m4399.recharge.thirdparty.imageloader.core.ImageLoader;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.PropertyUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
@@ -77,7 +77,7 @@ public class ConfigLoader {
                     mListener.onLoaded(configNew);
                 } else {
                     // Error 3008 also covers a missing or unparsable cached config.
-                    mListener.onError(3008, FtnnRes.RStringStr("m4399_rec_result_access_rec_config_error"));
+                    mListener.onError(3008, ResourceUtils.getString2("m4399_rec_result_access_rec_config_error"));
                 }
             } catch (Exception e) {
                 // Exceptions thrown by the listener are printed and swallowed, so no callback
@@ -85,7 +85,7 @@ public class ConfigLoader {
                 e.printStackTrace();
             }
         } else {
-            mListener.onError(3008, FtnnRes.RStringStr("m4399_rec_result_access_rec_config_error"));
+            mListener.onError(3008, ResourceUtils.getString2("m4399_rec_result_access_rec_config_error"));
         }
     }
 
@@ -95,7 +95,7 @@ public class ConfigLoader {
     private JSONObject readLocalConfig() {
         // Reads the config text written by handleRemoteConfig under the same key.
         String s = props.getProperty("pay_config_content", null);
-        FtnnLog.v("read local rec config: " + s);
+        Logger.debug("read local rec config: " + s);
 
         if (s != null) {
             try {
@@ -161,7 +161,7 @@ public class ConfigLoader {
         RequestParams params = new RequestParams();
         params.put("game_union", RechargeSettings.getSettings().getGameUnion());
 
-        FtnnLog.v("preload: i" + preload + ", load rec config params: " + params);
+        Logger.debug("preload: i" + preload + ", load rec config params: " + params);
 
         client.post("https://m.payment.example/pay/sdk_pay_notify.php?ac=paycon",
                 params, new JsonHttpResponseHandler() {
@@ -170,7 +170,7 @@ public class ConfigLoader {
                         super.onStart();
                         // The dialog uses the caller's context, while storage uses the application
                         // context.
-                        loadingDialog = LoadingDialog.show2(context, FtnnRes.RStringStr("m4399_rec_on_fetching_config"));
+                        loadingDialog = LoadingDialog.show(context, ResourceUtils.getString2("m4399_rec_on_fetching_config"));
                     }
 
                     @Override
@@ -185,7 +185,7 @@ public class ConfigLoader {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        FtnnLog.v("load rec config, onFailure: [ statusCode=" + statusCode + ", responseString="
+                        Logger.debug("load rec config, onFailure: [ statusCode=" + statusCode + ", responseString="
                                 + responseString + "]");
                         loadLocalConfig();
                     }
@@ -193,7 +193,7 @@ public class ConfigLoader {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        FtnnLog.v("load rec config, onFailure: [ statusCode=" + statusCode + ", errorResponse="
+                        Logger.debug("load rec config, onFailure: [ statusCode=" + statusCode + ", errorResponse="
                                 + errorResponse + "]");
                         loadLocalConfig();
                     }
@@ -201,7 +201,7 @@ public class ConfigLoader {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        FtnnLog.v("load rec config, onSuccess: [ statusCode=" + statusCode + ", response=" + response
+                        Logger.debug("load rec config, onSuccess: [ statusCode=" + statusCode + ", response=" + response
                                 + "]");
 
                         if (response != null) {

@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 import cn.m4399.recharge.RechargeSettings;
 import cn.m4399.recharge.model.PayIcon;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 import cn.m4399.recharge.utils.common.SystemUtils;
 
@@ -138,7 +138,7 @@ public class PayIcoVector {
                 if (icons.get(rank, null) != null) {
                     // A null shutdown text is replaced by the formatted title using the channel
                     // name.
-                    String et = paymentOne.isNull("shutdown") ? String.format(FtnnRes.RStringStr("m4399_rec_mt_title"),
+                    String et = paymentOne.isNull("shutdown") ? String.format(ResourceUtils.getString2("m4399_rec_mt_title"),
                             paymentOne.optString("name")) : paymentOne.optString("shutdown");
                     icons.get(rank).addChannel(codeId, paymentOne.optString("sdk_allow_money"), et);
                 } else {
@@ -147,7 +147,7 @@ public class PayIcoVector {
 
             }
         } catch (Exception e) {
-            FtnnLog.e("PayIcoVector", "Stuff PayIcoVector error: " + e.getMessage());
+            Logger.error("PayIcoVector: Stuff PayIcoVector error: %s", e.getMessage());
             // A bad key or missing entry stops the loop; icons already added stay, and enabled
             // ones are still rebuilt.
             success = false;

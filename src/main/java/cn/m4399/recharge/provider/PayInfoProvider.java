@@ -7,16 +7,16 @@ import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.control.request.PayRequest;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.order.Order;
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.BinaryHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.PersistentCookieStore;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.ui.widget.IdVerifyDialog;
 import cn.m4399.recharge.ui.widget.ToastView;
 import cn.m4399.recharge.utils.common.FtnnIOUtils;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import android.graphics.Bitmap;
@@ -72,7 +72,7 @@ public class PayInfoProvider<Type> {
       file = FtnnIOUtils.getCacheFile(mContext, ".ftnncuid");
     }
     boolean res = null != file && FtnnIOUtils.writeFile(file, uid);
-    FtnnLog.v("Write uid success?:  " + res);
+    Logger.debug("Write uid success?:  " + res);
   }
 
   /**
@@ -85,7 +85,7 @@ public class PayInfoProvider<Type> {
     params.put("uid", Order.getInstance().getUid());
     params.put("token", "");
     params.put("captcha", text);
-    FtnnLog.v("checkIdCode params: " + params);
+    Logger.debug("checkIdCode params: " + params);
 
     client.setCookieStore(cookieStore);
     client.post("https://m.gamepay.example/pay/sdk_pay_notify.php?ac=checkcap", params, new JsonHttpResponseHandler() {
@@ -94,7 +94,7 @@ public class PayInfoProvider<Type> {
         super.onFailure(statusCode, headers, responseString, throwable);
         showToast("m4399_rec_id_fail_no_network");
 
-        FtnnLog.v("checkIdCode, onFailure: [ statusCode=" + statusCode
+        Logger.debug("checkIdCode, onFailure: [ statusCode=" + statusCode
             + ", responseString=" + responseString + "]");
       }
 
@@ -103,13 +103,13 @@ public class PayInfoProvider<Type> {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         showToast("m4399_rec_id_fail_no_network");
 
-        FtnnLog.v("checkIdCode, onFailure: [ statusCode=" + statusCode
+        Logger.debug("checkIdCode, onFailure: [ statusCode=" + statusCode
             + ", errorResponse=" + errorResponse + "]");
       }
 
       public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
-        FtnnLog.v("checkIdCode, onSuccess: [ statusCode=" + statusCode
+        Logger.debug("checkIdCode, onSuccess: [ statusCode=" + statusCode
             + ", response=" + response + "]");
 
         // A null body with a success status is reported like a network failure.
@@ -132,7 +132,7 @@ public class PayInfoProvider<Type> {
   }
 
   final String getResString(String name) {
-    return FtnnRes.RStringStr(name);
+    return ResourceUtils.getString2(name);
   }
 
   /**
@@ -144,14 +144,14 @@ public class PayInfoProvider<Type> {
       captchaDialog = new IdVerifyDialog(mContext);
     }
 
-    captchaDialog.setRefreshListener(new IdVerifyDialog.OnRefreshListener() {
-      public void onRefresh() {
+    captchaDialog.setRefreshListener(new View.OnClickListener() {
+      public void onClick(View v) {
         requestCaptcha();
       }
     });
-    captchaDialog.setOkListener(new IdVerifyDialog.OnOkListener() {
-      public void onOk(String code) {
-        checkCaptcha(code);
+    captchaDialog.setOkListener(new View.OnClickListener() {
+      public void onClick(View v) {
+        checkCaptcha(captchaDialog.getInputText());
       }
     });
 
@@ -206,24 +206,24 @@ public class PayInfoProvider<Type> {
 
   private void requestPayInfo() {
     AsyncHttpClient client = new AsyncHttpClient();
-    FtnnLog.v("requestImpl params: {" + payRequest.getUrl() + "; " + payRequest.getParams() + "}");
+    Logger.debug("requestImpl params: {" + payRequest.getUrl() + "; " + payRequest.getParams() + "}");
     client.post(payRequest.getUrl(), payRequest.getParams(), new JsonHttpResponseHandler() {
       public void onFailure(int statusCode, Header[] headers, String responseString,
                             Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
-        FtnnLog.v("requestImp, onFailure: [ statusCode=" + statusCode
+        Logger.debug("requestImp, onFailure: [ statusCode=" + statusCode
             + ", responseString=" + responseString + "]");
 
-        notifyFailure(3002, FtnnRes.RStringStr("m4399_rec_result_no_network"));
+        notifyFailure(3002, ResourceUtils.getString2("m4399_rec_result_no_network"));
       }
 
       public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                             JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        FtnnLog.v("requestImp, onFailure: [ statusCode=" + statusCode
+        Logger.debug("requestImp, onFailure: [ statusCode=" + statusCode
             + ", errorResponse=" + errorResponse + "]");
 
-        notifyFailure(3002, FtnnRes.RStringStr("m4399_rec_result_no_network"));
+        notifyFailure(3002, ResourceUtils.getString2("m4399_rec_result_no_network"));
       }
 
       public void onFinish() {
@@ -236,13 +236,13 @@ public class PayInfoProvider<Type> {
       public void onStart() {
         super.onStart();
         if (!isSilentMode(mode)) {
-          loadingDialog = LoadingDialog.show2(mContext, orderId);
+          loadingDialog = LoadingDialog.show(mContext, orderId);
         }
       }
 
       public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
-        FtnnLog.v("requestImp, onSuccess: [ statusCode=" + statusCode
+        Logger.debug("requestImp, onSuccess: [ statusCode=" + statusCode
             + ", response=" + response + "]");
 
         if (null != response) {
@@ -274,12 +274,12 @@ public class PayInfoProvider<Type> {
     // 如果服务器返回的uid为空,则返回失败
     if (obj.isNull("uid") || StringUtils.isEmpty(obj.optString("uid"))) {
       code = 5001;
-      notifyFailure(code, PayResult.getResultMessage(code));
+      notifyFailure(code, PayResult.messageOf(code));
       return false;
     }
 
     String uid = obj.optString("uid");
-    FtnnLog.v(memoUid + ": " + uid);
+    Logger.debug(memoUid + ": " + uid);
 
     if (StringUtils.isEmpty(memoUid)) {
       saveUid(uid);
@@ -287,7 +287,7 @@ public class PayInfoProvider<Type> {
       // 缓存uid与服务器uid不一致则返回失败
       if (!memoUid.equals(uid)) {
         code = 5002;
-        notifyFailure(code, PayResult.getResultMessage(code));
+        notifyFailure(code, PayResult.messageOf(code));
         return false;
       }
     }
@@ -302,13 +302,13 @@ public class PayInfoProvider<Type> {
       // checkUid has already called notifyFailure, so the callback receives a second failure here
       // with code 1.
       if (!checkUid(response)) {
-        callback.onResult(false, 1, FtnnRes.RStringStr("m4399_rec_no_identity"), null);
+        callback.onResult(false, 1, ResourceUtils.getString2("m4399_rec_no_identity"), null);
         return;
       }
-      callback.onResult(true, 0, null, payRequest.parseResult(response));
+      callback.onResult(true, 0, null, payRequest.parseResponse(response));
     } else {
       String msg = response.optString("msg");
-      FtnnLog.d("onRequestSuccess, but get abnormal result: " + msg);
+      Logger.debug("onRequestSuccess, but get abnormal result: " + msg);
 
       // "error" and "error_exceed_limits_sms" take no branch of their own and end in the generic
       // 3009 failure below.

@@ -6,8 +6,8 @@ import android.util.Xml;
 import cn.m4399.recharge.RechargeSettings;
 import cn.m4399.recharge.model.ChannelInfo;
 import cn.m4399.recharge.model.PayTypeInfo;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 import cn.m4399.recharge.utils.common.SystemUtils;
 
@@ -67,7 +67,7 @@ public class PayTypeRegistry {
 
   private static void logPayTypes() {
     for (int i = 0; i < payTypes.size(); i++) {
-      FtnnLog.v(payTypes.valueAt(i));
+      Logger.debug(payTypes.valueAt(i));
     }
   }
 
@@ -82,7 +82,7 @@ public class PayTypeRegistry {
     try {
       parser.setInput(inStream, "UTF-8");
     } catch (XmlPullParserException e1) {
-      FtnnLog.e("Create Xml pull paser error: " + e1.getMessage());
+      Logger.error("Create Xml pull paser error: " + e1.getMessage());
       return false;
     }
 
@@ -118,25 +118,25 @@ public class PayTypeRegistry {
             } else if (tag.equalsIgnoreCase("shortname")) {
               // Child tags assume a paytype tag came before them; otherwise payType is null and
               // the resulting exception makes the whole load return false.
-              payType.info.shortName = FtnnRes
-                  .RStringStr(parser.nextText());
+              payType.info.shortName = ResourceUtils
+                  .getString2(parser.nextText());
             } else if (tag.equalsIgnoreCase("unit")) {
-              payType.info.unit = FtnnRes
-                  .RStringStr(parser.nextText());
+              payType.info.unit = ResourceUtils
+                  .getString2(parser.nextText());
             } else if (tag.equalsIgnoreCase("page")) {
               String name = parser.getAttributeValue("", "title");
-              payType.info.pageTitle = FtnnRes
-                  .RStringStr(name);
+              payType.info.pageTitle = ResourceUtils
+                  .getString2(name);
             } else if (tag.equalsIgnoreCase("instructiron")) {
               String link = parser.getAttributeValue("", "insLink");
               String title = parser.getAttributeValue("", "insTitle");
-              payType.info.insLink = FtnnRes
-                  .RStringStr(link);
-              payType.info.insTitle = FtnnRes
-                  .RStringStr(title);
+              payType.info.insLink = ResourceUtils
+                  .getString2(link);
+              payType.info.insTitle = ResourceUtils
+                  .getString2(title);
             } else if (tag.equalsIgnoreCase("telephone")) {
-              payType.info.telephone = FtnnRes
-                  .RStringStr(parser.nextText());
+              payType.info.telephone = ResourceUtils
+                  .getString2(parser.nextText());
             }
 
             break;
@@ -145,7 +145,7 @@ public class PayTypeRegistry {
         eventType = parser.next();
       }
     } catch (Exception e) {
-      FtnnLog.e("Load recharging local config error: " + e.getMessage());
+      Logger.error("Load recharging local config error: " + e.getMessage());
       return false;
     }
 
@@ -153,7 +153,7 @@ public class PayTypeRegistry {
   }
 
   private int getLocalConfigResId() {
-    return FtnnRes.R("m4399_rec_paytype", "raw");
+    return ResourceUtils.getIdentifier2("m4399_rec_paytype", "raw");
   }
 
   // >>> 内部操作
@@ -213,7 +213,7 @@ public class PayTypeRegistry {
         payTypes.put(id, payType);
       }
     } catch (Exception e) {
-      FtnnLog.e("Load recharging online sdk error: " + e.getMessage());
+      Logger.error("Load recharging online sdk error: " + e.getMessage());
       return false;
     }
 

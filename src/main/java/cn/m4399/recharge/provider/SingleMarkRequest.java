@@ -1,10 +1,10 @@
 package cn.m4399.recharge.provider;
 
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -44,25 +44,25 @@ public class SingleMarkRequest<Type> {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-                        FtnnLog.v("requestImp, onFailure: [ statusCode=" + statusCode + ", responseString="
+                        Logger.debug("requestImp, onFailure: [ statusCode=" + statusCode + ", responseString="
                                 + responseString + "]");
                         // Any HTTP or transport failure is reported as code 5004 with the
                         // no-network message.
-                        callback.onResult(false, 5004, FtnnRes.RStringStr("m4399_rec_result_no_network"), null);
+                        callback.onResult(false, 5004, ResourceUtils.getString2("m4399_rec_result_no_network"), null);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        FtnnLog.v("requestImp, onFailure: [ statusCode=" + statusCode + ", errorResponse="
+                        Logger.debug("requestImp, onFailure: [ statusCode=" + statusCode + ", errorResponse="
                                 + errorResponse + "]");
-                        callback.onResult(false, 5004, FtnnRes.RStringStr("m4399_rec_result_no_network"), null);
+                        callback.onResult(false, 5004, ResourceUtils.getString2("m4399_rec_result_no_network"), null);
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        FtnnLog.v("requestImp, onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");
+                        Logger.debug("requestImp, onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");
                         if (response != null) {
                             int code = response.optInt("code");
                             String msg = response.optString("message");

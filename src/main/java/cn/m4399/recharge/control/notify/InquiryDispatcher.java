@@ -11,7 +11,7 @@ import cn.m4399.recharge.control.strategy.sign.SignUtils;
 import cn.m4399.recharge.model.order.HistoryOrder;
 import cn.m4399.recharge.model.order.PayState;
 import cn.m4399.recharge.provider.OrderStore;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 import cn.m4399.recharge.utils.common.StringUtils;
 import cn.m4399.recharge.utils.common.network.HttpStack;
 
@@ -81,7 +81,7 @@ public class InquiryDispatcher {
                 try {
                     inquiryQueue.put(order);
                 } catch (InterruptedException e) {
-                    FtnnLog.e("Put new InqOrder into InqQueue interrupted.");
+                    Logger.error("Put new InqOrder into InqQueue interrupted.");
                 }
             }
         }
@@ -111,7 +111,7 @@ public class InquiryDispatcher {
         private void handleOrder(HistoryOrder order) {
             // An order past its limit is dropped from the queue and nobody is notified.
             if (order.isOverLimit()) {
-                FtnnLog.v("InqOrder's count is to the limit, so discard it, count: "
+                Logger.debug("InqOrder's count is to the limit, so discard it, count: "
                         + order.getCount());
             } else {
                 PayState state = queryPayState(order);
@@ -146,7 +146,7 @@ public class InquiryDispatcher {
                     && !response.isNull("sign")) {
                 String[] values = SignUtils.nativeDecode(response.optString("sign"))
                         .split("\\|");
-                FtnnLog.v(Arrays.toString(values));
+                Logger.debug(Arrays.toString(values));
                 // The decoded sign is expected to split on "|" into exactly three fields, with
                 // field 2 equal to "1" for success; any other shape keeps the order PROCESSING.
                 if (values.length == 3) {
@@ -165,7 +165,7 @@ public class InquiryDispatcher {
             uri.append("&sign=").append(StringUtils.URLEncode(sign));
 
             JSONObject result = InquiryDispatcher.this.httpStack.performRequest(uri.toString());
-            FtnnLog.v("inquiry: {" + uri + ", " + result + "}");
+            Logger.debug("inquiry: {" + uri + ", " + result + "}");
             return result;
         }
 
@@ -226,14 +226,14 @@ public class InquiryDispatcher {
                 sb.append("&mode=checkmark");
                 sb.append("&sign=").append(StringUtils.URLEncode(sign));
                 JSONObject ret = InquiryDispatcher.this.httpStack.performRequest(sb.toString());
-                FtnnLog.d("notify: {" + sb + ", " + ret + "}");
+                Logger.debug("notify: {" + sb + ", " + ret + "}");
                 try {
                     // A null ret throws here and lands in the catch, so a failed request is only
                     // logged.
                     String data = SignUtils.nativeDecode(ret.optString("sign"));
-                    FtnnLog.v("InqDispatcher: " + Arrays.toString(data.split("\\|")));
+                    Logger.debug("InqDispatcher: " + Arrays.toString(data.split("\\|")));
                 } catch (Exception e) {
-                    FtnnLog.v("InqDispatcher: Decode notify response error: " + e.getMessage());
+                    Logger.debug("InqDispatcher: Decode notify response error: " + e.getMessage());
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 
 import cn.m4399.recharge.RechargeSettings;
 import cn.m4399.recharge.model.order.HistoryOrder;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 
 /**
  * Notification 通知栏，用户充值状态通知，提示玩家充值成功或失败。
@@ -59,7 +59,7 @@ public class RechargeNotification {
     }
 
     private String getString(String key) {
-        return FtnnRes.RStringStr(key);
+        return ResourceUtils.getString2(key);
     }
 
     public Notification createNotification(Context mContext, HistoryOrder order) {
@@ -75,7 +75,7 @@ public class RechargeNotification {
         boolean isSuccess = order.isSuccess();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
                 .setTicker(buildTickerText(isSuccess))
-                .setSmallIcon(FtnnRes.RDrawable("m4399_rec_small_ftnn_logo"))
+                .setSmallIcon(ResourceUtils.getDrawableId("m4399_rec_small_ftnn_logo"))
                 .setLargeIcon(
                         BitmapFactory.decodeResource(mContext.getResources(),
                                 getAppIcon(mContext)))

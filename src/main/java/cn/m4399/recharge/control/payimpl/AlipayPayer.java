@@ -13,7 +13,7 @@ import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.PayCallback;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayInfoProvider;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -98,7 +98,7 @@ public class AlipayPayer extends PayImplBase {
     // The payment is ordered here only when the base startPay returns false. Either way this
     // method returns true.
     if (!super.startPay(order, callback)) {
-      payOrder(order);
+      submitOrder(order);
     }
     return true;
   }

@@ -8,8 +8,8 @@ import cn.m4399.recharge.control.strategy.impl.CardStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.order.CardOrder;
 import cn.m4399.recharge.model.order.Order;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
-import cn.m4399.recharge.ui.widget.TipsToast;
+import com.loopj.android.http.RequestParams;
+import cn.m4399.recharge.ui.widget.ToastView;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import org.json.JSONObject;
@@ -32,10 +32,10 @@ public class CardPayer extends WebPayImpl {
     // 9001 and 7001 replace any message with the card-specific tips; other codes keep their
     // message.
     if (result.getCode() == 9001) {
-      result.setMessage(RStringStr("m4399_rec_card_delay_tips"));
+      result.setMsg(RStringStr("m4399_rec_card_delay_tips"));
     } else {
       if (result.getCode() == 7001) {
-        result.setMessage(RStringStr("m4399_rec_card_error_tips"));
+        result.setMsg(RStringStr("m4399_rec_card_error_tips"));
       }
     }
 
@@ -105,7 +105,7 @@ public class CardPayer extends WebPayImpl {
     // not empty
     if (StringUtils.isEmpty(cardSerial) ||
         StringUtils.isEmpty(cardPassword)) {
-      TipsToast.show(activity, RStringStr("m4399_rec_empty_serial_passwd"), 2000);
+      ToastView.show(activity, RStringStr("m4399_rec_empty_serial_passwd"), 2000);
       return false;
     }
     // range
@@ -121,17 +121,17 @@ public class CardPayer extends WebPayImpl {
         // Both messages get the channel name, the serial length and the password length, in that
         // order, so the format strings must take three arguments.
         String error = String.format(RStringStr("m4399_rec_error_serial"),
-            payInfo.channel.name,
+            payInfo.info.name,
             serialLength,
             passwdLength);
-        TipsToast.show(activity, error, 2000);
+        ToastView.show(activity, error, 2000);
         return false;
       } else if (passwdLength != cardPassword.length()) {
         String error = String.format(RStringStr("m4399_rec_error_psword"),
-            payInfo.channel.name,
+            payInfo.info.name,
             serialLength,
             passwdLength);
-        TipsToast.show(activity, error, 2000);
+        ToastView.show(activity, error, 2000);
         return false;
       }
     }

@@ -16,9 +16,9 @@ import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.model.callbacks.PayCallback;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayInfoProvider;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import com.loopj.android.http.RequestParams;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 
 import java.util.List;
 
@@ -72,27 +72,27 @@ public class QqWalletPayer extends PayImplBase {
         return false;
       }
 
-      FtnnLog.i("mobile qq installed: %s, %s, %s",
+      Logger.info("mobile qq installed: %s, %s, %s",
           pi.packageName,
           pi.versionName,
           pi.versionCode);
 
       if (!isMqqApiAvailable(activity)) {
         Toast.makeText(activity,
-            FtnnRes.RString("m4399_rec_qq_install_tips"),
+            ResourceUtils.getStringId("m4399_rec_qq_install_tips"),
             Toast.LENGTH_LONG).show();
-        FtnnLog.i("Do not Support mqqapi:// protocol");
+        Logger.info("Do not Support mqqapi:// protocol");
         return false;
       }
 
-      FtnnLog.i("Support mqqapi:// protocol");
+      Logger.info("Support mqqapi:// protocol");
       return true;
     } catch (PackageManager.NameNotFoundException e) {
-      FtnnLog.d("The package %s inquired not exist", qqPackage);
+      Logger.debug("The package %s inquired not exist", qqPackage);
     }
 
     Toast.makeText(activity,
-        FtnnRes.RString("m4399_rec_qq_install_tips"),
+        ResourceUtils.getStringId("m4399_rec_qq_install_tips"),
         Toast.LENGTH_LONG).show();
     return false;
   }
@@ -102,7 +102,7 @@ public class QqWalletPayer extends PayImplBase {
     if (!super.startPay(order, callback)) {
       // payOrder runs only if QQ is found; otherwise the user gets the tips toast and nothing is
       // ordered, though true is still returned.
-      if (checkQqInstalled()) payOrder(order);
+      if (checkQqInstalled()) submitOrder(order);
     }
     return true;
   }
@@ -113,7 +113,7 @@ public class QqWalletPayer extends PayImplBase {
     // not-supported toast.
     if (!checkQqInstalled()) {
       Toast.makeText(activity,
-          FtnnRes.RStringStr("m4399_rec_qq_wallet_not_support"),
+          ResourceUtils.getString2("m4399_rec_qq_wallet_not_support"),
           Toast.LENGTH_SHORT).show();
       return;
     }

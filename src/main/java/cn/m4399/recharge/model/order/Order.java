@@ -10,7 +10,7 @@ import cn.m4399.recharge.RechargeSettings;
 import cn.m4399.recharge.control.strategy.sign.DefaultSigner;
 import cn.m4399.recharge.control.strategy.sign.Signer;
 import cn.m4399.recharge.provider.DeviceManager;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import java.util.HashMap;
@@ -224,11 +224,11 @@ public class Order {
         // An order built by the no-argument constructor has no signer, so signing returns null
         // rather than throwing.
         if (signer == null) {
-            FtnnLog.e("Order signer is null!");
+            Logger.error("Order signer is null!");
             return null;
         }
 
-        FtnnLog.v("Sign order: " + platOrder + ", " + this);
+        Logger.debug("Sign order: " + platOrder + ", " + this);
 
         return signer.signOrder(platOrder, this);
     }

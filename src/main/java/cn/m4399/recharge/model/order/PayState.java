@@ -1,6 +1,6 @@
 package cn.m4399.recharge.model.order;
 
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 
 /**
  * Recharge state when charge done.
@@ -44,7 +44,7 @@ public enum PayState {
                 // Unreachable for the three declared constants; it would leave name null.
                 return;
         }
-        name = FtnnRes.RStringStr(resName);
+        name = ResourceUtils.getString2(resName);
     }
 
     public static PayState fromId(int resState) {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.m4399.dialog.LoadingDialog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 
 public class FtnnHelpWebDialog extends DialogFragment {
     private View rootView;
@@ -20,7 +20,7 @@ public class FtnnHelpWebDialog extends DialogFragment {
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initWebView() {
-        WebView webView = (WebView) rootView.findViewById(FtnnRes.RId("pay_webview"));
+        WebView webView = (WebView) rootView.findViewById(ResourceUtils.getIdId("pay_webview"));
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setSupportZoom(true);
@@ -38,7 +38,7 @@ public class FtnnHelpWebDialog extends DialogFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                String promptMessage = FtnnRes.RStringStr("m4399_rec_on_opening_web");
+                String promptMessage = ResourceUtils.getString2("m4399_rec_on_opening_web");
                 loadingDialog = LoadingDialog.show(getActivity(), promptMessage);
             }
         });
@@ -59,7 +59,7 @@ public class FtnnHelpWebDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(FtnnRes.RLayout("m4399_rec_page_pay_web"), container, false);
+        rootView = inflater.inflate(ResourceUtils.getLayoutId("m4399_rec_page_pay_web"), container, false);
         initWebView();
         return rootView;
     }

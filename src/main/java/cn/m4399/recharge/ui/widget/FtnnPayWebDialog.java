@@ -19,21 +19,21 @@ import android.webkit.WebViewClient;
 import cn.m4399.dialog.BaseDialog;
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callbacks.WebPayCallback;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.recharge.model.callbacks.PayCallback2;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 public class FtnnPayWebDialog extends DialogFragment {
     private View rootView;
     private LoadingDialog loadingDialog;
-    WebPayCallback payCallback;
+    PayCallback2 payCallback;
     private boolean cardType;
     boolean payFinished = false;
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initWebView() {
-        WebView webView = (WebView) rootView.findViewById(FtnnRes.RId("pay_webview"));
+        WebView webView = (WebView) rootView.findViewById(ResourceUtils.getIdId("pay_webview"));
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setSupportZoom(true);
@@ -54,9 +54,9 @@ public class FtnnPayWebDialog extends DialogFragment {
     }
 
     private void initLoadingDialog() {
-        String promotMessage = FtnnRes.RStringStr("m4399_rec_on_opening_web");
+        String promotMessage = ResourceUtils.getString2("m4399_rec_on_opening_web");
         if (cardType) {
-            promotMessage = FtnnRes.RStringStr("m4399_rec_on_recharging");
+            promotMessage = ResourceUtils.getString2("m4399_rec_on_recharging");
         }
         loadingDialog = new LoadingDialog(getActivity(), promotMessage);
     }
@@ -65,7 +65,7 @@ public class FtnnPayWebDialog extends DialogFragment {
         return StringUtils.hasKeyword(url, keyword);
     }
 
-    public void setCallback(WebPayCallback callback) {
+    public void setCallback(PayCallback2 callback) {
         payCallback = callback;
     }
 
@@ -95,16 +95,16 @@ public class FtnnPayWebDialog extends DialogFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            FtnnLog.d("onPageStarted: " + url);
+            Logger.debug("onPageStarted: " + url);
             if (payFinished) {
                 finishPay(view);
                 return;
             }
 
             if (hasKeyword(url, "pay_info_display.php")) {
-                payCallback.onError(4000, PayResult.getCodeMessage(4000));
+                payCallback.onResult(4000, PayResult.messageOf(4000));
             } else if (hasKeyword(url, "ac=display")) {
-                payCallback.onResultUrl(url);
+                payCallback.onAcDisplayUrl(url);
             } else {
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show();
@@ -117,23 +117,23 @@ public class FtnnPayWebDialog extends DialogFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            FtnnLog.v("onReceivedError\uff1a" + failingUrl);
-            payCallback.onError(7001, description);
+            Logger.debug("onReceivedError\uff1a" + failingUrl);
+            payCallback.onResult(7001, description);
             finishPay(view);
         }
 
         @Override
         public void onReceivedSslError(WebView webView, final SslErrorHandler sslHandler, SslError sslError) {
             new AlertDialog.Builder(webView.getContext())
-                    .setTitle(FtnnRes.RStringStr("m4399_ope_ssl_error"))
-                    .setMessage(FtnnRes.RStringStr("m4399_ope_ssl_error_code") + sslError.getPrimaryError())
-                    .setPositiveButton(FtnnRes.RStringStr("m4399_ope_continue"), new DialogInterface.OnClickListener() {
+                    .setTitle(ResourceUtils.getString2("m4399_ope_ssl_error"))
+                    .setMessage(ResourceUtils.getString2("m4399_ope_ssl_error_code") + sslError.getPrimaryError())
+                    .setPositiveButton(ResourceUtils.getString2("m4399_ope_continue"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sslHandler.proceed();
                         }
                     })
-                    .setNegativeButton(FtnnRes.RStringStr("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sslHandler.cancel();
@@ -147,6 +147,9 @@ public class FtnnPayWebDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        if (!payFinished) {
+            payCallback.onCancelled();
+        }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -167,7 +170,7 @@ public class FtnnPayWebDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(FtnnRes.RLayout("m4399_rec_page_pay_web"), container, false);
+        rootView = inflater.inflate(ResourceUtils.getLayoutId("m4399_rec_page_pay_web"), container, false);
         initLoadingDialog();
         initWebView();
 
@@ -177,19 +180,19 @@ public class FtnnPayWebDialog extends DialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP &&
                         event.getRepeatCount() == 0 && !payFinished) {
                     BaseDialog witchDialog = new BaseDialog.Builder(getActivity())
-                            .setTitle(FtnnRes.RStringStr("m4399_rec_pay_web_promot"))
+                            .setTitle(ResourceUtils.getString2("m4399_rec_pay_web_promot"))
                             .setCancelable(false)
-                            .setMessage(FtnnRes.RStringStr("m4399_rec_pay_web_message"))
-                            .setNegativeButton(FtnnRes.RStringStr("m4399_rec_pay_web_cancel"), new BaseDialog.OnTouchListener() {
+                            .setMessage(ResourceUtils.getString2("m4399_rec_pay_web_message"))
+                            .setNegativeButton(ResourceUtils.getString2("m4399_rec_pay_web_cancel"), new BaseDialog.OnTouchListener() {
                                 @Override
                                 public void onTouch(BaseDialog dialog) {
 
                                 }
                             })
-                            .setPositiveButton(FtnnRes.RStringStr("m4399_rec_pay_web_ok"), new BaseDialog.OnTouchListener() {
+                            .setPositiveButton(ResourceUtils.getString2("m4399_rec_pay_web_ok"), new BaseDialog.OnTouchListener() {
                                 @Override
                                 public void onTouch(BaseDialog dialog) {
-                                    FtnnPayWebDialog.this.dismiss();
+                                    FtnnPayWebDialog.this.getDialog().cancel();
                                 }
                             }).create();
                     witchDialog.show();

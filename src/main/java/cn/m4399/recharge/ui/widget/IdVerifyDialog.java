@@ -9,23 +9,23 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 
 public class IdVerifyDialog extends Dialog {
     private EditText codeInput;
 
     public IdVerifyDialog(Context context) {
-        super(context, FtnnRes.RStyle("m4399DialogStyle"));
+        super(context, ResourceUtils.getStyleId("m4399DialogStyle"));
 
-        setContentView(FtnnRes.RLayout("m4399_rec_dialog_id_verifiy"));
+        setContentView(ResourceUtils.getLayoutId("m4399_rec_dialog_id_verifiy"));
         setCanceledOnTouchOutside(false);
         initCancelButton();
 
-        codeInput = (EditText) findViewById(FtnnRes.RId("id_edittext"));
+        codeInput = (EditText) findViewById(ResourceUtils.getIdId("id_edittext"));
     }
 
     private void initCancelButton() {
-        Button id_cancel = (Button) findViewById(FtnnRes.RId("id_cancel"));
+        Button id_cancel = (Button) findViewById(ResourceUtils.getIdId("id_cancel"));
         if (id_cancel != null) {
             id_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -37,14 +37,14 @@ public class IdVerifyDialog extends Dialog {
     }
 
     public void setMessageVisibility(int visible) {
-        TextView message = (TextView) findViewById(FtnnRes.RId("id_message"));
+        TextView message = (TextView) findViewById(ResourceUtils.getIdId("id_message"));
         if (message != null) {
             message.setVisibility(visible);
         }
     }
 
     public void setCodeImage(Bitmap bmp) {
-        ImageView code = (ImageView) findViewById(FtnnRes.RId("id_code"));
+        ImageView code = (ImageView) findViewById(ResourceUtils.getIdId("id_code"));
         if (bmp != null && code != null) {
             code.setImageBitmap(bmp);
         }
@@ -59,14 +59,14 @@ public class IdVerifyDialog extends Dialog {
     }
 
     public void setOkListener(View.OnClickListener l) {
-        Button idOk = (Button) findViewById(FtnnRes.RId("id_ok"));
+        Button idOk = (Button) findViewById(ResourceUtils.getIdId("id_ok"));
         if (idOk != null) {
             idOk.setOnClickListener(l);
         }
     }
 
     public void setRefreshListener(View.OnClickListener l) {
-        Button idRefresh = (Button) findViewById(FtnnRes.RId("id_refresh"));
+        Button idRefresh = (Button) findViewById(ResourceUtils.getIdId("id_refresh"));
         if (idRefresh != null) {
             idRefresh.setOnClickListener(l);
         }

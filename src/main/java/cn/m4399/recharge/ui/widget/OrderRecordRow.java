@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.m4399.dialog.BaseDialog;
 import cn.m4399.recharge.model.order.HistoryOrder;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.FtnnTimeUtils;
 
 import java.text.SimpleDateFormat;
@@ -29,32 +29,32 @@ public class OrderRecordRow extends LinearLayout {
     public OrderRecordRow(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(FtnnRes.RLayout("m4399_rec_item_record_row"), this);
+        layoutInflater.inflate(ResourceUtils.getLayoutId("m4399_rec_item_record_row"), this);
     }
 
     public OrderRecordRow(Context context, HistoryOrder orderRecord) {
         super(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(FtnnRes.RLayout("m4399_rec_item_record_row"), this);
+        layoutInflater.inflate(ResourceUtils.getLayoutId("m4399_rec_item_record_row"), this);
         this.orderRecord = orderRecord;
         bindData();
         setOnLongClickListener(longClickListener);
     }
 
     final String getResString(String id) {
-        return FtnnRes.RStringStr(id);
+        return ResourceUtils.getString2(id);
     }
 
     private void bindData() {
-        TextView time = (TextView) findViewById(FtnnRes.RId("tv_record_ptime"));
+        TextView time = (TextView) findViewById(ResourceUtils.getIdId("tv_record_ptime"));
         if (time != null) {
             time.setText(formatTime());
         }
-        TextView order = (TextView) findViewById(FtnnRes.RId("tv_record_porder"));
+        TextView order = (TextView) findViewById(ResourceUtils.getIdId("tv_record_porder"));
         if (order != null) {
             order.setText(orderRecord.getPorder().substring(6, 18));
         }
-        TextView stat = (TextView) findViewById(FtnnRes.RId("tv_record_pstate"));
+        TextView stat = (TextView) findViewById(ResourceUtils.getIdId("tv_record_pstate"));
         if (stat != null) {
             stat.setText(orderRecord.getState().toString());
             if (orderRecord.getState().getId() == 3) {
@@ -84,7 +84,7 @@ public class OrderRecordRow extends LinearLayout {
         @Override
         public boolean onLongClick(View v) {
             CopyMenu fullCopy = new CopyMenu(getContext());
-            final BaseDialog dialog = new BaseDialog.Builder(getContext()).setTheme(FtnnRes.RStyle("m4399WhiteDialogStyle"))
+            final BaseDialog dialog = new BaseDialog.Builder(getContext()).setTheme(ResourceUtils.getStyleId("m4399WhiteDialogStyle"))
                     .setCustomView(fullCopy).setCancelable(true).create();
             fullCopy.setOnCopyListener(new CopyMenu.OnCopyListener() {
                 @Override

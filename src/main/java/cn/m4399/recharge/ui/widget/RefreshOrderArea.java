@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 
 public class RefreshOrderArea extends LinearLayout {
     private TextView refreshText;
@@ -19,9 +19,9 @@ public class RefreshOrderArea extends LinearLayout {
     public RefreshOrderArea(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(FtnnRes.RLayout("m4399_rec_area_order_refresh"), this);
-        refreshText = (TextView) findViewById(FtnnRes.RId("tv_order_refresh"));
-        refreshCircle = (ImageView) findViewById(FtnnRes.RId("iv_order_refresh_circle"));
+        layoutInflater.inflate(ResourceUtils.getLayoutId("m4399_rec_area_order_refresh"), this);
+        refreshText = (TextView) findViewById(ResourceUtils.getIdId("tv_order_refresh"));
+        refreshCircle = (ImageView) findViewById(ResourceUtils.getIdId("iv_order_refresh_circle"));
         autoRefresh = false;
 
         refreshText.setEnabled(false);
@@ -29,14 +29,14 @@ public class RefreshOrderArea extends LinearLayout {
     }
 
     final void showRemainTime(int remainTime) {
-        String msg = FtnnRes.RStringStr("m4399_rec_refresh_remain_time");
+        String msg = ResourceUtils.getString2("m4399_rec_refresh_remain_time");
         refreshText.setText(String.format(msg, remainTime));
         refreshText.setEnabled(false);
         refreshCircle.setEnabled(false);
     }
 
     final void showRefreshButton() {
-        String msg = FtnnRes.RStringStr("m4399_rec_refresh");
+        String msg = ResourceUtils.getString2("m4399_rec_refresh");
         refreshText.setText(msg);
         refreshText.setEnabled(true);
         refreshCircle.setEnabled(true);

@@ -3,11 +3,11 @@ package cn.m4399.recharge.control.payimpl.base;
 import android.support.v4.app.FragmentActivity;
 
 import cn.m4399.recharge.control.request.OrderRequest;
-import cn.m4399.recharge.control.strategy.channel.CardStrategy;
+import cn.m4399.recharge.control.strategy.impl.CardStrategy;
 import cn.m4399.recharge.model.callbacks.PayCallback;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayInfoProvider;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 

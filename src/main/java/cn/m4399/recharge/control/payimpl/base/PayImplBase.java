@@ -20,13 +20,13 @@ import cn.m4399.recharge.provider.PayTypeRegistry;
 import cn.m4399.recharge.provider.RecConfig;
 import cn.m4399.recharge.provider.SingleMarkRequest;
 import cn.m4399.recharge.provider.OrderStore;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.ui.fragment.concrete.other.InquiryFragment;
 import cn.m4399.recharge.ui.fragment.concrete.other.PayResultFragment;
 import cn.m4399.recharge.ui.fragment.concrete.other.SmsTimerFragment;
 import cn.m4399.recharge.ui.widget.InstructionDialog;
-import cn.m4399.recharge.ui.widget.TipToast;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.recharge.ui.widget.ToastView;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 /**
@@ -39,7 +39,7 @@ public abstract class PayImplBase {
     protected ChannelInfo payInfo;// 支付渠道信息
 
     public static String RStringStr(String id) {
-        return FtnnRes.RStringStr(id);
+        return ResourceUtils.getString2(id);
     }
 
     protected FragmentActivity activity;// 宿主控制器
@@ -67,7 +67,7 @@ public abstract class PayImplBase {
     /**
      * 使用指定回调展示结果页
      */
-    private void showFailedResult(String message, PayCallback payCallback) {
+    void showFailedResult(String message, PayCallback payCallback) {
         // Reports error code 5007 with the fixed ID 68 rather than mId.
         PayResult payResult = new PayResult(68, 5007, message, null, null);
         callback = payCallback;
@@ -157,14 +157,14 @@ public abstract class PayImplBase {
         RechargeCenter.getPayFinishedListener().onPayFinished(success,
                 payResult.getCode(), payResult.getMsg(), confirmedOrder);
         if (doInquiry) {
-            InquiryDispatcher.startInquiry(historyOrder);
+            InquiryDispatcher.enqueueInquiry(historyOrder);
         }
         if (saveOrder) {
             int code = payResult.getCode();
             // 5003 and 9000 are stored as state 1; any other code is stored as state 2.
             int payState = (code == 5003 || code == 9000) ? 1 : 2;
             historyOrder.setState(payState);
-            InquiryDispatcher.saveOrder(historyOrder);
+            OrderStore.getInstance().save(historyOrder);
         }
         clearState();
     }
@@ -184,7 +184,7 @@ public abstract class PayImplBase {
         // If the channel has a notice, only the dialog is shown and true is returned, so the
         // caller does not submit the order.
         if (payInfo.hasNotice()) {
-            String notice = payInfo.config.notice;
+            String notice = payInfo.info.notice;
             showNotice(notice);
             return true;
         }
@@ -253,7 +253,7 @@ public abstract class PayImplBase {
             tips += "（" + String.format("%1$s", message) + "）";
         }
 
-        TipToast.show(activity, tips, 2000);
+        ToastView.show(activity, tips, 2000);
     }
 
     /**
@@ -276,7 +276,7 @@ public abstract class PayImplBase {
         boolean excess = RechargeSettings.getSettings().isSupportExcess();
         // Reads the amount from the shared Order instance, not pendingOrder.
         int real = Order.getInstance().getMoneyAsInt();
-        AmountLimit limit = new AmountLimit(payInfo.config.amountRange);
+        AmountLimit limit = new AmountLimit(payInfo.info.amountRange);
         int min = limit.getMin();
 
         // With excess allowed, the amount is raised to the range; for example, when the limit is
@@ -292,7 +292,7 @@ public abstract class PayImplBase {
     public final int getMaxAmount() {
         boolean isExcess = RechargeSettings.getSettings().isSupportExcess();
         int money = Order.getInstance().getMoneyAsInt();
-        AmountLimit limit = new AmountLimit(payInfo.config.amountRange);
+        AmountLimit limit = new AmountLimit(payInfo.info.amountRange);
         int max = limit.getMax();
 
         if (isExcess) {

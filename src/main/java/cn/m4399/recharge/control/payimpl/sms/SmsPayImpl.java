@@ -12,7 +12,7 @@ import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.control.payimpl.base.AbstractPayImpl;
 import cn.m4399.recharge.control.payimpl.base.PayImplBase;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -98,7 +98,7 @@ public class SmsPayImpl extends AbstractPayImpl {
         String phoneNumber = rsp.optString("phone_num");
         String smsBody = rsp.optString("order_msg");
 
-        loadingDialog = LoadingDialog.showDialog(activity,
+        loadingDialog = LoadingDialog.show(activity,
                 RStringStr("m4399_rec_on_recharging"));
 
         try {
@@ -109,7 +109,7 @@ public class SmsPayImpl extends AbstractPayImpl {
         } catch (Exception e) {
             // Status 6 reports a send exception through the generic error path.
             onSmsError(6);
-            FtnnLog.wtf("SmsPayImpl",
+            Logger.fatal("SmsPayImpl",
                     "An error occured when send sms, maybe system intercept it: "
                             + e.getMessage());
         }

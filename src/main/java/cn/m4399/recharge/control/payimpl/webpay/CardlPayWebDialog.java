@@ -18,8 +18,8 @@ import android.webkit.WebViewClient;
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.WebPayCallback;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 /**
@@ -37,7 +37,7 @@ public class CardlPayWebDialog extends DialogFragment {
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initWebView() {
-        WebView webView = (WebView) rootView.findViewById(FtnnRes.RId("pay_webview"));
+        WebView webView = (WebView) rootView.findViewById(ResourceUtils.getIdId("pay_webview"));
         WebSettings webSettings = webView.getSettings();
         // 支持javascript
         webSettings.setJavaScriptEnabled(true);
@@ -75,7 +75,7 @@ public class CardlPayWebDialog extends DialogFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            FtnnLog.v("onPageStarted: " + url);
+            Logger.debug("onPageStarted: " + url);
             // Any load after finishing is stopped at once.
             if (finished) {
                 finishWeb(view);
@@ -90,11 +90,11 @@ public class CardlPayWebDialog extends DialogFragment {
             } else if (hasKeyword(url, "ac=display")) {// 支付结束URL
                 callback.onFinished(url);
             } else {
-                String msg = FtnnRes.RStringStr("m4399_rec_on_recharging");
+                String msg = ResourceUtils.getString2("m4399_rec_on_recharging");
                 // The loading dialog is shown only while it exists and is hidden; after finishWeb
                 // clears it, no new dialog appears.
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
-                    loadingDialog = LoadingDialog.showDialog(getActivity(), msg);
+                    loadingDialog = LoadingDialog.show(getActivity(), msg);
                 }
 
                 return;
@@ -110,7 +110,7 @@ public class CardlPayWebDialog extends DialogFragment {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Any load error ends the payment with code 7001.
             callback.onResult(7001,
-                    FtnnRes.RStringStr("m4399_rec_result_failed_pay_online"));
+                    ResourceUtils.getString2("m4399_rec_result_failed_pay_online"));
             finishWeb(view);
         }
 
@@ -118,13 +118,13 @@ public class CardlPayWebDialog extends DialogFragment {
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle(FtnnRes.RStringStr("m4399_ope_ssl_error"));
-            String message = FtnnRes.RStringStr("m4399_ope_ssl_error_code");
+            builder.setTitle(ResourceUtils.getString2("m4399_ope_ssl_error"));
+            String message = ResourceUtils.getString2("m4399_ope_ssl_error_code");
             message += error.getPrimaryError();
             builder.setMessage(message);
             // Only a cancel button is offered; the listener decides how the SSL handler is
             // resolved.
-            builder.setNegativeButton(FtnnRes.RStringStr("m4399_ope_cancel"),
+            builder.setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"),
                     new CardSslCancelListener(this, handler));
             builder.create().show();
         }
@@ -151,7 +151,7 @@ public class CardlPayWebDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater
-                .inflate(FtnnRes.RLayout("m4399_rec_page_pay_web"), container, false);
+                .inflate(ResourceUtils.getLayoutId("m4399_rec_page_pay_web"), container, false);
 
         loadingDialog = new LoadingDialog(getActivity());
         initWebView();

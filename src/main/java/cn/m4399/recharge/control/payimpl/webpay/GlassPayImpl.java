@@ -10,8 +10,8 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.m4399.recharge.control.payimpl.PayImplBase;
-import cn.m4399.recharge.control.request.OrderRequest;
+import cn.m4399.recharge.control.payimpl.base.PayImplBase;
+import cn.m4399.recharge.control.request.UrlResultRequest;
 import cn.m4399.recharge.control.strategy.impl.DefaultPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.PayCallback;
@@ -19,9 +19,9 @@ import cn.m4399.recharge.model.callbacks.PayCallback2;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayInfoProvider;
 import cn.m4399.recharge.provider.ProviderListener;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import com.loopj.android.http.RequestParams;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class GlassPayImpl extends WebPayImpl {
         public void onCancelled() {
 
             PayResult result = new PayResult(mId, 9002,
-                    FtnnRes.RStringStr("m4399_rec_result_leave_wap"), payOrderId, getSmsHintText());
+                    ResourceUtils.getString2("m4399_rec_result_leave_wap"), payOrderId, getSmsHintText());
             deleteLocalOrder();
             finishPayAndSave(result, false, false);
         }
@@ -69,7 +69,7 @@ public class GlassPayImpl extends WebPayImpl {
     private boolean canPayDirectly() {
 
         if (payInfo.hasNotice()) {
-            showNotice(payInfo.channel.notice);
+            showNotice(payInfo.info.notice);
             return true;
         }
 
@@ -81,23 +81,23 @@ public class GlassPayImpl extends WebPayImpl {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo("com.tencent.mm", 0);
             if (null != packageInfo) {
-                FtnnLog.i("Wechat app installed: %s, %s, %s", packageInfo.packageName, packageInfo.versionName,
+                Logger.info("Wechat app installed: %s, %s, %s", packageInfo.packageName, packageInfo.versionName,
                         packageInfo.versionCode);
                 if (isWeixinResolvable(activity)) {
                     return true;
                 } else {
-                    Toast.makeText(activity, FtnnRes.RString("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, ResourceUtils.getStringId("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            FtnnLog.d("The package %s inquired not exist", "com.tencent.mm");
-            Toast.makeText(activity, FtnnRes.RString("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
+            Logger.debug("The package %s inquired not exist", "com.tencent.mm");
+            Toast.makeText(activity, ResourceUtils.getStringId("m4399_rec_wx_install_tips"), Toast.LENGTH_LONG).show();
         }
         return false;
     }
 
     final String getSmsHintText() {
-        return RStringStr("m4399_rec_sms_hint_prefix") + payInfo.channel.smsHint;
+        return RStringStr("m4399_rec_sms_hint_prefix") + payInfo.info.smsHint;
     }
 
     private boolean isWeixinResolvable(Context context) {
@@ -152,11 +152,11 @@ public class GlassPayImpl extends WebPayImpl {
         }
 
         RequestParams params = buildParams(String.valueOf(mId));
-        PayInfoProvider<String> pop = new PayInfoProvider<String>(activity, new OrderRequest(params),
+        PayInfoProvider<String> pop = new PayInfoProvider<String>(activity, new UrlResultRequest(params),
                 new ProviderListener<String>() {
                     @Override
                     public void onSucceed(String source) {
-                        FtnnLog.v("Gain an url: " + source);
+                        Logger.debug("Gain an url: " + source);
                         if (!TextUtils.isEmpty(source)) {
                             openPayWebPage(mId, source);
                         } else {
@@ -171,6 +171,6 @@ public class GlassPayImpl extends WebPayImpl {
                                 PayResult.messageOf(3003), payOrderId, null));
                     }
                 });
-        pop.start(RStringStr("m4399_rec_on_processing"));
+        pop.startPayRequest(RStringStr("m4399_rec_on_processing"));
     }
 }

@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.WebPayCallback;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class GlassPayWebDialog extends DialogFragment {
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initWebView() {
-        WebView webView = (WebView) rootView.findViewById(FtnnRes.RId("pay_webview"));
+        WebView webView = (WebView) rootView.findViewById(ResourceUtils.getIdId("pay_webview"));
         WebSettings webSettings = webView.getSettings();
         // 支持javascript
         webSettings.setJavaScriptEnabled(true);
@@ -104,9 +104,9 @@ public class GlassPayWebDialog extends DialogFragment {
                 callback.onResult(4000,
                         PayResult.messageOf(4000));
             } else {
-                String msg = FtnnRes.RStringStr("m4399_rec_launching_wxapp");
+                String msg = ResourceUtils.getString2("m4399_rec_launching_wxapp");
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
-                    loadingDialog = LoadingDialog.showDialog(getActivity(), msg);
+                    loadingDialog = LoadingDialog.show(getActivity(), msg);
                 }
 
                 return;
@@ -131,7 +131,7 @@ public class GlassPayWebDialog extends DialogFragment {
             } else {
                 // Any other load error ends the payment with code 7001.
                 callback.onResult(7001,
-                        FtnnRes.RStringStr("m4399_rec_wx_pay_failed_miss_protocol"));
+                        ResourceUtils.getString2("m4399_rec_wx_pay_failed_miss_protocol"));
                 finishWeb(view);
             }
         }
@@ -140,11 +140,11 @@ public class GlassPayWebDialog extends DialogFragment {
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle(FtnnRes.RStringStr("m4399_ope_ssl_error"));
-            String message = FtnnRes.RStringStr("m4399_ope_ssl_error_code");
+            builder.setTitle(ResourceUtils.getString2("m4399_ope_ssl_error"));
+            String message = ResourceUtils.getString2("m4399_ope_ssl_error_code");
             message += error.getPrimaryError();
             builder.setMessage(message);
-            builder.setNegativeButton(FtnnRes.RStringStr("m4399_ope_cancel"),
+            builder.setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"),
                     new GlassSslCancelListener(this, handler));
             builder.create().show();
         }
@@ -170,7 +170,7 @@ public class GlassPayWebDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater
-                .inflate(FtnnRes.RLayout("m4399_rec_page_pay_web"), container, false);
+                .inflate(ResourceUtils.getLayoutId("m4399_rec_page_pay_web"), container, false);
 
         loadingDialog = new LoadingDialog(getActivity());
         initWebView();

@@ -2,9 +2,9 @@ package cn.m4399.recharge.control.payimpl.webpay;
 
 import android.support.v4.app.FragmentActivity;
 
-import cn.m4399.recharge.control.payimpl.PayImplBase;
+import cn.m4399.recharge.control.payimpl.base.PayImplBase;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class NormalPayImpl extends WebPayImpl {
 
 	@Override
 	public void openPayWebPage(int channelId, String acUrl) {
-		FtnnLog.v("Will open url: " + acUrl);
+		Logger.debug("Will open url: " + acUrl);
 		NormalPayWebDialog pdf = NormalPayWebDialog.newInstance(false, acUrl);
 		pdf.setCallback(callback2);
 		pdf.show(activity.getSupportFragmentManager(), "PayWebDialog");

@@ -21,8 +21,8 @@ import cn.m4399.dialog.BaseDialog;
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.PayCallback2;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 public class NormalPayWebDialog extends DialogFragment {
@@ -36,7 +36,7 @@ public class NormalPayWebDialog extends DialogFragment {
 
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 	private void initWebView() {
-		WebView webView = (WebView) contentView.findViewById(FtnnRes.RId("pay_webview"));
+		WebView webView = (WebView) contentView.findViewById(ResourceUtils.getIdId("pay_webview"));
 		WebSettings webSettings = webView.getSettings();
 
 		webSettings.setJavaScriptEnabled(true);
@@ -93,8 +93,8 @@ public class NormalPayWebDialog extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		contentView = inflater.inflate(FtnnRes.RLayout("m4399_rec_page_pay_web"), container, false);
-		loadingDialog = new LoadingDialog(getActivity(), FtnnRes.RStringStr("m4399_rec_on_opening_web"));
+		contentView = inflater.inflate(ResourceUtils.getLayoutId("m4399_rec_page_pay_web"), container, false);
+		loadingDialog = new LoadingDialog(getActivity(), ResourceUtils.getString2("m4399_rec_on_opening_web"));
 
 		initWebView();
 
@@ -107,9 +107,9 @@ public class NormalPayWebDialog extends DialogFragment {
 					if (finished) {
 						return false;
 					} else {
-						new BaseDialog.Builder(getActivity()).setTitle2(FtnnRes.RStringStr("m4399_rec_pay_web_promot"))
-								.setCancelable2(false).setMessage(FtnnRes.RStringStr("m4399_rec_pay_web_message"))
-								.setNegativeButton(FtnnRes.RStringStr("m4399_rec_pay_web_cancel"),
+						new BaseDialog.Builder(getActivity()).setTitle(ResourceUtils.getString2("m4399_rec_pay_web_promot"))
+								.setCancelable(false).setMessage(ResourceUtils.getString2("m4399_rec_pay_web_message"))
+								.setNegativeButton(ResourceUtils.getString2("m4399_rec_pay_web_cancel"),
 										new DialogInterface.OnClickListener() {
 
 											@Override
@@ -117,7 +117,7 @@ public class NormalPayWebDialog extends DialogFragment {
 												dialog.dismiss();
 											}
 										})
-								.setPositiveButton(FtnnRes.RStringStr("m4399_rec_pay_web_ok"),
+								.setPositiveButton(ResourceUtils.getString2("m4399_rec_pay_web_ok"),
 										new DialogInterface.OnClickListener() {
 
 											@Override
@@ -167,7 +167,7 @@ public class NormalPayWebDialog extends DialogFragment {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			FtnnLog.v("onPageStarted: " + url);
+			Logger.debug("onPageStarted: " + url);
 			if (finished) {
 				close(view);
 			} else if (hasKeyword(url, "pay_info_display.php")) {
@@ -184,19 +184,19 @@ public class NormalPayWebDialog extends DialogFragment {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			callback.onResult(7001, FtnnRes.RStringStr("m4399_rec_result_error_load_wap"));
+			callback.onResult(7001, ResourceUtils.getString2("m4399_rec_result_error_load_wap"));
 			close(view);
 		}
 
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-			new AlertDialog.Builder(view.getContext()).setTitle(FtnnRes.RStringStr("m4399_ope_ssl_error")).setMessage(
-					FtnnRes.RStringStr("m4399_ope_ssl_error_code") + error.getPrimaryError()).setPositiveButton(
-					FtnnRes.RStringStr("m4399_ope_continue"), new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(view.getContext()).setTitle(ResourceUtils.getString2("m4399_ope_ssl_error")).setMessage(
+					ResourceUtils.getString2("m4399_ope_ssl_error_code") + error.getPrimaryError()).setPositiveButton(
+					ResourceUtils.getString2("m4399_ope_continue"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							handler.proceed();
 						}
-					}).setNegativeButton(FtnnRes.RStringStr("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
+					}).setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					handler.cancel();
 				}

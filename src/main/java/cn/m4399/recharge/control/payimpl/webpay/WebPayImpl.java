@@ -3,7 +3,7 @@ package cn.m4399.recharge.control.payimpl.webpay;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import cn.m4399.recharge.control.payimpl.PayImplBase;
+import cn.m4399.recharge.control.payimpl.base.PayImplBase;
 import cn.m4399.recharge.control.request.UrlResultRequest;
 import cn.m4399.recharge.control.strategy.impl.DefaultPayStrategy;
 import cn.m4399.recharge.control.strategy.sign.SignUtils;
@@ -14,12 +14,12 @@ import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayCONST;
 import cn.m4399.recharge.provider.PayInfoProvider;
 import cn.m4399.recharge.provider.ProviderListener;
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.ui.widget.FtnnPayWebDialog;
-import cn.m4399.recharge.utils.common.FtnnLog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.Logger;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -71,7 +71,7 @@ public abstract class WebPayImpl extends PayImplBase {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            FtnnLog.wtf(e.getMessage());
+            Logger.fatal(e.getMessage());
         }
         return value;
     }
@@ -87,7 +87,7 @@ public abstract class WebPayImpl extends PayImplBase {
 
                 String[] values = origin.split("\\|");
                 if (values.length == 3) {
-                    FtnnLog.v("WebPayImpl: " + Arrays.toString(values));
+                    Logger.debug("WebPayImpl: " + Arrays.toString(values));
                     String status = values[2];
                     code = "1".equals(status) ? 5003 : 5004;
                 }
@@ -109,7 +109,7 @@ public abstract class WebPayImpl extends PayImplBase {
      * 控制台提单成功后，采用主动查询接口，获取订单的实际情况。
      */
     final void handleConsoleAcDisplayUrl(String acDisplayUrl) {
-        FtnnLog.v("WebPayImpl, onConsoleCaptureAcDisplayUrl: " + acDisplayUrl);
+        Logger.debug("WebPayImpl, onConsoleCaptureAcDisplayUrl: " + acDisplayUrl);
         String sign = SignUtils.nativeEncode(new String[]{payOrderId, "|", Order.getInstance().getUid()});
         String query = "?ac=offcall&sign=" + URLEncode(sign);
         String url = "https://m.paygate.example/pay/sdk_pay_notify.php" + query;
@@ -118,7 +118,7 @@ public abstract class WebPayImpl extends PayImplBase {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                FtnnLog.v("onConsoleCaptureAcDisplayUrl, onFailure: [ statusCode=" + statusCode + ", responseString="
+                Logger.debug("onConsoleCaptureAcDisplayUrl, onFailure: [ statusCode=" + statusCode + ", responseString="
                         + responseString + "]");
                 failPayment();
             }
@@ -126,7 +126,7 @@ public abstract class WebPayImpl extends PayImplBase {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                FtnnLog.v("onConsoleCaptureAcDisplayUrl, onFailure: [ statusCode=" + statusCode + ", errorResponse="
+                Logger.debug("onConsoleCaptureAcDisplayUrl, onFailure: [ statusCode=" + statusCode + ", errorResponse="
                         + errorResponse + "]");
                 failPayment();
             }
@@ -134,7 +134,7 @@ public abstract class WebPayImpl extends PayImplBase {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                FtnnLog.v("onConsoleCaptureAcDisplayUrl, onSuccess: [ statusCode=" + statusCode + ", response="
+                Logger.debug("onConsoleCaptureAcDisplayUrl, onSuccess: [ statusCode=" + statusCode + ", response="
                         + response + "]");
                 handlePayResponse(response);
             }
@@ -142,13 +142,13 @@ public abstract class WebPayImpl extends PayImplBase {
     }
 
     final void handleOnlineAcDisplayUrl(final String acUrl) {
-        FtnnLog.v("WebPayImpl, onOnlineCaptureAcDisplayUrl: " + acUrl);
+        Logger.debug("WebPayImpl, onOnlineCaptureAcDisplayUrl: " + acUrl);
 
         new AsyncHttpClient().get(acUrl, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                FtnnLog.v("onOnlineCaptureAcDisplayUrl, onFailure: [ statusCode=" + statusCode + ", responseString="
+                Logger.debug("onOnlineCaptureAcDisplayUrl, onFailure: [ statusCode=" + statusCode + ", responseString="
                         + responseString + "]");
                 failPayment();
             }
@@ -156,7 +156,7 @@ public abstract class WebPayImpl extends PayImplBase {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                FtnnLog.v("onOnlineCaptureAcDisplayUrl, onFailure: [ statusCode=" + statusCode + ", errorResponse="
+                Logger.debug("onOnlineCaptureAcDisplayUrl, onFailure: [ statusCode=" + statusCode + ", errorResponse="
                         + errorResponse + "]");
                 failPayment();
             }
@@ -164,7 +164,7 @@ public abstract class WebPayImpl extends PayImplBase {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                FtnnLog.v("onOnlineCaptureAcDisplayUrl, onSuccess: [ statusCode=" + statusCode + ", response="
+                Logger.debug("onOnlineCaptureAcDisplayUrl, onSuccess: [ statusCode=" + statusCode + ", response="
                         + response + "]");
                 onPayResult(acUrl, response);
             }
@@ -179,8 +179,8 @@ public abstract class WebPayImpl extends PayImplBase {
             return true;
         }
 
-        // Bind the order to the channel
-        bindOrder(order);
+        // The channel takes the order: send it.
+        submitOrder(order);
 
         return true;
     }
@@ -198,7 +198,7 @@ public abstract class WebPayImpl extends PayImplBase {
                 new ProviderListener<String>() {
                     @Override
                     public void onSucceed(String source) {
-                        FtnnLog.v("Gain an url: " + source);
+                        Logger.debug("Gain an url: " + source);
                         if (!TextUtils.isEmpty(source)) {
                             openPayWebPage(mId, source);
                         } else {
@@ -214,6 +214,6 @@ public abstract class WebPayImpl extends PayImplBase {
                                 PayResult.messageOf(3003), payOrderId, null));
                     }
                 });
-        pop.start(FtnnRes.RStringStr("m4399_rec_on_processing"));
+        pop.startPayRequest(ResourceUtils.getString2("m4399_rec_on_processing"));
     }
 }

@@ -22,7 +22,7 @@ import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.DeviceManager;
 import cn.m4399.recharge.ui.widget.ConfirmDialog;
 import cn.m4399.recharge.ui.widget.InstructionDialog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 /**
@@ -123,10 +123,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Resolves a resource id by name and folder through FtnnRes instead of generated R constants.
+     * Resolves a resource id by name and folder through ResourceUtils instead of generated R constants.
      */
     public static int R(String name, String folder) {
-        return FtnnRes.R(name, folder);
+        return ResourceUtils.getIdentifier2(name, folder);
     }
 
     public static int RDrawable(String name) {
@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public static String RStringStr(String name) {
-        return FtnnRes.RStringStr(name);
+        return ResourceUtils.getString2(name);
     }
 
     protected abstract void initData();
@@ -348,6 +348,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected String getResultText(int resultCode) {
-        return PayResult.getMessage(resultCode);
+        return PayResult.messageOf(resultCode);
     }
 }

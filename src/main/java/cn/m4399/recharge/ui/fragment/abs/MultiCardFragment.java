@@ -19,7 +19,7 @@ import cn.m4399.recharge.provider.PayCONST;
 import cn.m4399.recharge.provider.PayTypeRegistry;
 import cn.m4399.recharge.provider.RecConfig;
 import cn.m4399.recharge.ui.fragment.concrete.confirm.MultiCardCfmFragment;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class MultiCardFragment extends TypeFragment {
         // change button text
         Button confirm = (Button) findViewByName("goto_pay");
         if (confirm != null) {
-            confirm.setText(FtnnRes.RString("m4399_rec_next_step"));
+            confirm.setText(ResourceUtils.getStringId("m4399_rec_next_step"));
         }
     }
 
@@ -98,7 +98,7 @@ public class MultiCardFragment extends TypeFragment {
             // be empty.
             if (target != null && cardValidator.isValid(target, price)) {
                 list.add(count, new CardItem(
-                        channel, target.detail.name));
+                        channel, target.info.name));
                 count++;
             }
         }
@@ -114,7 +114,7 @@ public class MultiCardFragment extends TypeFragment {
         payItem = PayTypeRegistry.getPayType(mId);
         payHandler = PayImplFactory.create(getActivity(), mId);
 
-        unit = payItem.detail.unit;
+        unit = payItem.info.unit;
         subjectStrategy = SubjectStrategies.getStrategy();
         roleInfo = RoleStrategy.getRoleInfo();
     }

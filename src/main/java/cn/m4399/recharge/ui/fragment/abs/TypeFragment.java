@@ -42,7 +42,7 @@ public abstract class TypeFragment extends BaseFragment {
         payHandler = PayImplFactory.create(getActivity(), mId);
 
         // Throws NullPointerException if no pay type is registered for mId.
-        unit = payItem.detail.unit;
+        unit = payItem.info.unit;
         subjectStrategy = SubjectStrategies.getStrategy();
         roleInfo = RoleStrategy.getRoleInfo();
     }
@@ -77,7 +77,7 @@ public abstract class TypeFragment extends BaseFragment {
             instruction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showMessage(payItem.detail.name, payItem.detail.instruction);
+                    showMessage(payItem.info.name, payItem.info.instruction);
                 }
             });
         }
@@ -104,7 +104,7 @@ public abstract class TypeFragment extends BaseFragment {
     protected void updateTitle() {
         TextView title = (TextView) findViewByName("sdk_title");
         if (title != null) {
-            title.setText(payItem.detail.title);
+            title.setText(payItem.info.title);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class TypeFragment extends BaseFragment {
     }
 
     protected void updateUnit() {
-        unit = payItem.detail.unit;
+        unit = payItem.info.unit;
         TextView unitText = (TextView) findViewByName("unit");
         if (unitText != null) {
             unitText.setText(unit);
@@ -165,7 +165,7 @@ public abstract class TypeFragment extends BaseFragment {
         TextView instruction = (TextView) findViewByName("sdk_instruction");
         if (instruction != null) {
             instruction.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            String desc = payItem.detail.instruction;
+            String desc = payItem.info.instruction;
             if (!StringUtils.isEmpty(desc)) {
                 instruction.setText(desc);
             }

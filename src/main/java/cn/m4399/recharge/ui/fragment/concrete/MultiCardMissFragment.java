@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import cn.m4399.recharge.model.callbacks.CardValidator;
 import cn.m4399.recharge.ui.fragment.abs.MultiCardFragment;
 import cn.m4399.recharge.utils.common.StringUtils;
 
@@ -48,7 +49,7 @@ public class MultiCardMissFragment extends MultiCardFragment {
 
         // Splitting the comma list with String.split drops trailing empty entries. The options
         // "10,20,50" give three entries, and "10,20," gives two.
-        amounts = payItem.params.amountOptions.split(",");
+        amounts = payItem.info.amountOptions.split(",");
     }
 
     @Override

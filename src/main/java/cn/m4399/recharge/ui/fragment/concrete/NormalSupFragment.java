@@ -132,7 +132,7 @@ public class NormalSupFragment extends TypeFragment {
 
     private void initGrid() {
         // The options are split again on every refresh, so any change to payItem is picked up.
-        amounts = payItem.params.amountOptions.split(",");
+        amounts = payItem.info.amountOptions.split(",");
 
         if (gridView != null) {
             gridView.removeAllViewsInLayout();

@@ -29,7 +29,7 @@ public class SmsMissFragment extends TypeFragment {
      * 初始化面额。
      */
     private void initGrid() {
-        amounts = payItem.params.amountOptions.split(",");
+        amounts = payItem.info.amountOptions.split(",");
 
         if (gridView != null) {
             gridView.removeAllViewsInLayout();

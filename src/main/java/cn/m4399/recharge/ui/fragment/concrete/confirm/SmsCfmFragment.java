@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.m4399.recharge.control.payimpl.base.PayImplBase;
 import cn.m4399.recharge.control.payimpl.factory.PayImplFactory;
-import cn.m4399.recharge.control.strategy.subject.PayStrategyFactory;
+import cn.m4399.recharge.control.strategy.subject.SubjectStrategies;
 import cn.m4399.recharge.model.ChannelInfo;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayTypeRegistry;
@@ -55,15 +55,15 @@ public class SmsCfmFragment extends BaseFragment {
         channelInfo = PayTypeRegistry.getPayType(mId);
         payChannel = PayImplFactory.create(getActivity(), mId);
 
-        priceUnit = channelInfo.params.unit;
-        subjectStrategy = PayStrategyFactory.getStrategy();
+        priceUnit = channelInfo.info.unit;
+        subjectStrategy = SubjectStrategies.getStrategy();
 
         // Works on a copy, so changing the amount from arguments does not alter the shared Order
         // instance.
         order = Order.getInstance().copy();
         // This subject uses the amount from before the override. showGoodName computes it again
         // from the updated amount.
-        goodName = subjectStrategy.subjectOf(order.getMoney());
+        goodName = subjectStrategy.getSubject(order.getMoney());
 
         // When the arguments are missing, the exception is caught and the copied amount is kept.
         try {
@@ -91,7 +91,7 @@ public class SmsCfmFragment extends BaseFragment {
             smsHotline.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    channelInfo.params.call(getActivity());
+                    channelInfo.info.call(getActivity());
                 }
             });
         }
@@ -101,7 +101,7 @@ public class SmsCfmFragment extends BaseFragment {
             sdkTelephone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    channelInfo.params.callSdkHotline(getActivity());
+                    channelInfo.info.callSdkHotline(getActivity());
                 }
             });
         }
@@ -111,7 +111,7 @@ public class SmsCfmFragment extends BaseFragment {
             sdkInstruction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    channelInfo.params.call(getActivity());
+                    channelInfo.info.call(getActivity());
                 }
             });
         }
@@ -194,7 +194,7 @@ public class SmsCfmFragment extends BaseFragment {
     protected void showGoodName() {
         // The field is set here before the local TextView with the same name hides it further
         // down.
-        goodName = subjectStrategy.subjectOf(order.getMoney());
+        goodName = subjectStrategy.getSubject(order.getMoney());
         String formator = RStringStr("m4399_rec_sms_good_name");
         String aGoodName = String.format(formator, goodName);
 
@@ -207,7 +207,7 @@ public class SmsCfmFragment extends BaseFragment {
     protected void showHotline() {
         // The null check on channelInfo further down comes too late, because channelInfo is
         // already used at this point.
-        String smsHotline = channelInfo.params.hotline;
+        String smsHotline = channelInfo.info.hotline;
         CharacterStyle[] characterStyles = new CharacterStyle[2];
         characterStyles[0] = new ForegroundColorSpan(0xFF32BEFF);
         characterStyles[1] = new UnderlineSpan();
@@ -234,7 +234,7 @@ public class SmsCfmFragment extends BaseFragment {
             // 添加下划线
             sdkInstruction.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-            String instruction = channelInfo.params.instruction;
+            String instruction = channelInfo.info.instruction;
             // When the instruction is empty, the layout's default text stays in place.
             if (!StringUtils.isEmpty(instruction)) {
                 sdkInstruction.setText(instruction);

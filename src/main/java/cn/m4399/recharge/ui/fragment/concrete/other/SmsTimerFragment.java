@@ -13,10 +13,10 @@ import cn.m4399.recharge.model.ChannelInfo;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.PayResultCallback;
 import cn.m4399.recharge.provider.PayTypeRegistry;
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import org.apache.http.Header;
@@ -35,7 +35,7 @@ public class SmsTimerFragment extends BaseFragment {
     final void checkTimeout() {
         if (leftMillis <= 0) {
             PayResult note = new PayResult(mId, 7003,
-                    getResultText(7003), orderNo, channelInfo.channel.notice);
+                    getResultText(7003), orderNo, channelInfo.info.notice);
             callback.onResult(note);
             notified = true;
         }
@@ -60,12 +60,12 @@ public class SmsTimerFragment extends BaseFragment {
     private void inquirePayResult() {
         AsyncHttpClient client = new AsyncHttpClient();
         String url = String.format("https://m.vendor.example/pay/sdk_pay_notify.php?ac=display&porder=%s", orderNo);
-        FtnnLog.v("inquiryPayResult, url: " + url);
+        Logger.debug("inquiryPayResult, url: " + url);
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                FtnnLog.v("inquiryPayResult, onFailure: [ statusCode=" + statusCode +
+                Logger.debug("inquiryPayResult, onFailure: [ statusCode=" + statusCode +
                         ", responseString=" + responseString + "]");
                 checkTimeout();
             }
@@ -73,7 +73,7 @@ public class SmsTimerFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                FtnnLog.v("inquiryPayResult, onFailure: [ statusCode=" + statusCode +
+                Logger.debug("inquiryPayResult, onFailure: [ statusCode=" + statusCode +
                         ", errorResponse=" + errorResponse + "]");
                 checkTimeout();
             }
@@ -81,7 +81,7 @@ public class SmsTimerFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                FtnnLog.v("inquiryPayResult, onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");
+                Logger.debug("inquiryPayResult, onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");
                 if (response == null) {
                     checkTimeout();
                 } else {
@@ -94,7 +94,7 @@ public class SmsTimerFragment extends BaseFragment {
     private void showTitle() {
         TextView title = (TextView) findViewByName("sdk_title");
         if (title != null) {
-            title.setText(channelInfo.channel.title);
+            title.setText(channelInfo.info.title);
         }
     }
 
@@ -122,7 +122,7 @@ public class SmsTimerFragment extends BaseFragment {
         mId = getCurrentPageId();
         channelInfo = PayTypeRegistry.getPayType(mId);
         orderNo = getArguments().getString("porder");
-        totalMillis = channelInfo.channel.timeout * 1000;
+        totalMillis = channelInfo.info.timeout * 1000;
         leftMillis = totalMillis;
     }
 
@@ -155,7 +155,7 @@ public class SmsTimerFragment extends BaseFragment {
             if (!notified) {
                 notified = true;
                 PayResult note = new PayResult(mId, 9002,
-                        getResultText(9002), orderNo, channelInfo.channel.notice);
+                        getResultText(9002), orderNo, channelInfo.info.notice);
                 callback.onResult(note);
             }
         }

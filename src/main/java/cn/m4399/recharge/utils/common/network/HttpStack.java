@@ -1,0 +1,44 @@
+package cn.m4399.recharge.utils.common.network;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import cn.m4399.support.Logger;
+
+/**
+ * Blocking JSON requests, for the recharge part's own threads.
+ */
+public class HttpStack {
+
+    public static HttpStack newHttpStack() {
+        return new HttpStack();
+    }
+
+    /**
+     * @return The JSON that a GET of the URL answers, or null on any failure.
+     */
+    public JSONObject performRequest(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                return new JSONObject(body.toString("UTF-8"));
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            Logger.error("Request failed: %s", String.valueOf(e.getMessage()));
+            return null;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package cn.m4399.recharge;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.cocos2dx.javascript.Game;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.m4399.recharge.model.callbacks.OnPayFinishedListener;
+import cn.m4399.recharge.ui.activity.RechargeActivity;
+import cn.m4399.support.ResourceUtils;
+
+/**
+ * Recharges as a game does: a center with its listener, pay, and the recharge screen that opens.
+ */
+public class Recharge {
+
+    /** What the game's listener heard: "ok|code|message|porder". */
+    public static class Results implements OnPayFinishedListener {
+        public final List<String> heard = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onPayFinished(boolean success, int code, String message, RechargeOrder order) {
+            heard.add(success + "|" + code + "|" + message + "|" + order.getMoney());
+        }
+    }
+
+    public static HashMap<String, String> order(String uid, String money) {
+        HashMap<String, String> params = new HashMap<>();
+        if (uid != null) {
+            params.put("uid", uid);
+        }
+        params.put("je", money);
+        return params;
+    }
+
+    /** Pays with the center from the game and returns the recharge screen that it opens. */
+    public static RechargeActivity pay(Activity game, RechargeCenter center, String money) throws Exception {
+        center.pay(game, order("u1", money));
+        Game.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    public static <T extends View> T view(Activity activity, String id) {
+        return activity.findViewById(ResourceUtils.getIdId(id));
+    }
+}

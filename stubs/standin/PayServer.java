@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the payment server of cn/m4399/recharge (part of the stand-in server), a billing
+ * service: it answers the pay config, places orders (each gets its platform order number and the
+ * URL of its pay page) and answers the result and inquiry requests. An order stays unpaid unless
+ * a test's own call marks it paid (markPaid). Its signs are in the plain form "a|b|c" that the
+ * stand-in SignUtils reads.
+ */
+package standin;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class PayServer {
+    static final String BASE = "https://m.payment.example";
+    private static final AtomicInteger orders = new AtomicInteger();
+    private static final Set<String> paid = ConcurrentHashMap.newKeySet();
+
+    /** A test's own call: the order is paid from now on. */
+    public static void markPaid(String porder) {
+        paid.add(porder);
+    }
+
+    static void register(Map<String, StandInServer.Endpoint> endpoints) {
+        endpoints.put("/pay/sdk_pay_notify.php", new StandInServer.Endpoint() {
+            @Override
+            public StandInServer.Reply answer(StandInServer.Call call) throws Exception {
+                String ac = String.valueOf(call.query.get("ac"));
+                switch (ac) {
+                    case "paycon":
+                        return StandInServer.Reply.json(200, new JSONObject().put("version", "1")
+                                .put("pay_config", config().toString()));
+                    case "order":
+                        return StandInServer.Reply.json(200, order(call.form()));
+                    case "display":
+                        String porder = String.valueOf(call.query.get("porder"));
+                        return StandInServer.Reply.json(200, new JSONObject().put("stat", "success")
+                                .put("order_stat", paid.contains(porder) ? "1" : "0"));
+                    case "offcall":
+                        // The sign asked with is "porder|uid".
+                        String[] asked = String.valueOf(call.query.get("sign")).split("\\|");
+                        return StandInServer.Reply.json(200, new JSONObject().put("stat", "success")
+                                .put("sign", asked[0] + "|" + (asked.length > 1 ? asked[1] : "")
+                                        + "|" + (paid.contains(asked[0]) ? "1" : "0")));
+                    default:
+                        return StandInServer.Reply.json(404, new JSONObject().put("stat", "error"));
+                }
+            }
+        });
+        endpoints.put("/openapi/pay-singleMark.html", new StandInServer.Endpoint() {
+            @Override
+            public StandInServer.Reply answer(StandInServer.Call call) throws Exception {
+                return StandInServer.Reply.json(200, new JSONObject().put("code", 100).put("message", "ok"));
+            }
+        });
+    }
+
+    private static JSONObject config() throws Exception {
+        return new JSONObject()
+                .put("67", channel("Web pay", 1, "1-50000", "10,50,100,500"))
+                .put("68", channel("Online bank", 2, "1-50000", "10,50,100,500"))
+                .put("72", channel("Prepaid card", 3, "10,20,30,50,100,300,500", "10,20,30,50,100,300,500"));
+    }
+
+    private static JSONObject channel(String name, int rank, String amounts, String options) throws Exception {
+        return new JSONObject().put("name", name).put("sdk_rank", rank)
+                .put("ico_url", AdServer.BASE + "/ad/image.png?w=48&h=48")
+                .put("sdk_allow_money", amounts).put("money_range", amounts)
+                .put("money_options", options).put("instruction", "Pay " + name);
+    }
+
+    private static JSONObject order(Map<String, String> form) throws Exception {
+        String money = form.get("je");
+        if (money == null || money.isEmpty()) {
+            return new JSONObject().put("stat", "error").put("msg", "no amount");
+        }
+        String porder = "P" + orders.incrementAndGet();
+        boolean card = form.containsKey("kastr");
+        return new JSONObject().put("stat", "success").put("uid", form.get("uid"))
+                .put("porder", porder)
+                .put("url", BASE + (card ? "/pay/cardpay.html" : "/pay/webpay.html") + "?porder=" + porder);
+    }
+}
