@@ -33,6 +33,7 @@ public class BaseDialog extends Dialog {
         private View customView;
         private boolean cancelable = true;
         private final LinearLayout buttons;
+        private BaseDialog dialog;
 
         public Builder(Context context) {
             this.context = context;
@@ -80,8 +81,6 @@ public class BaseDialog extends Dialog {
             return addButton(text, null, listener, DialogInterface.BUTTON_POSITIVE);
         }
 
-        private final BaseDialog[] built = new BaseDialog[1];
-
         private Builder addButton(String text, final OnTouchListener touch,
                                   final DialogInterface.OnClickListener click, final int which) {
             Button button = new Button(context);
@@ -91,10 +90,10 @@ public class BaseDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (touch != null) {
-                        touch.onTouch(built[0]);
-                        built[0].dismiss();
+                        touch.onTouch(dialog);
+                        dialog.dismiss();
                     } else if (click != null) {
-                        click.onClick(built[0], which);
+                        click.onClick(dialog, which);
                     }
                 }
             });
@@ -104,8 +103,7 @@ public class BaseDialog extends Dialog {
         }
 
         public BaseDialog create() {
-            BaseDialog dialog = new BaseDialog(context, theme);
-            built[0] = dialog;
+            dialog = new BaseDialog(context, theme);
             if (title != null) {
                 dialog.setTitle(title);
             } else {
