@@ -1,9 +1,11 @@
 /*
  * Stand-in for the payment server of cn/m4399/recharge (part of the stand-in server), a billing
  * service: it answers the pay config, places orders (each gets its platform order number and the
- * URL of its pay page) and answers the result and inquiry requests. An order stays unpaid unless
- * a test's own call marks it paid (markPaid). Its signs are in the plain form "a|b|c" that the
- * stand-in SignUtils reads.
+ * URL of its pay page, or what its channel needs: the SMS to send, the payment SDK's order, the QQ
+ * wallet's link) and answers the result and inquiry requests. An order stays unpaid unless a
+ * test's own call marks it paid (markPaid). Orders are refused as unusual, until the captcha is
+ * passed, while a test's own call asks for a captcha (askCaptcha). Its signs are in the plain form
+ * "a|b|c" that the stand-in SignUtils reads.
  */
 package standin;
 
@@ -24,6 +26,19 @@ public class PayServer {
         paid.add(porder);
     }
 
+    private static volatile boolean unusual;
+    private static volatile String captcha;
+
+    /** A test's own call: orders are refused as unusual until a captcha is passed. */
+    public static void askCaptcha() {
+        unusual = true;
+    }
+
+    /** The code that the last captcha image stands for. */
+    public static String captcha() {
+        return captcha;
+    }
+
     static void register(Map<String, StandInServer.Endpoint> endpoints) {
         endpoints.put("/pay/sdk_pay_notify.php", new StandInServer.Endpoint() {
             @Override
@@ -34,7 +49,15 @@ public class PayServer {
                         return StandInServer.Reply.json(200, new JSONObject().put("version", "1")
                                 .put("pay_config", config().toString()));
                     case "order":
-                        return StandInServer.Reply.json(200, order(call.form()));
+                        return StandInServer.Reply.json(200, unusual
+                                ? new JSONObject().put("stat", "request_unusual") : order(call.form()));
+                    case "captcha":
+                        captcha = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+                        return new StandInServer.Reply(200, "image/png", AdServer.png(80, 30));
+                    case "checkcap":
+                        boolean passed = captcha != null && captcha.equals(call.form().get("captcha"));
+                        unusual = unusual && !passed;
+                        return StandInServer.Reply.json(200, new JSONObject().put("stat", passed ? "success" : "error"));
                     case "display":
                         String porder = String.valueOf(call.query.get("porder"));
                         return StandInServer.Reply.json(200, new JSONObject().put("stat", "success")
@@ -61,8 +84,14 @@ public class PayServer {
     private static JSONObject config() throws Exception {
         return new JSONObject()
                 .put("67", channel("Web pay", 1, "1-50000", "10,50,100,500"))
-                .put("68", channel("Online bank", 2, "1-50000", "10,50,100,500"))
-                .put("72", channel("Prepaid card", 3, "10,20,30,50,100,300,500", "10,20,30,50,100,300,500"));
+                .put("710", channel("Online bank", 2, "1-50000", "10,50,100,500")
+                        .put("bank", "B01,First bank|B02,Second bank"))
+                .put("72", channel("Prepaid card", 3, "10,20,30,50,100,300,500", "10,20,30,50,100,300,500"))
+                .put("79", channel("SMS", 4, "1-30", "2,5,10,20,30").put("hotline", "400-000-0079")
+                        .put("timeout", 10).put("sms_hint", "10658000"))
+                .put("61", channel("Pay SDK", 5, "1-50000", "10,50,100,500"))
+                .put("62", channel("QQ wallet", 6, "1-50000", "10,50,100,500"))
+                .put("63", channel("Weixin", 7, "1-50000", "10,50,100,500"));
     }
 
     private static JSONObject channel(String name, int rank, String amounts, String options) throws Exception {
@@ -79,8 +108,18 @@ public class PayServer {
         }
         String porder = "P" + orders.incrementAndGet();
         boolean card = form.containsKey("kastr");
-        return new JSONObject().put("stat", "success").put("uid", form.get("uid"))
-                .put("porder", porder)
-                .put("url", BASE + (card ? "/pay/cardpay.html" : "/pay/webpay.html") + "?porder=" + porder);
+        JSONObject order = new JSONObject().put("stat", "success").put("uid", form.get("uid"))
+                .put("porder", porder);
+        switch (String.valueOf(form.get("paytype"))) {
+            case "79":
+                return order.put("phone_num", "10658000").put("order_msg", "PAY " + porder + " " + money);
+            case "61":
+                String params = "out_trade_no=\"" + porder + "\"&total_fee=\"" + money + "\"";
+                return order.put("params", params).put("sign", Integer.toHexString(params.hashCode()));
+            case "62":
+                return order.put("url", "mqqapi://wallet/pay?porder=" + porder);
+            default:
+                return order.put("url", BASE + (card ? "/pay/cardpay.html" : "/pay/webpay.html") + "?porder=" + porder);
+        }
     }
 }

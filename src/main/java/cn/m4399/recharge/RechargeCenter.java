@@ -9,6 +9,7 @@ import cn.m4399.recharge.control.notify.InquiryDispatcher;
 import cn.m4399.recharge.model.ChannelInfo;
 import cn.m4399.recharge.model.callbacks.OnPayFinishedListener;
 import cn.m4399.recharge.model.order.Order;
+import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.order.PayState;
 import cn.m4399.recharge.provider.ConfigLoader;
 import cn.m4399.recharge.provider.DeviceManager;
@@ -103,6 +104,8 @@ public class RechargeCenter {
         InquiryDispatcher dispatcher = new InquiryDispatcher(context, new InquiryDispatcher.InquiryCallback() {
             @Override
             public boolean onInquiryResult(PayState payState, RechargeOrder rechargeOrder) {
+                int code = payState.isSuccess() ? 9000 : 5004;
+                getPayFinishedListener().onPayFinished(payState.isSuccess(), code, PayResult.messageOf(code), rechargeOrder);
                 return true;
             }
         }, new Handler(Looper.getMainLooper()));

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import org.cocos2dx.javascript.Game;
 import org.robolectric.Robolectric;
@@ -22,13 +24,15 @@ import cn.m4399.support.ResourceUtils;
  */
 public class Recharge {
 
-    /** What the game's listener heard: "ok|code|message|porder". */
+    /** What the game's listener heard: "ok|code|message|money", and the orders. */
     public static class Results implements OnPayFinishedListener {
         public final List<String> heard = new CopyOnWriteArrayList<>();
+        public final List<RechargeOrder> orders = new CopyOnWriteArrayList<>();
 
         @Override
         public void onPayFinished(boolean success, int code, String message, RechargeOrder order) {
             heard.add(success + "|" + code + "|" + message + "|" + order.getMoney());
+            orders.add(order);
         }
     }
 
@@ -49,6 +53,24 @@ public class Recharge {
         RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Opens the page of the channel with that name from the screen's channel list. */
+    public static void openChannel(RechargeActivity screen, String name) {
+        ViewGroup list = view(screen, "channel_list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Button channel = (Button) list.getChildAt(i);
+            if (name.equals(channel.getText().toString())) {
+                channel.performClick();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the page's view with that id and lets the main looper run. */
+    public static void click(Activity screen, String id) {
+        view(screen, id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     public static <T extends View> T view(Activity activity, String id) {

@@ -69,12 +69,12 @@ public class RechargeCenterTest {
         assertEquals(67, screen.getPageId());
         assertEquals("6", text(screen, "sum"));
         assertEquals("6yuan", text(screen, "subject"));
-        assertEquals("[Web pay, Online bank]", channels(screen).toString());
+        assertEquals("[Web pay, Online bank, Pay SDK, QQ wallet, Weixin]", channels(screen).toString());
         assertEquals("Web pay", text(screen, "sdk_title"));
 
         ((Button) ((ViewGroup) Recharge.view(screen, "channel_list")).getChildAt(1)).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(68, screen.getPageId());
+        assertEquals(710, screen.getPageId());
         assertEquals("Online bank", text(screen, "sdk_title"));
     }
 
@@ -98,8 +98,8 @@ public class RechargeCenterTest {
 
     @Test
     public void theGamesOwnConfigIsAppliedWithoutAScreen() throws Exception {
-        center.init(new JSONObject(configOf("68", "1-100")));
-        assertNotNull(PayTypeRegistry.getPayType(68));
+        center.init(new JSONObject(configOf("710", "1-100")));
+        assertNotNull(PayTypeRegistry.getPayType(710));
         assertNull(PayTypeRegistry.getPayType(67));
         assertNull(shadowOf(game).getNextStartedActivity());
     }
@@ -110,7 +110,7 @@ public class RechargeCenterTest {
         StandInServer.setDown(CONFIG, true);
 
         RechargeActivity screen = Recharge.pay(game, new RechargeCenter(game, results), "6");
-        assertEquals("[Web pay, Online bank]", channels(screen).toString());
+        assertEquals("[Web pay, Online bank, Pay SDK, QQ wallet, Weixin]", channels(screen).toString());
     }
 
     @Test
@@ -125,7 +125,7 @@ public class RechargeCenterTest {
     public void excessOffersChannelsWhoseAmountsExceedTheOrder() throws Exception {
         center.setSupportExcess(true);
         RechargeActivity screen = Recharge.pay(game, center, "6");
-        assertEquals("[Web pay, Online bank, Prepaid card]", channels(screen).toString());
+        assertEquals("[Web pay, Online bank, Prepaid card, Pay SDK, QQ wallet, Weixin]", channels(screen).toString());
     }
 
     @Test

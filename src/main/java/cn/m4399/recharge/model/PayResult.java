@@ -72,6 +72,7 @@ public class PayResult implements Parcelable {
                 name = "m4399_rec_result_send_sms_timeout";
                 break;
             case 9001:
+            case 9002:
                 name = "m4399_rec_result_inquriying_result";
                 break;
             default:

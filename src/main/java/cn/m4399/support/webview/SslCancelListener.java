@@ -2,12 +2,13 @@ package cn.m4399.support.webview;
 
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebViewClient;
 
-class SslCancelListener implements DialogInterface.OnClickListener {
-    final AlWebViewClient owner;
+public class SslCancelListener implements DialogInterface.OnClickListener {
+    final WebViewClient owner;
     final SslErrorHandler handler;
 
-    SslCancelListener(AlWebViewClient owner, SslErrorHandler handler) {
+    public SslCancelListener(WebViewClient owner, SslErrorHandler handler) {
         this.owner = owner;
         this.handler = handler;
     }

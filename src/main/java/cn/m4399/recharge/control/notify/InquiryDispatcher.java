@@ -204,6 +204,7 @@ public class InquiryDispatcher {
                 @Override
                 public void run() {
                     showNotification(order);
+                    callback.onInquiryResult(order.getState(), order.toRechargeOrder());
                 }
             });
 

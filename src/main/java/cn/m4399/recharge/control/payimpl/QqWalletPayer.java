@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.m4399.recharge.control.payimpl.base.PayImplBase;
 import cn.m4399.recharge.control.strategy.impl.DefaultPayStrategy;
 import cn.m4399.recharge.control.request.OrderRequest;
+import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.PayCallback;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayInfoProvider;
@@ -61,6 +62,13 @@ public class QqWalletPayer extends PayImplBase {
     activity.startActivity(intent);
     // Runs the follow-up task two seconds after QQ is opened.
     new Handler(activity.getMainLooper()).postDelayed(new QqWalletDelayedTask(this), 2 * 1000);
+  }
+
+  /**
+   * Ends the payment as failed with the message.
+   */
+  final void payFailed(String message) {
+    finishPay(new PayResult(mId, 3003, message, payOrderId, null));
   }
 
   private boolean checkQqInstalled() {

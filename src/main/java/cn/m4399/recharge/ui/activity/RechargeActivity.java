@@ -2,12 +2,14 @@ package cn.m4399.recharge.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.m4399.recharge.control.payimpl.factory.PayImplFactory;
 import cn.m4399.recharge.control.strategy.subject.SubjectStrategies;
 import cn.m4399.recharge.model.PayIcon;
 import cn.m4399.recharge.model.order.Order;
@@ -16,6 +18,8 @@ import cn.m4399.recharge.provider.PayIcoVector;
 import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.recharge.ui.fragment.concrete.MultiCardMissFragment;
 import cn.m4399.recharge.ui.fragment.concrete.NormalSupFragment;
+import cn.m4399.recharge.ui.fragment.concrete.SmsMissFragment;
+import cn.m4399.recharge.ui.fragment.concrete.confirm.WyCfmFragment;
 import cn.m4399.support.ResourceUtils;
 
 /**
@@ -56,7 +60,17 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
      * Opens the page of a channel on top of the channel list.
      */
     void showChannel(int id) {
-        onFragmentAdded(PayCONST.CARD_SET.contains(id) ? new MultiCardMissFragment() : new NormalSupFragment(), id);
+        BaseFragment page;
+        if (PayCONST.CARD_SET.contains(id)) {
+            page = new MultiCardMissFragment();
+        } else if (PayCONST.SMS_SET.contains(id) || id == PayCONST.SMS_EXTENTION) {
+            page = new SmsMissFragment();
+        } else if (id == PayImplFactory.ONLINE_BANK) {
+            page = new WyCfmFragment();
+        } else {
+            page = new NormalSupFragment();
+        }
+        onFragmentAdded(page, id);
     }
 
     @Override
@@ -94,5 +108,18 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
     @Override
     public void onStepChanged(int step) {
         pageId = step;
+    }
+
+    @Override
+    public void showOtherTypes() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /**
+     * The payment's pages leave the back stack, so back from its result closes the screen.
+     */
+    @Override
+    public void onPayFinished() {
+        showOtherTypes();
     }
 }

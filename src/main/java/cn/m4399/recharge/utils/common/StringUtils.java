@@ -109,7 +109,7 @@ public class StringUtils {
     /**
      * @return The format filled with the value, the value styled with the given styles.
      */
-    public static CharSequence sectionFormat(String value, String format, CharacterStyle[] styles) {
+    public static SpannableStringBuilder sectionFormat(String value, String format, CharacterStyle[] styles) {
         String text = String.format(format, value);
         SpannableStringBuilder styled = new SpannableStringBuilder(text);
         int start = text.indexOf(value);

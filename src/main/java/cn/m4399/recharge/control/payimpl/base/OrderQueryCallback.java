@@ -18,6 +18,7 @@ class OrderQueryCallback implements PayInfoProvider.PayCallback<JSONObject> {
     @Override
     public void onResult(boolean ret, int errorCode, String message, JSONObject order) {
         if (ret) {
+            payImpl.payOrderId = order.optString("porder");
             payImpl.dispatchPay(order);
         } else {
             payImpl.finishPay(new PayResult(payImpl.mId, errorCode, message, payImpl.payOrderId, null));

@@ -21,6 +21,7 @@ import cn.m4399.recharge.provider.RecConfig;
 import cn.m4399.recharge.provider.SingleMarkRequest;
 import cn.m4399.recharge.provider.OrderStore;
 import com.loopj.android.http.RequestParams;
+import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.recharge.ui.fragment.concrete.other.InquiryFragment;
 import cn.m4399.recharge.ui.fragment.concrete.other.PayResultFragment;
 import cn.m4399.recharge.ui.fragment.concrete.other.SmsTimerFragment;
@@ -51,6 +52,13 @@ public abstract class PayImplBase {
 
     public interface PayImplFactory {
         PayImplBase create(FragmentActivity host, int payChannelID);
+    }
+
+    /**
+     * Told how a payment started from a confirm page ended: 0 paid, 1 not paid.
+     */
+    public interface PaymentCallback {
+        void onResult(int code, String result);
     }
 
     /**
@@ -191,6 +199,27 @@ public abstract class PayImplBase {
 
         // Returns true, meaning stop, when the channel check fails.
         return !checkPayChannel();
+    }
+
+    /**
+     * Starts the payment from a confirm page: its pages show on the host screen, and the callback
+     * hears how it ended before its result shows.
+     */
+    public boolean startPay(Order parentOrder, final PaymentCallback paymentCallback) {
+        final BaseFragment.FragChangedListener host = (BaseFragment.FragChangedListener) activity;
+        return startPay(parentOrder, new PayCallback() {
+            @Override
+            public void showFragment(BaseFragment fragment, int payTypeId) {
+                host.onFragmentAdded(fragment, payTypeId);
+            }
+
+            @Override
+            public void showPayResult(PayResultFragment fragment, int payTypeId) {
+                PayResult result = fragment.getArguments().getParcelable("pay_result");
+                paymentCallback.onResult(result.isSuccess() ? 0 : 1, result.getMsg());
+                host.onFragmentReplaced(fragment, payTypeId);
+            }
+        });
     }
 
     protected void submitOrder(Order parentOrder) {

@@ -4,6 +4,7 @@ import com.loopj.android.http.RequestParams;
 
 import cn.m4399.recharge.RechargeSettings;
 import cn.m4399.recharge.model.order.Order;
+import cn.m4399.recharge.model.order.WyPayment;
 import cn.m4399.recharge.provider.DeviceManager;
 
 /**
@@ -21,6 +22,9 @@ public class PayParams {
         params.put("gamekey", RechargeSettings.getSettings().getGameKey());
         params.put("game_union", RechargeSettings.getSettings().getGameUnion());
         params.put("device", DeviceManager.getInstance().getDeviceInfo());
+        if (order instanceof WyPayment) {
+            params.put("bankcode", ((WyPayment) order).getBankCode());
+        }
         return params;
     }
 }

@@ -37,7 +37,7 @@ public class SmsPayImpl extends AbstractPayImpl {
         super(host, id);
     }
 
-    private void onSmsError(int statusCode) {
+    void onSmsError(int statusCode) {
         unregisterSentReceiver();
         // loadingDialog is created in dispatchPay; an error before that would throw a
         // NullPointerException here.

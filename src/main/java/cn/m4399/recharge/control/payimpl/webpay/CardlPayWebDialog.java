@@ -17,19 +17,20 @@ import android.webkit.WebViewClient;
 
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callbacks.WebPayCallback;
+import cn.m4399.recharge.model.callbacks.PayCallback2;
 import cn.m4399.support.Logger;
 import cn.m4399.support.ResourceUtils;
+import cn.m4399.support.webview.SslCancelListener;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 /**
  * Full-screen WebView dialog for card payment; watches page URLs for the result pages and reports
- * through WebPayCallback.
+ * through PayCallback2.
  */
 public class CardlPayWebDialog extends DialogFragment {
     private View rootView;
     private LoadingDialog loadingDialog;
-    private WebPayCallback callback;
+    private PayCallback2 callback;
     /**
      * Set once a result page or error ends the flow; it blocks further loads and cancel reports.
      */
@@ -88,7 +89,7 @@ public class CardlPayWebDialog extends DialogFragment {
                 callback.onResult(4000,
                         PayResult.messageOf(4000));
             } else if (hasKeyword(url, "ac=display")) {// 支付结束URL
-                callback.onFinished(url);
+                callback.onAcDisplayUrl(url);
             } else {
                 String msg = ResourceUtils.getString2("m4399_rec_on_recharging");
                 // The loading dialog is shown only while it exists and is hidden; after finishWeb
@@ -125,7 +126,7 @@ public class CardlPayWebDialog extends DialogFragment {
             // Only a cancel button is offered; the listener decides how the SSL handler is
             // resolved.
             builder.setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"),
-                    new CardSslCancelListener(this, handler));
+                    new SslCancelListener(this, handler));
             builder.create().show();
         }
     }

@@ -158,6 +158,8 @@ public class GlassPayImpl extends WebPayImpl {
                     public void onSucceed(String source) {
                         Logger.debug("Gain an url: " + source);
                         if (!TextUtils.isEmpty(source)) {
+                            // The pay page's URL carries the platform order number.
+                            payOrderId = Uri.parse(source).getQueryParameter("porder");
                             openPayWebPage(mId, source);
                         } else {
                             finishPay(new PayResult(mId, 3003,

@@ -19,8 +19,9 @@ import android.webkit.WebViewClient;
 
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callbacks.WebPayCallback;
+import cn.m4399.recharge.model.callbacks.PayCallback2;
 import cn.m4399.support.ResourceUtils;
+import cn.m4399.support.webview.SslCancelListener;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class GlassPayWebDialog extends DialogFragment {
     private boolean wxLaunched;
     private String pendingUrl;
     private boolean finished = false;
-    private WebPayCallback callback;
+    private PayCallback2 callback;
 
     public static GlassPayWebDialog newInstance(String url) {
         Bundle argument = new Bundle();
@@ -47,7 +48,7 @@ public class GlassPayWebDialog extends DialogFragment {
     /**
      * Must be set before the dialog is shown; the handlers call callback without a null check.
      */
-    public void setCallback(WebPayCallback callback) {
+    public void setCallback(PayCallback2 callback) {
         this.callback = callback;
     }
 
@@ -145,7 +146,7 @@ public class GlassPayWebDialog extends DialogFragment {
             message += error.getPrimaryError();
             builder.setMessage(message);
             builder.setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"),
-                    new GlassSslCancelListener(this, handler));
+                    new SslCancelListener(this, handler));
             builder.create().show();
         }
     }
@@ -194,7 +195,7 @@ public class GlassPayWebDialog extends DialogFragment {
         // is reported and the result is resolved from it.
         if (wxLaunched) {
             dismiss();
-            callback.onFinished(pendingUrl);
+            callback.onAcDisplayUrl(pendingUrl);
         }
     }
 }

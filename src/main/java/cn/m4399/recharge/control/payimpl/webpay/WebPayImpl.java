@@ -1,5 +1,6 @@
 package cn.m4399.recharge.control.payimpl.webpay;
 
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -200,6 +201,8 @@ public abstract class WebPayImpl extends PayImplBase {
                     public void onSucceed(String source) {
                         Logger.debug("Gain an url: " + source);
                         if (!TextUtils.isEmpty(source)) {
+                            // The pay page's URL carries the platform order number.
+                            payOrderId = Uri.parse(source).getQueryParameter("porder");
                             openPayWebPage(mId, source);
                         } else {
                             finishPay(new PayResult(mId, 3003,

@@ -74,6 +74,14 @@ public abstract class BaseFragment extends Fragment {
         @Override
         public void onStepChanged(int step) {
         }
+
+        @Override
+        public void showOtherTypes() {
+        }
+
+        @Override
+        public void onPayFinished() {
+        }
     };
 
     /**
@@ -120,6 +128,16 @@ public abstract class BaseFragment extends Fragment {
         int getPageId();
 
         void onStepChanged(int step);
+
+        /**
+         * 返回支付方式列表
+         */
+        void showOtherTypes();
+
+        /**
+         * 支付已结束，只留下结果页
+         */
+        void onPayFinished();
     }
 
     /**

@@ -43,7 +43,7 @@ public class SmsCfmFragment extends BaseFragment {
     }
 
     @Override
-    protected View findViewByName(String name) {
+    public View findViewByName(String name) {
         return rootView.findViewById(RId(name));
     }
 
