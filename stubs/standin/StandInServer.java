@@ -94,6 +94,7 @@ public class StandInServer {
         AdServer.register(endpoints);
         UnionServer.register(endpoints);
         PayServer.register(endpoints);
+        OperateServer.register(endpoints);
     }
     private static final List<Call> calls = new CopyOnWriteArrayList<>();
     private static final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();

@@ -10,7 +10,8 @@ import cn.m4399.operate.control.collect.DataCollector;
 import cn.m4399.operate.control.update.UpgradeController;
 import cn.m4399.operate.model.callback.Callbacks;
 import cn.m4399.recharge.RechargeOrder;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import org.json.JSONObject;
+import cn.m4399.support.Logger;
 
 public class SingleOperateCenter {
 
@@ -67,7 +68,7 @@ public class SingleOperateCenter {
      */
     public void doCheck(Context context, Callbacks.OnCheckFinishedListener listener) {
         if (OperateCore.getInstance().getConfig().isAutoUpdate()) {
-            FtnnLog.i("Auto-update has been adapted, and manual update is forbid.");
+            Logger.info("Auto-update has been adapted, and manual update is forbid.");
             return;
         }
 
@@ -102,6 +103,7 @@ public class SingleOperateCenter {
         OperateInitializer initializer = new OperateInitializer(activity);
 
         dataCollector = new DataCollector(activity);
+        dataCollector.start(new JSONObject());
 
         rechargeController = new RechargeController(activity, listener);
 

@@ -26,6 +26,17 @@ public class RechargeSettings {
         this.supportExcess = supportExcess;
     }
 
+    /**
+     * The game's key, name, union (channel) and screen orientation, from the operate center's
+     * configuration.
+     */
+    public void setGame(String gameKey, String gameName, String gameUnion, int orientation) {
+        this.gameKey = gameKey;
+        this.gameName = gameName;
+        this.gameUnion = gameUnion;
+        this.orientation = orientation;
+    }
+
     public String getGameKey() {
         return gameKey;
     }

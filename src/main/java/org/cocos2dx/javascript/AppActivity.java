@@ -12,6 +12,9 @@ import com.elvatix.adunion.core.AdUnionSdk;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 import cn.m4399.ad.core.AdManager;
+import cn.m4399.operate.OperateCenterConfig;
+import cn.m4399.operate.SingleOperateCenter;
+import cn.m4399.recharge.RechargeOrder;
 import cn.m4399.support.DeviceInfo;
 import cn.m4399.support.Sdk;
 
@@ -55,5 +58,25 @@ public class AppActivity extends Activity {
                 Log.e(TAG, "Ad union failed to start: " + msg);
             }
         });
+
+        new OperateCenterConfig.Builder(this).setGameKey("YOUR_GAME_KEY").build();
+        SingleOperateCenter.getInstance().init(this, new SingleOperateCenter.SingleRechargeListener() {
+            @Override
+            public void onRechargeFinished(boolean isFinished, String message) {
+                Log.i(TAG, "Recharge finished: " + isFinished + " " + message);
+            }
+
+            @Override
+            public boolean notifyDeliverGoods(boolean isSuccess, RechargeOrder order) {
+                Log.i(TAG, "Deliver goods: " + isSuccess + " " + order);
+                return isSuccess;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        SingleOperateCenter.getInstance().destroy();
+        super.onDestroy();
     }
 }

@@ -19,6 +19,10 @@ public class Game {
 
     public static AppActivity start() throws Exception {
         StandInServer.start();
+        // The file provider keeps the paths of the first test's app (its own temp dir) in a static.
+        java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 

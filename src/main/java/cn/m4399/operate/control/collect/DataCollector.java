@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 import java.util.concurrent.Executors;
@@ -42,7 +42,7 @@ public class DataCollector {
 				// Registered on the application context, so unregister there too
 				context.getApplicationContext().unregisterReceiver(receiver);
 			} catch (Exception e) {
-				FtnnLog.v("This broadcast receiver had already unregisted!");
+				Logger.debug("This broadcast receiver had already unregisted!");
 			}
 			receiver = null;
 		}
@@ -52,7 +52,7 @@ public class DataCollector {
 		int hbInterval = StringUtils.str2Int(data.optString("heartbeat"), 20);
 		int scInterval = StringUtils.str2Int(data.optString("interval_time"), 5);
 		
-		FtnnLog.v("hbInterval : " + hbInterval + ", scInterval: " + scInterval);
+		Logger.debug("hbInterval : " + hbInterval + ", scInterval: " + scInterval);
 		ScheduledExecutorService reporterSes = Executors.newScheduledThreadPool(1);
 		ScheduledExecutorService hbSes = Executors.newScheduledThreadPool(1);
 		hbSes.scheduleAtFixedRate(heartbeat, 0, hbInterval, TimeUnit.SECONDS);
@@ -79,7 +79,7 @@ public class DataCollector {
 			} else {
 				return;
 			}
-			FtnnLog.v(messageString);
+			Logger.debug(messageString);
 		}
 	}
 }

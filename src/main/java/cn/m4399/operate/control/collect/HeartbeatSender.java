@@ -1,7 +1,7 @@
 package cn.m4399.operate.control.collect;
 
 import cn.m4399.operate.core.OperateCore;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class HeartbeatSender implements Runnable {
 			HttpResponse response = httpClient.execute(post);
 			
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				FtnnLog.v("HeartBeat", EntityUtils.toString(response.getEntity())
+				Logger.debug(EntityUtils.toString(response.getEntity())
 						+ " at: " + System.currentTimeMillis());
 			}
 		} catch (Exception e) {

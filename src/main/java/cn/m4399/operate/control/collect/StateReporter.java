@@ -5,7 +5,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 
 import cn.m4399.operate.core.OperateCore;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class StateReporter implements Runnable {
 			HttpResponse response = httpClient.execute(post);
 			
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				FtnnLog.v(state + "====>" + action + ": " + EntityUtils.toString(response.getEntity())
+				Logger.debug(state + "====>" + action + ": " + EntityUtils.toString(response.getEntity())
 						+ " at " + System.currentTimeMillis());
 			}
 		} catch (Exception e) {

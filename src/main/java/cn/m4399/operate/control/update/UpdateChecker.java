@@ -9,10 +9,10 @@ import cn.m4399.operate.core.OperateCore;
 import cn.m4399.operate.model.UpdateResult;
 import cn.m4399.operate.utils.ApkHasher;
 import cn.m4399.recharge.utils.common.FtnnIOUtils;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 import cn.m4399.recharge.utils.common.StringUtils;
-import cn.m4399.recharge.utils.common.SystemUtils;
 import cn.m4399.recharge.utils.common.network.HttpStack;
+import cn.m4399.support.AppInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class UpdateChecker {
 	 */
 	private boolean loadApkInfo(Context context) {
 		boolean gotApk = false;
-		ApplicationInfo appInfo = SystemUtils.getAppInfo(context);
+		ApplicationInfo appInfo = AppInfo.getApplicationInfo3();
 
 		if (appInfo != null) {
 			apkPath = appInfo.sourceDir;
@@ -85,7 +85,7 @@ public class UpdateChecker {
 	 * @return true if enabled(checked).
 	 */
 	public static boolean isAutoCheckEnabled() {
-		return OperateCore.getInstance().getConfig().isAutoUpdateEnabled();
+		return OperateCore.getInstance().getConfig().isAutoUpdate();
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class UpdateChecker {
 		File storage = new File(storageDir);
 		if (!storage.exists()) {
 			if (storage.mkdir()) {
-				FtnnLog.v("Check Storage finished, " + "patch or new apk storage at "
+				Logger.debug("Check Storage finished, " + "patch or new apk storage at "
 						+ storageDir);
 			} else {
 				storageReady = false;
@@ -170,7 +170,7 @@ public class UpdateChecker {
 
 		JSONObject result = httpStack.performRequest(
 				"http://m.gameapi.example/openapi/check-upgrade.html", params);
-		FtnnLog.v("check update context, params: " + params + ", result: "
+		Logger.debug("check update context, params: " + params + ", result: "
 				+ result);
 
 		if (result == null) {

@@ -10,7 +10,7 @@ import cn.m4399.operate.model.UpdateResult;
 import cn.m4399.operate.model.callback.Callbacks;
 import cn.m4399.operate.ui.dialog.DownloadDialog;
 import cn.m4399.operate.ui.dialog.UpdateDialog;
-import cn.m4399.recharge.utils.common.FtnnLog;
+import cn.m4399.support.Logger;
 
 public class UpgradeController {
 	private static UpgradeController instance;
@@ -28,8 +28,7 @@ public class UpgradeController {
 		@Override
 		public void onCheckFinished(UpdateInfo info) {
 			if (info != null && !info.isEmpty() && !info.isCompel()) {
-				FtnnLog.i("UpgradeController",
-						"auto check update, checked new version and silent download...");
+				Logger.info("auto check update, checked new version and silent download...");
 				downloader.installApk(checker.getApkPath());
 			}
 		}
@@ -109,7 +108,7 @@ public class UpgradeController {
 				if (uInfo != null) {
 					// We got right update info.
 					checked = true;
-					FtnnLog.i("UpgradeController", "Check OK");
+					Logger.info("Check OK");
 					updateInfo = uInfo;
 					if (!uInfo.isEmpty()) {
 						downloader = new ApkDownloader(mContext, uInfo.getDownloadUrl(),
@@ -117,7 +116,7 @@ public class UpgradeController {
 					}
 				} else {
 					checked = false;
-					FtnnLog.e("Operate APK check version failed, reason code: " + info.getStatus());
+					Logger.error("Operate APK check version failed, reason code: " + info.getStatus());
 				}
 
 				listener.onCheckFinished(uInfo);
@@ -140,15 +139,14 @@ public class UpgradeController {
 			}
 			downloadStarted = true;
 		} else {
-			FtnnLog.i("UpgradeController",
-					"Have you checked if new version available or have local available source?");
+			Logger.info("Have you checked if new version available or have local available source?");
 		}
 	}
 
 	public void autoCheck() {
 		boolean enableAutoCheck = UpdateChecker.isAutoCheckEnabled();
 
-		FtnnLog.i("UpgradeController", "Auto check and update APK enabled? : "
+		Logger.info("Auto check and update APK enabled? : "
 				+ enableAutoCheck);
 
 		if (enableAutoCheck) {
@@ -158,11 +156,10 @@ public class UpgradeController {
 
 	public void installLocal() {
 		if (!checked) {
-			FtnnLog.d("UpgradeController", "You have not check apk upgrade information...");
+			Logger.debug("You have not check apk upgrade information...");
 		}
 		if ((downloader == null || !downloader.haveLocalSrc()) && !downloadStarted) {
-			FtnnLog.d("UpgradeController",
-					"You have no downloaded source or local source to install...");
+			Logger.debug("You have no downloaded source or local source to install...");
 		}
 
 		if (downloader != null) {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.m4399.operate.model.callback.Callbacks;
 import cn.m4399.operate.ui.dialog.DownloadDialog;
-import cn.m4399.recharge.utils.common.FtnnRes;
+import cn.m4399.support.ResourceUtils;
 
 class UpgradeDownloadListener implements Callbacks.OnDownloadListener {
 	final UpgradeController controller;
@@ -61,7 +61,7 @@ class UpgradeDownloadListener implements Callbacks.OnDownloadListener {
 			});
 		} else {
 			Toast.makeText(controller.mContext,
-					FtnnRes.RStringStr("m4399_ope_retry_too_many_times"),
+					ResourceUtils.getString2("m4399_ope_retry_too_many_times"),
 					Toast.LENGTH_SHORT).show();
 			controller.downloadDialog.dismiss();
 			controller.updateDialog.dismiss();

@@ -109,8 +109,7 @@ public class SmsPayImpl extends AbstractPayImpl {
         } catch (Exception e) {
             // Status 6 reports a send exception through the generic error path.
             onSmsError(6);
-            Logger.fatal("SmsPayImpl",
-                    "An error occured when send sms, maybe system intercept it: "
+            Logger.fatal("An error occured when send sms, maybe system intercept it: "
                             + e.getMessage());
         }
     }
