@@ -95,6 +95,7 @@ public class StandInServer {
         UnionServer.register(endpoints);
         PayServer.register(endpoints);
         OperateServer.register(endpoints);
+        AltavelServer.register(endpoints);
     }
     private static final List<Call> calls = new CopyOnWriteArrayList<>();
     private static final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();

@@ -72,7 +72,7 @@ class AdActivityContentWrapper extends AdViewBase {
                effectiveScreenHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
             }
 
-            SdkLog.logError("AdActivityContentWrapper", " " + effectiveScreenWidth + " " + effectiveScreenHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+            SdkLog.e("AdActivityContentWrapper", " " + effectiveScreenWidth + " " + effectiveScreenHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
             // Gravity 17 centres the view in both directions.
             p = new FrameLayout.LayoutParams(effectiveScreenWidth, effectiveScreenHeight, 17);
          } else if (cfg.orientation == 1) {
@@ -86,12 +86,12 @@ class AdActivityContentWrapper extends AdViewBase {
                resPxHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
             }
 
-            SdkLog.logError("AdActivityContentWrapper", " " + resPxWidth + " " + resPxHeight);
+            SdkLog.e("AdActivityContentWrapper", " " + resPxWidth + " " + resPxHeight);
             p = new FrameLayout.LayoutParams(resPxWidth, resPxHeight, 17);
          }
       } catch (Exception e) {
          e.printStackTrace();
-         SdkLog.logError("AdActivityContentWrapper", e.getMessage());
+         SdkLog.e("AdActivityContentWrapper", e.getMessage());
       }
 
       // A null p here means either an exception or an unhandled orientation.

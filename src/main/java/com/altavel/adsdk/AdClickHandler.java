@@ -49,7 +49,7 @@ public class AdClickHandler implements HttpTask.Callback{
     @JavascriptInterface
     public void onWebClick(String clickUrl) {
         this.clickUrl = clickUrl;
-        SdkLog.logError("JavaScriptInterface--------->","adWebClick "+clickUrl);
+        SdkLog.e("JavaScriptInterface--------->","adWebClick "+clickUrl);
         if(adClickListener!=null){
             adClickListener.onAdClick();
         }
@@ -71,7 +71,7 @@ public class AdClickHandler implements HttpTask.Callback{
         if(splashListener!=null){
             splashListener.onAdTimeout();
         }
-        SdkLog.logError("JavaScriptInterface--------->","splashClose");
+        SdkLog.e("JavaScriptInterface--------->","splashClose");
     }
 
     @JavascriptInterface
@@ -79,24 +79,24 @@ public class AdClickHandler implements HttpTask.Callback{
         if(splashListener!=null){
             splashListener.onAdTimeout();
         }
-        SdkLog.logError("JavaScriptInterface--------->","splashFinish");
+        SdkLog.e("JavaScriptInterface--------->","splashFinish");
     }
 
     @JavascriptInterface
     public void setShowUrl(String showUrl) {
-        SdkLog.logError("JavaScriptInterface--------->","setShowUrl "+showUrl);
+        SdkLog.e("JavaScriptInterface--------->","setShowUrl "+showUrl);
 
-        SdkLog.logError("JavaScriptInterface--------->","xxxxx-setShowUrl"+showUrl);
+        SdkLog.e("JavaScriptInterface--------->","xxxxx-setShowUrl"+showUrl);
         try {
             ArrayList<String> showList = new ArrayList<String>();
             StringTokenizer st = new StringTokenizer(showUrl, "@@");
             while (st.hasMoreTokens()) {
                 showList.add(st.nextToken());
             }
-            SdkLog.logError("info", "JavaScriptInterface--------->过滤前showList.size "
+            SdkLog.e("info", "JavaScriptInterface--------->过滤前showList.size "
                 + showList.size());
             showList = AdUtils.removeOverlap(showList,AdConstants.installedPackages);
-            SdkLog.logError("info", "JavaScriptInterface--------->过滤后showList.size "
+            SdkLog.e("info", "JavaScriptInterface--------->过滤后showList.size "
                 + showList.size());
             new TrackSender.Builder().setUrlList(showList)
                 .setSendType(523)
@@ -113,16 +113,16 @@ public class AdClickHandler implements HttpTask.Callback{
         HttpTask httpTask = (HttpTask) t;
         int requestId = httpTask.retries;
         if(263 == requestId){//clickid替换失败，直接打开
-            SdkLog.logError("clktype", "请求出错直接打开 ----:");
+            SdkLog.e("clktype", "请求出错直接打开 ----:");
             openTarget(clickUrl);
         }
     }
 
     private void dispatchClick(String clickUrl){
-        SdkLog.logError("clktype", "ad.clktype ----:"+adInfo.clickType);
+        SdkLog.e("clktype", "ad.clktype ----:"+adInfo.clickType);
         if (adInfo.clickType == 1){
             // 先请求clickid，返回后替换再打开
-            HttpRequests.replaceVungleClickid(adInfo.landingPage, 263, new AdResponseParser(), this);
+            HttpRequests.addRequestToHead(adInfo.landingPage, 263, new AdResponseParser(), this);
         }else{
             openTarget(clickUrl);
         }
@@ -307,7 +307,7 @@ public class AdClickHandler implements HttpTask.Callback{
         record.setSin(adInfo.sinType);
         record.setRpt(adInfo.reportType);
         record.setAppName(adInfo.appName);
-        record.setAppIcon(adInfo.extraIcon);
+        record.setAppIcon(adInfo.appIcon);
         return RecordDao.saveRecord(context, record);
     }
 
@@ -360,10 +360,10 @@ public class AdClickHandler implements HttpTask.Callback{
         int requestId = httpTask.retries;
         if(263 == requestId){//根据返回的clickid替换点击url再打开
             AdResult adResult = (AdResult) httpTask.result;
-            SdkLog.logError("clktype", "替换前 ----:"+clickUrl.toString());
+            SdkLog.e("clktype", "替换前 ----:"+clickUrl.toString());
             if(!TextUtils.isEmpty(adResult.getStatus()) && adResult.getStatus().equals("0") && !TextUtils.isEmpty(adResult.getClickId())){
                 /** 状态码=0为成功获取到返回的数据 **/
-                SdkLog.logError("clktype", "-----  替换 ----:");
+                SdkLog.e("clktype", "-----  替换 ----:");
                 //对url进行标签替换
                 clickUrl = clickUrl.replaceAll("__CLICK_ID__",adResult.getClickId());
                 adInfo.downloadSuccUrls = AdUtils.replaceClickId(adInfo.downloadSuccUrls, adResult.getClickId());
@@ -375,7 +375,7 @@ public class AdClickHandler implements HttpTask.Callback{
                 //对落地页标签进行替换
                 adInfo.landingPage =  adResult.getDestLink(adInfo.clickIndex);
             }
-            SdkLog.logError("clktype", "替换后 ----:"+clickUrl.toString());
+            SdkLog.e("clktype", "替换后 ----:"+clickUrl.toString());
             openTarget(clickUrl);
         }
     }

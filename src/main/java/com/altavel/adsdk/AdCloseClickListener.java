@@ -14,7 +14,7 @@ class AdCloseClickListener implements View.OnClickListener {
         try {
             // Only interstitial launches notify the shared listener; it is then cleared so the
             // close is reported once.
-            if ((InterstitialAd.sharedListener != null) && (this.activity.getIntent().hasExtra(AdKeys.KEY_AD_TYPE)) && (this.activity.getIntent().getStringExtra(AdKeys.KEY_AD_TYPE).equals("interst"))) {
+            if ((InterstitialAd.sharedListener != null) && (this.activity.getIntent().hasExtra(AdKeys.adType)) && (this.activity.getIntent().getStringExtra(AdKeys.adType).equals("interst"))) {
                 InterstitialAd.sharedListener.onInterstitialAdClose();
                 InterstitialAd.sharedListener = null;
             }

@@ -10,6 +10,9 @@ public class AdEntity {
 	public String message;
 	public int adType;
 	public String imageUrl;
+	public String secondaryUrl;
+	public String tertiaryUrl;
+	public String token;
 	public String did;
 	public String imIds;
 	public String title;

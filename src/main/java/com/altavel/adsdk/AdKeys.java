@@ -111,6 +111,16 @@ public class AdKeys {
     public static String floatNum = "flnum";
     //点击类型
     public static String clickType = "clktype";
+    public static final String KEY_CLOSE_DELAY = "closedelay";
+    public static final String KEY_SKIP_DELAY = "skipdelay";
+    public static final String KEY_FORCE_CLICK = "forceclick";
+    public static final String KEY_IS_VALID = "isvalid";
+    public static final String KEY_LASUN = "lasun";
+    public static final String KEY_LA = "la";
+    public static final String KEY_US = "us";
+    public static final String KEY_CLK = "clk";
+    public static final String KEY_VIS = "vis";
+    public static final String KEY_GO = "go";
     public static final String videoType = "vt";
     public static final String dianjoyType = "dianjoy";
     public static final String wanzhuanType = "wanzhuan";

@@ -14,7 +14,6 @@ import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.entity.AdResult;
 import com.altavel.adsdk.http.HttpRequests;
 import com.altavel.adsdk.http.HttpTask;
-import com.altavel.adsdk.parser.ClickResultParser;
 import com.altavel.adsdk.rule.RuleManager;
 import com.altavel.adsdk.track.TrackSender;
 import com.altavel.adsdk.utils.AdUtils;
@@ -72,11 +71,11 @@ public class AdLoader implements HttpTask.Callback {
 				if (listener != null) {
 					listener.onAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
 				}
-				SdkLog.logError(getClass().getName(), "----7isSend:" );
+				SdkLog.e(getClass().getName(), "----7isSend:" );
 				return;
 			}
 			requestState = 1;
-			SdkLog.logError("mHandler", "请求广告");
+			SdkLog.e("mHandler", "请求广告");
 			JSONObject jParameter = new JSONObject();
 			jParameter.put("appid", appId);
 			jParameter.put("slotid", slotId);
@@ -110,8 +109,8 @@ public class AdLoader implements HttpTask.Callback {
 			jParameter.put("device", DeviceInfo.deviceInfo);
 			jParameter.put("app", AppInfo.appInfoJson);
 			jParameter.put("geo", LocationHelper.locationJson);
-			SdkLog.logError("Request", jParameter.toString());
-			HttpRequests.request("https://api.adserver.example/phone/get.php", new StringEntity(jParameter.toString(), "utf-8"), 259, new AdResponseParser(), this);
+			SdkLog.e("Request", jParameter.toString());
+			HttpRequests.addPostRequest("https://api.adserver.example/phone/get.php", new StringEntity(jParameter.toString(), "utf-8"), 259, new AdResponseParser(), this);
 			AdManager.preload();
 		} catch (Exception e1) {
 			if (listener != null) {
@@ -133,11 +132,11 @@ public class AdLoader implements HttpTask.Callback {
 				if (listener != null) {
 					listener.onAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
 				}
-				SdkLog.logError(getClass().getName(), "----7isSend:" );
+				SdkLog.e(getClass().getName(), "----7isSend:" );
 				return;
 			}
 			requestState = 1;
-			SdkLog.logError("mHandler", "请求广告");
+			SdkLog.e("mHandler", "请求广告");
 			JSONObject jParameter = new JSONObject();
 			jParameter.put("appid", appId);
 			jParameter.put("slotid", slotId);
@@ -171,8 +170,8 @@ public class AdLoader implements HttpTask.Callback {
 			jParameter.put("device", DeviceInfo.deviceInfo);
 			jParameter.put("app", AppInfo.appInfoJson);
 			jParameter.put("geo", LocationHelper.locationJson);
-			SdkLog.logError("Request", jParameter.toString());
-			HttpRequests.request("https://api.adserver.example/phone/get.php", new StringEntity(jParameter.toString(), "utf-8"), 259, new AdResponseParser(), this);
+			SdkLog.e("Request", jParameter.toString());
+			HttpRequests.addPostRequest("https://api.adserver.example/phone/get.php", new StringEntity(jParameter.toString(), "utf-8"), 259, new AdResponseParser(), this);
 			AdManager.preload();
 		} catch (Exception e1) {
 			if (listener != null) {
@@ -208,7 +207,7 @@ public class AdLoader implements HttpTask.Callback {
 					currentAd = ad;
 					NativeAd nativeAd = new NativeAd(ad.imageUrl, ad.title, ad.adLogoUrl, ad.text);
 					nativeAd.setIconUrl(ad.iconUrl);
-					nativeAd.setLandingPage(ad.landingPage);
+					nativeAd.setLandingUrl(ad.landingPage);
 					nativeAd.setActionType(ad.actionType);
 					if (!AdUtils.isEmptyOrNull(ad.did)) {
 						nativeAd.setDid(ad.did);
@@ -260,18 +259,18 @@ public class AdLoader implements HttpTask.Callback {
 		}
 		if (263 == task.retries) {
 			AdResult restult = (AdResult) task.result;
-			SdkLog.logError("clktype", "替换前 ----:" + currentAd.clickUrls.toString());
-			if (!TextUtils.isEmpty(restult.getCode()) && restult.getCode().equals("0") && !TextUtils.isEmpty(restult.getUrl())) {
-				SdkLog.logError("clktype", "-----  替换 ----:");
-				currentAd.clickUrls = AdUtils.replaceClickId(currentAd.clickUrls, restult.getUrl());
-				currentAd.downloadSuccUrls = AdUtils.replaceClickId(currentAd.downloadSuccUrls, restult.getUrl());
-				currentAd.installSuccUrls = AdUtils.replaceClickId(currentAd.installSuccUrls, restult.getUrl());
-				currentAd.appActiveUrls = AdUtils.replaceClickId(currentAd.appActiveUrls, restult.getUrl());
-				if (!TextUtils.isEmpty(restult.getUrlAt(currentAd.clickIndex))) {
-					currentAd.landingPage = restult.getUrlAt(currentAd.clickIndex);
+			SdkLog.e("clktype", "替换前 ----:" + currentAd.clickUrls.toString());
+			if (!TextUtils.isEmpty(restult.getStatus()) && restult.getStatus().equals("0") && !TextUtils.isEmpty(restult.getClickId())) {
+				SdkLog.e("clktype", "-----  替换 ----:");
+				currentAd.clickUrls = AdUtils.replaceClickId(currentAd.clickUrls, restult.getClickId());
+				currentAd.downloadSuccUrls = AdUtils.replaceClickId(currentAd.downloadSuccUrls, restult.getClickId());
+				currentAd.installSuccUrls = AdUtils.replaceClickId(currentAd.installSuccUrls, restult.getClickId());
+				currentAd.appActiveUrls = AdUtils.replaceClickId(currentAd.appActiveUrls, restult.getClickId());
+				if (!TextUtils.isEmpty(restult.getDestLink(currentAd.clickIndex))) {
+					currentAd.landingPage = restult.getDestLink(currentAd.clickIndex);
 				}
 			}
-			SdkLog.logError("clktype", "替换后 ----:" + currentAd.clickUrls.toString());
+			SdkLog.e("clktype", "替换后 ----:" + currentAd.clickUrls.toString());
 			openAd(currentAd);
 		}
 	}
@@ -286,15 +285,15 @@ public class AdLoader implements HttpTask.Callback {
 					prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));;
 				}
 				if (listener != null) {
-					if (TextUtils.isEmpty(task.response.message)) {
-						task.response.message = "暂无广告数据";
+					if (TextUtils.isEmpty(task.response.errorMsg)) {
+						task.response.errorMsg = "暂无广告数据";
 					}
-					listener.onAdFailed(task.response.message);
+					listener.onAdFailed(task.response.errorMsg);
 				}
 				requestState = 0;
 			}
 			if (263 == task.retries) {
-				SdkLog.logError("clktype", "----- onError----:");
+				SdkLog.e("clktype", "----- onError----:");
 				openAd(currentAd);
 			}
 		} catch (Throwable err) {
@@ -317,7 +316,7 @@ public class AdLoader implements HttpTask.Callback {
 				}
 			}
 			if (ad.landingPage.endsWith("apk") || ad.landingPage.contains(".apk") || AdUtils.isApkDownloadUrl(ad.landingPage)) {
-				long downloadId = AdUtils.saveDownloadRecord(context, ad);
+				long downloadId = new AdWebViewClient(context).startDownload(context, ad);
 				Intent downloader = new Intent(context.getApplicationContext(), DownloadService.class);
 				downloader.putExtra("action", "b");
 				downloader.putExtra("id", downloadId);
@@ -371,7 +370,7 @@ public class AdLoader implements HttpTask.Callback {
 	private void openLandingPage(String url) {
 		if (currentAd != null && !TextUtils.isEmpty(currentAd.landingPage)) {
 			if (currentAd.landingPage.endsWith(".apk") || currentAd.landingPage.contains(".apk") || AdUtils.isApkDownloadUrl(currentAd.landingPage)) {
-				long downloadId = AdUtils.saveDownloadRecord(context, currentAd);
+				long downloadId = new AdWebViewClient(context).startDownload(context, currentAd);
 				Intent downloader = new Intent(context.getApplicationContext(), DownloadService.class);
 				downloader.putExtra("action", "b");
 				downloader.putExtra("id", downloadId);
@@ -418,9 +417,9 @@ public class AdLoader implements HttpTask.Callback {
 
 	@Deprecated
 	public void onActivityClick(Activity activity) {
-		SdkLog.logError("clktype", "ad.clktype ----:" + currentAd.clickType);
+		SdkLog.e("clktype", "ad.clktype ----:" + currentAd.clickType);
 		if (currentAd.clickType == 1) {
-			HttpRequests.request(currentAd.landingPage, 263, new ClickResultParser(), this);
+			HttpRequests.addRequest(currentAd.landingPage, 263, new com.altavel.adsdk.parser.AdResponseParser(), this);
 		} else {
 			String landingPage = currentAd.landingPage;
 			openLandingPage(landingPage);
@@ -433,9 +432,9 @@ public class AdLoader implements HttpTask.Callback {
 		if (adList.size() > index) {
 			currentAd = adList.get(index);
 		}
-		SdkLog.logError("clktype", "ad.clktype ----:" + currentAd.clickType);
+		SdkLog.e("clktype", "ad.clktype ----:" + currentAd.clickType);
 		if (currentAd.clickType == 1) {
-			HttpRequests.request(currentAd.landingPage, 263, new ClickResultParser(), this);
+			HttpRequests.addRequest(currentAd.landingPage, 263, new com.altavel.adsdk.parser.AdResponseParser(), this);
 		} else {
 			openAd(currentAd);
 		}
@@ -446,9 +445,9 @@ public class AdLoader implements HttpTask.Callback {
 		if (adList.size() > index) {
 			currentAd = adList.get(index);
 		}
-		SdkLog.logError("clktype", "ad.clktype ----:" + currentAd.clickType);
+		SdkLog.e("clktype", "ad.clktype ----:" + currentAd.clickType);
 		if (currentAd.clickType == 1) {
-			HttpRequests.request(currentAd.landingPage, 263, new ClickResultParser(), this);
+			HttpRequests.addRequest(currentAd.landingPage, 263, new com.altavel.adsdk.parser.AdResponseParser(), this);
 		} else {
 			openAd(currentAd);
 		}
@@ -458,7 +457,7 @@ public class AdLoader implements HttpTask.Callback {
 		try {
 			AdEntity ad = adList.get(index);
 			if (ad != null) {
-				SdkLog.logError("info", "------显示上报----");
+				SdkLog.e("info", "------显示上报----");
 				new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
 				AdConstants.installedPackages = ad.impressionUrls;
 			}
@@ -530,7 +529,7 @@ public class AdLoader implements HttpTask.Callback {
 	}
 
 	public void onTouch(int index, float x0, float y0, float x1, float y1) {
-		SdkLog.logError(getClass().getName(), ".x-y ----dx:" + x0 + "--dy:" + y0 + "--ux:" + x1 + "--uy:" + y1);
+		SdkLog.e(getClass().getName(), ".x-y ----dx:" + x0 + "--dy:" + y0 + "--ux:" + x1 + "--uy:" + y1);
 		this.touchDownX = x0;
 		this.touchDownY = y0;
 		this.touchUpX = x1;
@@ -539,10 +538,10 @@ public class AdLoader implements HttpTask.Callback {
 			currentAd = adList.get(index);
 		}
 		currentAd.landingPage = AdUtils.replaceTouchPlaceholders(currentAd.landingPage, x0, y0, x1, y1, getClass().getName());
-		SdkLog.logError(getClass().getName(), "替换后lpg:" + currentAd.landingPage);
-		SdkLog.logError("clktype", "ad.clktype ----:" + currentAd.clickType);
+		SdkLog.e(getClass().getName(), "替换后lpg:" + currentAd.landingPage);
+		SdkLog.e("clktype", "ad.clktype ----:" + currentAd.clickType);
 		if (currentAd.clickType == 1) {
-			HttpRequests.request(currentAd.landingPage, 263, new ClickResultParser(), this);
+			HttpRequests.addRequest(currentAd.landingPage, 263, new com.altavel.adsdk.parser.AdResponseParser(), this);
 		} else {
 			openAd(currentAd);
 		}

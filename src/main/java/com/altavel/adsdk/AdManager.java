@@ -34,12 +34,12 @@ public final class AdManager {
 				
 					long  filetime= rootfile.lastModified();
 					String format_time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filetime));
-					SdkLog.logError("AdManager", "file create time:"+filetime+"  format_time:"+format_time);
+					SdkLog.e("AdManager", "file create time:"+filetime+"  format_time:"+format_time);
 					long nowTime = System.currentTimeMillis();
 					String format_nowTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date(nowTime));
-					SdkLog.logError("AdManager", "nowTime:"+nowTime+"  format_nowTime:"+format_nowTime);
+					SdkLog.e("AdManager", "nowTime:"+nowTime+"  format_nowTime:"+format_nowTime);
 					long interval = (nowTime - filetime) / 86400000;
-					SdkLog.logError("AdManager", "interval day:"+interval);
+					SdkLog.e("AdManager", "interval day:"+interval);
 					// drop the SDK folder once it is older than 16 days
 					if(interval>16){
 						AdUtils.deleteDirectory(rootfile,true);

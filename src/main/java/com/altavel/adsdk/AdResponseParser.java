@@ -15,79 +15,79 @@ import org.json.JSONObject;
 public class AdResponseParser extends BaseParser<AdEntity> {
 
 	@Override
-	public Object parseResponse(Object obj) {
+	public Object parse(Object obj) {
 		String json = String.valueOf(obj);
 		AdEntity ad =new AdEntity();
-		SdkLog.logError("AdParser",obj.toString());
+		SdkLog.e("AdParser",obj.toString());
 		try {
 			JSONObject jobj = new JSONObject(json);
 
-			ad.resultCode = getJsonInt(jobj,"res");
+			ad.resultCode = optIntOrNegative(jobj,"res");
 
 			if (ad.resultCode == 4) {
-				ad.message = getJsonString(jobj,"msg");
+				ad.message = optString(jobj,"msg");
 			}
 			
-            ad.message = getJsonString(jobj,"msg");
+            ad.message = optString(jobj,"msg");
 			
 			if(jobj.has("gotomi"))
 			 ad.gotoMi = jobj.getInt("gotomi");
 
 			if (jobj.has("ad")) {
 				JSONObject ao = jobj.getJSONObject("ad");
-				ad.adType = getJsonInt(ao,"adt");
-				ad.imageUrl = getJsonString(ao,"img");
-                if(ao.has(AdKeys.KEY_SECONDARY_URL))
-                    ad.secondaryUrl = getJsonString(ao,AdKeys.KEY_SECONDARY_URL);
-                if(ao.has(AdKeys.KEY_TERTIARY_URL))
-                    ad.tertiaryUrl = getJsonString(ao,AdKeys.KEY_TERTIARY_URL);
-				ad.title = getJsonString(ao,"title");
-				ad.description = getJsonString(ao,"desc");
-				ad.text = getJsonString(ao,"txt");
+				ad.adType = optIntOrNegative(ao,"adt");
+				ad.imageUrl = optString(ao,"img");
+                if(ao.has(AdKeys.image2))
+                    ad.secondaryUrl = optString(ao,AdKeys.image2);
+                if(ao.has(AdKeys.image3))
+                    ad.tertiaryUrl = optString(ao,AdKeys.image3);
+				ad.title = optString(ao,"title");
+				ad.description = optString(ao,"desc");
+				ad.text = optString(ao,"txt");
 
                 try{
                     if (ao.has("ctrl")) {
                         JSONObject ctrl = ao.getJSONObject("ctrl");
                         if(ctrl.has("isbtn"))
-                            ad.showCount =  getJsonInt(ctrl,"isbtn");
+                            ad.showCount =  optIntOrNegative(ctrl,"isbtn");
                         if(ctrl.has("btnid"))
-							ad.clickCount =  getJsonInt(ctrl,"btnid");
+							ad.clickCount =  optIntOrNegative(ctrl,"btnid");
                         if(ctrl.has("logoid"))
-							ad.maxShow =  getJsonInt(ctrl,"logoid");
+							ad.maxShow =  optIntOrNegative(ctrl,"logoid");
                         if(ctrl.has("btnsz"))
-							ad.maxClick =  getJsonInt(ctrl,"btnsz");
+							ad.maxClick =  optIntOrNegative(ctrl,"btnsz");
 
                         if(ctrl.has("dtimes"))
-							  ad.displayTimes =  getJsonInt(ctrl,"dtimes");
+							  ad.displayTimes =  optIntOrNegative(ctrl,"dtimes");
 
                         if(ctrl.has("waitsec"))
-                            ad.playCount =  getJsonInt(ctrl,"waitsec");
+                            ad.playCount =  optIntOrNegative(ctrl,"waitsec");
 
                         if(ctrl.has("hidedtip"))
-                            ad.rewardType =  getJsonInt(ctrl,"hidedtip");
+                            ad.rewardType =  optIntOrNegative(ctrl,"hidedtip");
                         if(ctrl.has("denypkg"))
-                            ad.denyPkg =  getJsonString(ctrl,"denypkg");
+                            ad.denyPkg =  optString(ctrl,"denypkg");
                         if(ctrl.has("havepkg"))
-                            ad.havePkg =  getJsonString(ctrl,"havepkg");
+                            ad.havePkg =  optString(ctrl,"havepkg");
 
                         if(ctrl.has("noxy"))
-                            ad.clickIndex =  getJsonInt(ctrl,"noxy");
+                            ad.clickIndex =  optIntOrNegative(ctrl,"noxy");
 
                         if(ctrl.has("noadnum"))
-                            ad.adCountLimit =  getJsonIntOrDefault(ctrl,"noadnum",5);
+                            ad.adCountLimit =  optInt(ctrl,"noadnum",5);
                         if(ctrl.has("noadwait"))
-                            ad.adCountInterval =  getJsonIntOrDefault(ctrl,"noadwait",1);
+                            ad.adCountInterval =  optInt(ctrl,"noadwait",1);
 
                         if(ctrl.has("video_interstitia_full"))
-                            AdConstants.requestCounter = getJsonInt(ctrl, "video_interstitia_full");
+                            AdConstants.requestCounter = optIntOrNegative(ctrl, "video_interstitia_full");
                         if(ctrl.has(AdKeys.KEY_CLOSE_DELAY))
-                            ad.closeDelay = getJsonInt(ctrl, AdKeys.KEY_CLOSE_DELAY);
+                            ad.closeDelay = optIntOrNegative(ctrl, AdKeys.KEY_CLOSE_DELAY);
                         if(ctrl.has(AdKeys.KEY_SKIP_DELAY))
-                            ad.skipDelay = getJsonInt(ctrl, AdKeys.KEY_SKIP_DELAY);
+                            ad.skipDelay = optIntOrNegative(ctrl, AdKeys.KEY_SKIP_DELAY);
 
                         // 缓存时间
-                        if(ctrl.has(AdKeys.KEY_CACHE_SECONDS)) {
-                            ad.cacheSeconds = getJsonLongOrDefault(ctrl, AdKeys.KEY_CACHE_SECONDS, 3600L);
+                        if(ctrl.has(AdKeys.videoDelTime)) {
+                            ad.cacheSeconds = optLong(ctrl, AdKeys.videoDelTime, 3600L);
                         }
 
                         try{
@@ -103,25 +103,25 @@ public class AdResponseParser extends BaseParser<AdEntity> {
                         }
                         try{
                             // 该字段等于1则开启调试模式，否则为非调试模式
-                            if(ctrl.has(AdKeys.KEY_DEBUG_ENABLED))  AdConstants.debugEnabled = getJsonIntOrDefault(ctrl, AdKeys.KEY_DEBUG_ENABLED, 0) ==1 ;
+                            if(ctrl.has(AdKeys.isLog))  AdConstants.debugEnabled = optInt(ctrl, AdKeys.isLog, 0) ==1 ;
                         }catch (Throwable t){
                         }
                         try {
-                            if (ctrl.has(AdKeys.KEY_EXTRA_FLAG)) ad.extraFlag = getJsonInt(ctrl, AdKeys.KEY_EXTRA_FLAG);
+                            if (ctrl.has(AdKeys.floatNum)) ad.extraFlag = optIntOrNegative(ctrl, AdKeys.floatNum);
                         }catch (Throwable t){
                             Log.d("JsonParser", "parseInFlnum err",t);
                         }
                         try{
                             // isForceClick
                             if(ctrl.has(AdKeys.KEY_FORCE_CLICK))
-                                ad.isForceClick =  getJsonInt(ctrl,AdKeys.KEY_FORCE_CLICK)==1;
+                                ad.isForceClick =  optIntOrNegative(ctrl,AdKeys.KEY_FORCE_CLICK)==1;
                         }catch (Throwable t){
                             Log.d("JsonParser", "parseishn err",t);
                         }
                         try{
                             // 广告是否有效
                             if(ctrl.has(AdKeys.KEY_IS_VALID))
-                                ad.isValid =  getJsonInt(ctrl,AdKeys.KEY_IS_VALID)==1;
+                                ad.isValid =  optIntOrNegative(ctrl,AdKeys.KEY_IS_VALID)==1;
                         } catch (Throwable t) {
                             Log.d("JsonParser", "parseishn err", t);
                         }
@@ -142,28 +142,28 @@ public class AdResponseParser extends BaseParser<AdEntity> {
 					}
 				}
 				if(ao.has("adlogo")){
-					ad.adLogoUrl = getJsonString(ao,"adlogo");
+					ad.adLogoUrl = optString(ao,"adlogo");
 				}
 				
-				ad.actionType = getJsonInt(ao,"act");
-				ad.actionType = getJsonInt(ao,"act");
+				ad.actionType = optIntOrNegative(ao,"act");
+				ad.actionType = optIntOrNegative(ao,"act");
 				
-				ad.landingPage = getJsonString(ao,"lpg");
-				if(ao.has(AdKeys.KEY_CLICK_TYPE)){
-					ad.clickType = getJsonInt(ao,AdKeys.KEY_CLICK_TYPE);
+				ad.landingPage = optString(ao,"lpg");
+				if(ao.has(AdKeys.clickType)){
+					ad.clickType = optIntOrNegative(ao,AdKeys.clickType);
 				}
 				
-				SdkLog.logError("info", "AdParser------clktype:"+ad.clickType);
-				ad.adWidth = getJsonInt(ao,"adw");
-				ad.adHeight = getJsonInt(ao,"adh");
-				ad.logoUrl = getJsonString(ao,"logo");
-				ad.html = getJsonString(ao,"html");
-				ad.iconUrl = getJsonString(ao,"icon");
-				ad.deeplink = getJsonString(ao,"dplink");
+				SdkLog.e("info", "AdParser------clktype:"+ad.clickType);
+				ad.adWidth = optIntOrNegative(ao,"adw");
+				ad.adHeight = optIntOrNegative(ao,"adh");
+				ad.logoUrl = optString(ao,"logo");
+				ad.html = optString(ao,"html");
+				ad.iconUrl = optString(ao,"icon");
+				ad.deeplink = optString(ao,"dplink");
 				if(ao.has("adext")){
 					JSONObject ext = ao.getJSONObject("adext");
-					ad.status = getJsonInt(ext,"st");
-					ad.pkgName = getJsonString(ext,"pkg");
+					ad.status = optIntOrNegative(ext,"st");
+					ad.pkgName = optString(ext,"pkg");
 					
 					if(ext.has("downsucc")){
 						try{
@@ -203,9 +203,9 @@ public class AdResponseParser extends BaseParser<AdEntity> {
                         }
                     }
 
-					ad.sinType = getJsonInt(ext,"sin");
-					ad.md5 = getJsonString(ext,"md5");
-					ad.reportType = getJsonInt(ext,"rpt");
+					ad.sinType = optIntOrNegative(ext,"sin");
+					ad.md5 = optString(ext,"md5");
+					ad.reportType = optIntOrNegative(ext,"rpt");
 
 
 					if(ext.has("cname")){
@@ -217,25 +217,25 @@ public class AdResponseParser extends BaseParser<AdEntity> {
 						}catch(JSONException e) {}
 					}
 
-					ad.installAction = getJsonString(ext,"iaction");
-					ad.appName = getJsonString(ext,"appname");
-					ad.appIcon = getJsonString(ext,"appicon");
+					ad.installAction = optString(ext,"iaction");
+					ad.appName = optString(ext,"appname");
+					ad.appIcon = optString(ext,"appicon");
 				}
 
 				if(ao.has("videoext")){
 					JSONObject vext = ao.getJSONObject("videoext");
 					if(vext.has("vurl"))
-						ad.videoUrl = getJsonString(vext,"vurl"); 
+						ad.videoUrl = optString(vext,"vurl"); 
 					if(vext.has("vmd5"))
-					   ad.token = getJsonString(vext,"vmd5");
+					   ad.token = optString(vext,"vmd5");
 					if(vext.has("duation")){
-						ad.duration = getJsonInt(vext,"duation");
+						ad.duration = optIntOrNegative(vext,"duation");
 					}
 					if(vext.has("keep")){
-						ad.keepTime = getJsonInt(vext,"keep");
+						ad.keepTime = optIntOrNegative(vext,"keep");
 					}
-					ad.landingUrl = getJsonString(vext,"lurl");
-					ad.landingPicUrl =getJsonString(vext,"lpic");
+					ad.landingUrl = optString(vext,"lurl");
+					ad.landingPicUrl =optString(vext,"lpic");
 					
 					if(vext.has("pt")){
 						try{
@@ -252,21 +252,21 @@ public class AdResponseParser extends BaseParser<AdEntity> {
 								  }
 								}catch(JSONException e){
 								}
-								ad.pointTimes.put(time_point, tracks);
+								ad.pointTimesMap.put(time_point, tracks);
 							}
 						}catch(Exception e){}
 					}
 					
 					if(vext.has("vhtml")){
-						ad.videoHtml =getJsonString(vext,"vhtml");
+						ad.videoHtml =optString(vext,"vhtml");
 					}
 					
 					if(vext.has("hidelogo")){
-						ad.hideLogo = getJsonInt(vext,"hidelogo");
+						ad.hideLogo = optIntOrNegative(vext,"hidelogo");
 					}
 					
 					if(vext.has("istouch")){
-						ad.isTouch = getJsonInt(vext,"istouch");
+						ad.isTouch = optIntOrNegative(vext,"istouch");
 					}
 					if(vext.has("vt")){					
 						JSONObject videoTrackers = vext.getJSONObject("vt");
@@ -316,9 +316,9 @@ public class AdResponseParser extends BaseParser<AdEntity> {
                             }catch(JSONException e){}
                         }
 					}
-                    if(vext.has(AdKeys.KEY_WORDS))
+                    if(vext.has(AdKeys.words))
                     {
-                        JSONArray words =  vext.getJSONArray(AdKeys.KEY_WORDS);
+                        JSONArray words =  vext.getJSONArray(AdKeys.words);
                         for(int i = 0;i<words.length();i++){
                             String word = words.getString(i);
                             JSONObject wordObj = new JSONObject(word);

@@ -39,7 +39,7 @@ class AdViewHandler extends Handler {
                 html = RuleManager.getInstance().replaceMacros(adView.adLogoUrl, html);
                 html = RuleManager.getInstance().replaceCloseTime(adView.closeTime, html);
                 if (adView.webView == null) {
-                    adView.webView = new WZAdWebView(adView.context);
+                    adView.webView = new AdWebView(adView.context);
                     adView.webView.setAd(ad);
                     adView.webView.getSettings().setSupportZoom(false);
                     adView.webView.setBackgroundColor(Color.WHITE);
@@ -53,7 +53,7 @@ class AdViewHandler extends Handler {
 
                 } else {
                     if (adView.backupWebView == null) {
-                        adView.backupWebView = new WZAdWebView(adView.context);
+                        adView.backupWebView = new AdWebView(adView.context);
                         adView.backupWebView.setBackgroundColor(Color.TRANSPARENT);
                         adView.backupWebView.getSettings().setSupportZoom(false);
                     }

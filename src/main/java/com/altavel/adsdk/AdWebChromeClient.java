@@ -22,7 +22,7 @@ class AdWebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        SdkLog.logError(getClass().getName(), "xxxxx-onProgressChanged;" + newProgress);
+        SdkLog.e(getClass().getName(), "xxxxx-onProgressChanged;" + newProgress);
         // The call runs at most once because needShowUrl is cleared afterward; progress 100 can be
         // reported more than once per page.
         if (newProgress == 100 && activity.needShowUrl) {
@@ -31,7 +31,7 @@ class AdWebChromeClient extends WebChromeClient {
             // A "javascript:" URL runs getShowUrl() in the page that is loaded now.
             webView.loadUrl("javascript:" + jsMethodName);
             activity.needShowUrl = false;
-            SdkLog.logError(getClass().getName(), "xxxxx-javascript:" + jsMethodName);
+            SdkLog.e(getClass().getName(), "xxxxx-javascript:" + jsMethodName);
         }
     }
 }

@@ -2,8 +2,13 @@ package com.altavel.adsdk;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.altavel.adsdk.track.TrackSender;
+
+import java.util.ArrayList;
 
 /**
  * WebView subclass that configures rendering priority, enables
@@ -33,5 +38,58 @@ class AdWebView extends WebView {
                 break;
         }
         settings.setDefaultZoom(density);
+        addJavascriptInterface(clickHandler, "adsdk");
+        clickHandler.setShowListCallback(new UrlListCallback() {
+            @Override
+            public void onUrlsLoaded(ArrayList<String> urls) {
+                new TrackSender.Builder().setUrlList(urls).setSendType(524).build().sendAll();
+                if (webClick != null) {
+                    webClick.onPageStatusChanged(AdWebView.this, true);
+                }
+            }
+        });
     }
+
+    /** The page's script interface: its clicks, and the URLs it shows. */
+    private final AdClickHandler clickHandler = new AdClickHandler(getContext());
+    private WebViewListener webClick;
+
+    void setAd(AdEntity ad) {
+        clickHandler.setAdInfo(ad);
+    }
+
+    /** Told (page status "started") once the page's click has opened the ad. */
+    void setWebClick(WebViewListener listener) {
+        webClick = listener;
+    }
+
+    void setInterstitialAdListener(InterstitialAdListener listener) {
+        clickHandler.setInterstitialAdListener(listener);
+    }
+
+    void setInterstitialAdStateListener(String state, AdEventSink sink) {
+        clickHandler.setNativeAdListener(state, sink);
+    }
+
+    void setSplashListener(SplashListener listener) {
+        clickHandler.setSplashListener(listener);
+    }
+
+    void setBannerListener(AdListener listener) {
+        clickHandler.setAdClickListener(listener);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            clickHandler.setTouchPoints(downX, downY, event.getX(), event.getY());
+        }
+        return super.onTouchEvent(event);
+    }
+
+    private float downX;
+    private float downY;
 }

@@ -90,7 +90,7 @@ public class AdWebViewClient extends WebViewClient{
 		super.onPageStarted(view,url,favicon);
 
 
-		SdkLog.logError("AdWebClient onPageStarted", " "+url);
+		SdkLog.e("AdWebClient onPageStarted", " "+url);
 		if(url.equals("about:blank"))
 			return;
 		if(pageListener!=null)
@@ -106,7 +106,7 @@ public class AdWebViewClient extends WebViewClient{
 			AdConstants.pendingPackages = currentAd.clickUrls;
 
 			Uri uri = Uri.parse(url);
-			SdkLog.logError("AdWebClient onPageStarted "+uri.getPath(), uri.getScheme() +" "+ url);
+			SdkLog.e("AdWebClient onPageStarted "+uri.getPath(), uri.getScheme() +" "+ url);
 			String sch = uri.getScheme().toLowerCase();
 			boolean isHttpPrefix = 	sch.equals("http")||sch.equals("https");
 			if(isHttpPrefix){
@@ -154,7 +154,7 @@ public class AdWebViewClient extends WebViewClient{
 					if(currentAd.keywords.size()>0)
 						intent.putExtra("kt",currentAd.keywords);
                     if(!AdUtils.isEmptyOrNull(currentAd.extraData))
-                        intent.putExtra(AdKeys.KEY_EXTRA_DATA,currentAd.extraData);
+                        intent.putExtra(AdKeys.adType,currentAd.extraData);
                     intent.putExtra("dtimes",currentAd.displayTimes);
 					context.startActivity(intent);
 				}

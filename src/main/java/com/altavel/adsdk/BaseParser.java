@@ -2,6 +2,7 @@ package com.altavel.adsdk;
 
 import com.altavel.adsdk.http.ResultParser;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,6 +69,14 @@ public abstract class BaseParser<T> implements ResultParser {
     /**
      * 获取json中int类型的值，失败返回-1
      */
+    /**
+     * @return The key's array as JSON text, or "" where there is none.
+     */
+    public static String getArrayString(final JSONObject json, final String key) {
+        JSONArray array = json.optJSONArray(key);
+        return array == null ? "" : array.toString();
+    }
+
     public static int optIntOrNegative(final JSONObject json, final String key) {
         int v = -1;
         try {

@@ -37,7 +37,7 @@ class CachedResourceTask implements Runnable {
             Message msg;
             if (VideoAdController.videoReady) {
                 msg = outer.handler.obtainMessage();
-                SdkLog.logError(getClass().getName(), "altavelAppid1:" + outer.appId);
+                SdkLog.e(getClass().getName(), "altavelAppid1:" + outer.appId);
                 msg.obj = cacheKey;
                 msg.what = 0x105;
                 outer.handler.sendMessage(msg);

@@ -70,7 +70,7 @@ class DefaultLayoutWrapper extends AdViewBase {
                     height = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 }
                 layoutParams = new FrameLayout.LayoutParams(w, height, Gravity.CENTER);
-                SdkLog.logError("AdActivityContentWrapper", " " + w + " " + height + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                SdkLog.e("AdActivityContentWrapper", " " + w + " " + height + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 DisplayMetrics dm = interstitialAd.context.getResources().getDisplayMetrics();
                 float density = interstitialAd.context.getResources().getDisplayMetrics().density;
@@ -83,7 +83,7 @@ class DefaultLayoutWrapper extends AdViewBase {
                     w = dm.widthPixels - 10;
                     h = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 }
-                SdkLog.logError("AdActivityContentWrapper", " " + w + " " + h);
+                SdkLog.e("AdActivityContentWrapper", " " + w + " " + h);
                 layoutParams = new FrameLayout.LayoutParams(w, h, Gravity.CENTER);
             } else {
                 // Square or undefined orientations use the base params.
@@ -91,7 +91,7 @@ class DefaultLayoutWrapper extends AdViewBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLog.logError("AdActivityContentWrapper", e.getMessage());
+            SdkLog.e("AdActivityContentWrapper", e.getMessage());
             return super.getLayoutParams();
         }
         return layoutParams;

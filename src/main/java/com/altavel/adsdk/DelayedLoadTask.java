@@ -18,6 +18,6 @@ class DelayedLoadTask implements Runnable {
     @Override
     public void run() {
         owner.loadVideoAd(appId);
-        SdkLog.logError(getClass().getName(), "6秒后再次执行-loadVideoAd:" + appId);
+        SdkLog.e(getClass().getName(), "6秒后再次执行-loadVideoAd:" + appId);
     }
 }

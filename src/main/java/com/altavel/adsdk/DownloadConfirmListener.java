@@ -20,7 +20,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         AdUtils.showToast(activity, "继续下载中...请稍候!");
         long[] ids = activity.getIntent().getExtras().getLongArray("ids");
-        SdkLog.logError(getClass().getName(), "ids-2:" + Arrays.toString(ids));
+        SdkLog.e(getClass().getName(), "ids-2:" + Arrays.toString(ids));
         for (long id : ids) {
             Intent i = new Intent(activity, DownloadService.class);
             i.putExtra("action", "b");

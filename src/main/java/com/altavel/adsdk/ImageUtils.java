@@ -57,8 +57,8 @@ public class ImageUtils {
 	 * Status 1 to 4 picks a variant close icon from assets; any other value uses the default file.
 	 * Returns null if the asset cannot be opened or decoded.
 	 */
-	public static Drawable loadCloseIcon(Context context, int skAdStatusValueInt) {
-		Drawable dr = null;
+	public static Bitmap loadCloseIcon(Context context, int skAdStatusValueInt) {
+		Bitmap dr = null;
 		try {
 			String pngName = "uniplayad_close.png";
 			if (skAdStatusValueInt == 4) {
@@ -74,16 +74,16 @@ public class ImageUtils {
 			AssetManager asset = resources.getAssets();
 			InputStream inputStream2;
             inputStream2 = asset.open(pngName);
-			dr = Drawable.createFromStream(inputStream2, null);
+			dr = BitmapFactory.decodeStream(inputStream2);
 		} catch (IOException ex) {
 			String msg = "get close png erro from IOException";
-			SdkLog.logErrorStack(msg, ex);
+			SdkLog.e(msg, ex);
 		} catch (OutOfMemoryError error) {
 			String msg = "get close png erro from OutOfMemoryError ";
 			//OutofMemoryError可能会被catch
-			SdkLog.logErrorStack(msg, error);
+			SdkLog.e(msg, error);
 		} catch (Exception ex) {
-			SdkLog.logError("get close png erro from Exception" + ex);
+			SdkLog.e("get close png erro from Exception" + ex);
 		}
 		return dr;
 	}

@@ -13,6 +13,7 @@ import com.altavel.adsdk.api.AdApi;
 import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.http.HttpRequests;
 import com.altavel.adsdk.http.HttpTask;
+import com.altavel.adsdk.track.TrackSender;
 import com.altavel.adsdk.rule.RuleManager;
 import com.altavel.adsdk.tracking.MacroReplacer;
 import com.altavel.adsdk.utils.AdUtils;
@@ -47,7 +48,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
     private static boolean sIsReady;
     private boolean adLoaded;
     private AdViewBase contentWrapper;
-    protected WZAdWebView webView;
+    protected AdWebView webView;
     protected static InterstitialAdListener sharedListener;
     private AdEntity currentAd;
     private String appId;
@@ -123,7 +124,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
      * skipped.
      */
     private void init(Context context, String appId) {
-        SdkLog.logError(this.getClass().getName(), "-init-");
+        SdkLog.e(this.getClass().getName(), "-init-");
         this.context = context;
         adStats = PrefStore.getInstance(context);
         if (this.adSize == -1) {
@@ -154,7 +155,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
     @Override
     public String replaceMacros(String adLogo, String html) {
         if (!TextUtils.isEmpty(adLogo) && html.contains("{_AD-LOGO_}")) {
-            SdkLog.logError("info", this.getClass().getName() + "replaceHtmlTimeAndLogo-AD_LOGO:" + adLogo);
+            SdkLog.e("info", this.getClass().getName() + "replaceHtmlTimeAndLogo-AD_LOGO:" + adLogo);
             html = html.replace("{_AD-LOGO_}", adLogo);
         }
         return html;
@@ -167,7 +168,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
     @Override
     public String replaceCloseTime(int closeTime, String html) {
         if (closeTime != -1 && closeTime > 0 && html.contains("{_CLOSE-TIME_}")) {
-            SdkLog.logError("info", this.getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTime);
+            SdkLog.e("info", this.getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTime);
             html = html.replace("{_CLOSE-TIME_}", closeTime + "");
         }
         return html;
@@ -196,7 +197,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         InterstitialAdActivity.launch(parentActivity, this.contentWrapper, extra);
         // Impressions are reported as soon as the activity is launched. After that, adLoaded is
         // cleared so isReady turns false until the next page load.
-        new com.altavel.adsdk.report.ReportTask.Builder().setUrlList(this.currentAd.impressionUrls).setSendType(523).build().sendAll();
+        new TrackSender.Builder().setUrlList(this.currentAd.impressionUrls).setSendType(523).build().sendAll();
         AdManager.warmUp();
         this.adLoaded = false;
         if (this.listener != null) {
@@ -211,7 +212,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
      */
     protected void showAd(Activity parentActivity, final AdEntity ad) {
         String html = ad.html;
-        webView = new WZAdWebView(context);
+        webView = new AdWebView(context);
         webView.setAd(ad);
         webView.getSettings().setSupportZoom(false);
         webView.setBackgroundColor(0);
@@ -245,7 +246,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             }
         }
         InterstitialAdActivity.launch(parentActivity, contentWrapper, extra);
-        new com.altavel.adsdk.report.ReportTask.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
+        new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
         AdManager.warmUp();
         adLoaded = false;
         if (listener != null) {
@@ -259,7 +260,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
      */
     protected void showAdWithState(Activity parentActivity, final AdEntity ad,String state) {
         String html = ad.html;
-        webView = new WZAdWebView(context);
+        webView = new AdWebView(context);
         webView.setAd(ad);
         webView.getSettings().setSupportZoom(false);
         webView.setBackgroundColor(0);
@@ -289,7 +290,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             }
         }
         InterstitialAdActivity.launch(parentActivity, contentWrapper, extra);
-        new com.altavel.adsdk.report.ReportTask.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
+        new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
         AdManager.warmUp();
         adLoaded = false;
         if (stateListener != null) {
@@ -306,7 +307,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
     public void renderAd(Context context, final AdEntity ad) {
         try {
             String html = ad.html;
-            webView = new WZAdWebView(context);
+            webView = new AdWebView(context);
             webView.setAd(ad);
             webViewClient.pageListener = new InterstitialAdLauncher(this, context, ad);
             webView.getSettings().setSupportZoom(false);
@@ -350,7 +351,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             // close. A failure only gets logged.
             if (isStart) {
                 try {
-                    SdkLog.logError("onWebViewClick", "111onWebViewClick");
+                    SdkLog.e("onWebViewClick", "111onWebViewClick");
                     Intent intent = new Intent();
                     intent.setAction("com.altavel.adsdk.clocseInterstitialAdActivity");
                     context.sendBroadcast(intent);
@@ -387,7 +388,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
                         adStats.setNoAdWait(slotId, ad.adCountInterval);
                     }
                     String html = ad.html;
-                    webView = new WZAdWebView(context);
+                    webView = new AdWebView(context);
                     webView.setAd(ad);
                     webView.getSettings().setSupportZoom(false);
                     webView.setBackgroundColor(0);
@@ -466,11 +467,11 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
     @Override
     public void onFailure(Object obj) {
         try {
-            SdkLog.logError("InterstitialAd", "onError " + obj.toString());
+            SdkLog.e("InterstitialAd", "onError " + obj.toString());
             HttpTask task = (HttpTask) obj;
             if (task.retries == 259) {
                 if (listener != null) {
-                    listener.onInterstitialAdFailed(task.response.message);
+                    listener.onInterstitialAdFailed(task.response.errorMsg);
                 }
                 adState = 0;
                 if (adStats != null) {
@@ -490,7 +491,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
                 if (listener != null) {
                     listener.onInterstitialAdFailed("Network Error");
                 }
-                SdkLog.logError(this.getClass().getName(), "isConnected:");
+                SdkLog.e(this.getClass().getName(), "isConnected:");
                 return;
             }
             // A null slot value throws on unboxing. That lands in the catch and is reported as
@@ -500,7 +501,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
                 if (listener != null) {
                     listener.onInterstitialAdFailed("Adswitch Disable");
                 }
-                SdkLog.logError(this.getClass().getName(), "getConfigureData:");
+                SdkLog.e(this.getClass().getName(), "getConfigureData:");
                 return;
             }
             // Requests are rejected if the last one across all instances started less than 6
@@ -509,7 +510,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
                 if (listener != null) {
                     listener.onInterstitialAdFailed(com.altavel.adsdk.api.ErrorCode.APP_FREQUENCY_LIMIT.getCode());
                 }
-                SdkLog.logError(this.getClass().getName(), "请求太频繁:");
+                SdkLog.e(this.getClass().getName(), "请求太频繁:");
                 return;
             }
 
@@ -517,7 +518,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
                 if (listener != null) {
                     listener.onInterstitialAdFailed(com.altavel.adsdk.api.ErrorCode.REQUEST_STATE_LIMIT.getCode());
                 }
-                SdkLog.logError(this.getClass().getName(), "adViewState:" + adState);
+                SdkLog.e(this.getClass().getName(), "adViewState:" + adState);
                 return;
             }
 
@@ -553,13 +554,13 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             }
 
             jsonObject.put("device", DeviceInfo.deviceInfo);
-            jsonObject.put("app", AppInfo.appInfo);
+            jsonObject.put("app", AppInfo.appInfoJson);
             jsonObject.put("geo", LocationHelper.locationJson);
-            SdkLog.logError("InterstitialAd", "loadInterstitialAd " + jsonObject.toString());
+            SdkLog.e("InterstitialAd", "loadInterstitialAd " + jsonObject.toString());
             String url = "https://api.adserver.example/phone/get.php";
             // 259 tags the task so that onSuccess and onFailure recognize the response.
             // AdResponseParser turns the body into an AdEntity.
-            HttpRequests.post(url, new StringEntity(jsonObject.toString(), "utf-8"), 259, new AdResponseParser(), this);
+            HttpRequests.addPostRequest(url, new StringEntity(jsonObject.toString(), "utf-8"), 259, new AdResponseParser(), this);
             AdManager.preload();
         } catch (Throwable e) {
             e.printStackTrace();

@@ -46,6 +46,6 @@ class InterstitialAdLauncher implements WebViewListener {
 
    @Override
    public void onPageStatusChanged(WebView view, boolean error) {
-      SdkLog.logError("onWebViewClick", "222frontWebView-onWebViewClick");
+      SdkLog.e("onWebViewClick", "222frontWebView-onWebViewClick");
    }
 }

@@ -29,7 +29,7 @@ class LaunchAppTask implements Runnable {
         Intent launch = service.getPackageManager().getLaunchIntentForPackage(packageName);
         // NEW_TASK is needed because the activity is started from a service.
         launch.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-        SdkLog.logDebug("start app witch pkg:" + packageName);
+        SdkLog.d("start app witch pkg:" + packageName);
         service.startActivity(launch);
         // Tracking is sent only after startActivity returns, so a failed launch is never reported.
         new TrackSender.Builder().setUrlList(reportList).setSendType(531).build().sendAll();

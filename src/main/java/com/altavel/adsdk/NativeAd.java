@@ -115,4 +115,33 @@ public class NativeAd {
                 ", index=" + index +
                 '}';
     }
+
+    private int actionType;
+    private String did;
+    private String imIds;
+
+    /** How the ad's click opens it (the server's act). */
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public void setDid(String did) {
+        this.did = did;
+    }
+
+    public String getDid() {
+        return did;
+    }
+
+    public void setImIds(String imIds) {
+        this.imIds = imIds;
+    }
+
+    public String getImIds() {
+        return imIds;
+    }
 }

@@ -108,7 +108,7 @@ class ScaledLayoutWrapper extends AdViewBase {
                     height = ad.adHeight;
                 }
 
-                SdkLog.logError("AdActivityContentWrapper", " " + width + " " + height);
+                SdkLog.e("AdActivityContentWrapper", " " + width + " " + height);
                 // Portrait returns here, so the shared return below runs only for landscape, where
                 // dm is set.
                 return new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
@@ -117,11 +117,11 @@ class ScaledLayoutWrapper extends AdViewBase {
                 return super.getLayoutParams();
             }
             FrameLayout.LayoutParams  layoutParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
-            SdkLog.logError("AdActivityContentWrapper", " " + width + " " + height + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+            SdkLog.e("AdActivityContentWrapper", " " + width + " " + height + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
             return layoutParams;
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLog.logError("AdActivityContentWrapper", e.getMessage());
+            SdkLog.e("AdActivityContentWrapper", e.getMessage());
             return super.getLayoutParams();
         }
     }

@@ -82,7 +82,7 @@ class SizedLayoutWrapper extends AdViewBase {
                     height= ScreenUtil.getScreenHeight(interstitialAd.context);
                 }
                 layoutParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
-                SdkLog.logError("AdActivityContentWrapper", " " + width + " " + height + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                SdkLog.e("AdActivityContentWrapper", " " + width + " " + height + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 DisplayMetrics dm = interstitialAd.context.getResources().getDisplayMetrics();
                 float density = interstitialAd.context.getResources().getDisplayMetrics().density;
@@ -103,14 +103,14 @@ class SizedLayoutWrapper extends AdViewBase {
                     h = ad.adHeight ;
                 }
 
-                SdkLog.logError("AdActivityContentWrapper", " " + w + " " + h);
+                SdkLog.e("AdActivityContentWrapper", " " + w + " " + h);
                 layoutParams = new FrameLayout.LayoutParams(w, h, Gravity.CENTER);
             } else {
                 return super.getLayoutParams();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLog.logError("AdActivityContentWrapper", e.getMessage());
+            SdkLog.e("AdActivityContentWrapper", e.getMessage());
             return super.getLayoutParams();
         }
         return layoutParams;

@@ -37,7 +37,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 	SplashListener listener;
 	private AdWebViewClient webViewClient;
 
-	protected WZAdWebView webView;
+	protected AdWebView webView;
 	private int screenMode;
 
 	private SplashAdController self;
@@ -185,7 +185,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 			return html;
 		}
 		if (html.contains("{_CLOSE-TIME_}")) {
-			SdkLog.logInfo("info", getClass().getName()
+			SdkLog.i("info", getClass().getName()
 					+ "replaceHtmlTimeAndLogo-setCloseTiem:" + getCloseTime);
 			html = html.replace("{_CLOSE-TIME_}", getCloseTime + "");
 		}
@@ -202,7 +202,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 			return html;
 		}
 		if (html.contains("{_AD-LOGO_}")) {
-			SdkLog.logInfo("info", getClass().getName()
+			SdkLog.i("info", getClass().getName()
 					+ "replaceHtmlTimeAndLogo-AD_LOGO:" + adLogo);
 			html = html.replace("{_AD-LOGO_}", adLogo);
 		}
@@ -267,15 +267,15 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 			}
 			
 
-			jsonRequestBody.put("device", DeviceInfo.device);
+			jsonRequestBody.put("device", DeviceInfo.deviceInfo);
 
-			jsonRequestBody.put("app", AppInfo.app);
+			jsonRequestBody.put("app", AppInfo.appInfoJson);
 
-			jsonRequestBody.put("geo", LocationHelper.geo);
+			jsonRequestBody.put("geo", LocationHelper.locationJson);
 			
 			StringEntity httpEntity = new StringEntity(jsonRequestBody.toString(), "utf-8");
 			// 259 tags this request; onSuccess and onFailure ignore tasks with any other value.
-			HttpRequests.post("https://api.ads.example/phone/get.php", httpEntity, 259, new AdResponseParser(),this);
+			HttpRequests.addPostRequest("https://api.ads.example/phone/get.php", httpEntity, 259, new AdResponseParser(),this);
 			AdManager.preload();
 		} catch (Exception e) {
 			if (listener != null) {
@@ -312,7 +312,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 					
 					String html = adEntity.html;
 
-					webView = new WZAdWebView(context);
+					webView = new AdWebView(context);
 
 					webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -325,7 +325,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 
 					html = replaceCloseTime(closeTime, html);
 					html = replaceMacros(adLogo, html);
-					SdkLog.logInfo("info", getClass().getName() + "html:" + html);
+					SdkLog.i("info", getClass().getName() + "html:" + html);
 					// adData is set only after the page starts loading; showAd reads it, relying
 					// on onPageLoaded coming later.
 					webView.loadDataWithBaseURL("", html,"text/html", "UTF-8", "");
@@ -392,7 +392,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 	}
 
 	public void resetState() {
-		SdkInfo.SDK_BUILD_NUMBER = 38;
+		AdConstants.SDK_BUILD_NUMBER = 38;
 	}
 
 	public void removeAdView() {

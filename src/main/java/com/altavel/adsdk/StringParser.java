@@ -3,7 +3,7 @@ package com.altavel.adsdk;
 public class StringParser extends BaseParser<String>{
 
 	@Override
-	public Object parseResponse(Object response) {
+	public Object parse(Object response) {
 		return response.toString();
 	}
 

@@ -252,7 +252,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
             if (null != videoListener) {
                 videoListener.onVideoAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
             }
-            SdkLog.logError(getClass().getName(), "----7isSend:");
+            SdkLog.e(getClass().getName(), "----7isSend:");
             return;
         }
 
@@ -260,7 +260,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
             // The state is set before the request is built, so any exception while building it
             // must reset it to IDLE. The catch does that.
             loadState = STATE_LOADING;
-            SdkLog.logError("mHandler", "请求广告");
+            SdkLog.e("mHandler", "请求广告");
             final JSONObject jsonObj = new JSONObject();
             jsonObj.put("appid", appId);
             jsonObj.put("slotid", slotId);
@@ -294,11 +294,11 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
             final JSONObject geo = LocationHelper.locationJson;
             jsonObj.put("geo", geo);
 
-            SdkLog.logError("Request", jsonObj.toString());
+            SdkLog.e("Request", jsonObj.toString());
 
             // 259 marks this request. onSuccess and onFailure ignore any HttpTask whose retries
             // value differs, so both places must change together.
-            HttpRequests.post("https://v.adserver.example/phone/video.php", new StringEntity(
+            HttpRequests.addPostRequest("https://v.adserver.example/phone/video.php", new StringEntity(
                             jsonObj.toString(), "utf-8"), 259,
                     new AdResponseParser(), this);
             AdManager.preload();
@@ -331,13 +331,13 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
             if (null != videoListener) {
                 videoListener.onVideoAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
             }
-            SdkLog.logError(getClass().getName(), "----7isSend:");
+            SdkLog.e(getClass().getName(), "----7isSend:");
             return;
         }
 
         try {
             loadState = STATE_LOADING;
-            SdkLog.logError("mHandler", "请求广告");
+            SdkLog.e("mHandler", "请求广告");
             final JSONObject jsonObj = new JSONObject();
             jsonObj.put("appid", altavelAppid);
             jsonObj.put("slotid", slotId);
@@ -368,11 +368,11 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
             final JSONObject geo = LocationHelper.locationJson;
             jsonObj.put("geo", geo);
 
-            SdkLog.logError("Request", jsonObj.toString());
+            SdkLog.e("Request", jsonObj.toString());
 
             // The tag is altavelAppid. It comes back as httpTask.tag, and onSuccess uses it to
             // route results to adMap and loadListener rather than to pendingAd and videoListener.
-            HttpRequests.postWithTag("https://v.adserver.example/phone/video.php", altavelAppid, new StringEntity(
+            HttpRequests.addTaggedRequest("https://v.adserver.example/phone/video.php", altavelAppid, new StringEntity(
                             jsonObj.toString(), "utf-8"), 259,
                     new AdResponseParser(), this);
             AdManager.preload();
@@ -421,9 +421,9 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     // [a,b] and [b,c] give 3 distinct items.
                     if (pendingAd.landingPageClickUrls != null && pendingAd.clickUrls != null) {
                         pendingAd.landingPageClickUrls.addAll(pendingAd.clickUrls);
-                        SdkLog.logError("info", "click去重前长度" + pendingAd.landingPageClickUrls.size());
+                        SdkLog.e("info", "click去重前长度" + pendingAd.landingPageClickUrls.size());
                         pendingAd.landingPageClickUrls = new ArrayList<String>(new HashSet<String>(pendingAd.landingPageClickUrls));
-                        SdkLog.logError("info", "click去重后长度" + pendingAd.landingPageClickUrls.size());
+                        SdkLog.e("info", "click去重后长度" + pendingAd.landingPageClickUrls.size());
                     }
 
                     intent.putExtra("lpgclick", pendingAd.landingPageClickUrls);
@@ -448,11 +448,11 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     intent.putExtra("rpt", pendingAd.reportType);
                     intent.putExtra("appname", pendingAd.appName);
                     intent.putExtra("appicon", pendingAd.appIcon);
-                    intent.putExtra(AdKeys.CLICK_TYPE, pendingAd.clickType);
+                    intent.putExtra(AdKeys.clickType, pendingAd.clickType);
                     // pointTimes must be non-null here, or isEmpty throws and the catch reports
                     // PARAMETER_ERR_LIMIT.
-                    if (!pendingAd.pointTimes.isEmpty()) {
-                        intent.putExtra("pt", pendingAd.pointTimes);
+                    if (!pendingAd.pointTimesMap.isEmpty()) {
+                        intent.putExtra("pt", pendingAd.pointTimesMap);
                     }
                     intent.putExtra("lpic", pendingAd.landingPicUrl);
                     intent.putExtra("hidelogo", pendingAd.hideLogo);
@@ -474,10 +474,10 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
                     intent.putExtra("playgame", pendingAd.isPlayGame);
 
-                    intent.putExtra(AdKeys.WORDS, pendingAd.words);
-                    intent.putExtra(AdKeys.DEEPLINK, pendingAd.deeplink);
-                    intent.putExtra(AdKeys.SKIP_DELAY, pendingAd.skipDelay);
-                    intent.putExtra(AdKeys.CLOSE_DELAY, pendingAd.closeDelay);
+                    intent.putExtra(AdKeys.words, pendingAd.words);
+                    intent.putExtra(AdKeys.deeplink, pendingAd.deeplink);
+                    intent.putExtra(AdKeys.KEY_SKIP_DELAY, pendingAd.skipDelay);
+                    intent.putExtra(AdKeys.KEY_CLOSE_DELAY, pendingAd.closeDelay);
                     intent.putExtra("isbtn", pendingAd.showCount);
                     intent.putExtra("btnid", pendingAd.clickCount);
                     intent.putExtra("logoid", pendingAd.maxShow);
@@ -485,10 +485,10 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     intent.putExtra("dtimes", pendingAd.displayTimes);
                     intent.putExtra("hidedtip", pendingAd.rewardType);
                     intent.putExtra("noxy", pendingAd.clickIndex);
-                    intent.putExtra(AdKeys.FORCE_CLICK, pendingAd.isForceClick);
-                    intent.putExtra(AdKeys.VALID, pendingAd.isValid);
+                    intent.putExtra(AdKeys.KEY_FORCE_CLICK, pendingAd.isForceClick);
+                    intent.putExtra(AdKeys.KEY_IS_VALID, pendingAd.isValid);
 
-                    SdkLog.logDebug(getClass().getName(), "VurlMd5 savaPlayVurlTime:" + System.currentTimeMillis());
+                    SdkLog.d(getClass().getName(), "VurlMd5 savaPlayVurlTime:" + System.currentTimeMillis());
                     // Records the play time under the MD5 of the video URL. onSuccess later
                     // compares this time against cacheSeconds to delete stale cached files. Only
                     // the untagged path records it.
@@ -542,7 +542,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                 if (loadListener != null) {
                     loadListener.onOpenUrlWithTitle("请先调用loadVideoAd(String u_Appid)方法,再调用此方法.", altavelAppid);
                 }
-                SdkLog.logError(getClass().getName(), "请先调用loadVideoAd(String u_Appid)方法,再调用此方法.");
+                SdkLog.e(getClass().getName(), "请先调用loadVideoAd(String u_Appid)方法,再调用此方法.");
                 return;
             }
 
@@ -575,9 +575,9 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
                     if (ad.landingPageClickUrls != null && ad.clickUrls != null) {
                         ad.landingPageClickUrls.addAll(ad.clickUrls);
-                        SdkLog.logError("info", "click去重前长度" + ad.landingPageClickUrls.size());
+                        SdkLog.e("info", "click去重前长度" + ad.landingPageClickUrls.size());
                         ad.landingPageClickUrls = new ArrayList<String>(new HashSet<String>(ad.landingPageClickUrls));
-                        SdkLog.logError("info", "click去重后长度" + ad.landingPageClickUrls.size());
+                        SdkLog.e("info", "click去重后长度" + ad.landingPageClickUrls.size());
                     }
 
                     intent.putExtra("lpgclick", ad.landingPageClickUrls);
@@ -600,9 +600,9 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     intent.putExtra("rpt", ad.reportType);
                     intent.putExtra("appname", ad.appName);
                     intent.putExtra("appicon", ad.appIcon);
-                    intent.putExtra(AdKeys.CLICK_TYPE, ad.clickType);
-                    if (!ad.pointTimes.isEmpty()) {
-                        intent.putExtra("pt", ad.pointTimes);
+                    intent.putExtra(AdKeys.clickType, ad.clickType);
+                    if (!ad.pointTimesMap.isEmpty()) {
+                        intent.putExtra("pt", ad.pointTimesMap);
                     }
                     intent.putExtra("lpic", ad.landingPicUrl);
                     intent.putExtra("hidelogo", ad.hideLogo);
@@ -622,10 +622,10 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
                     intent.putExtra("playgame", ad.isPlayGame);
 
-                    intent.putExtra(AdKeys.WORDS, ad.words);
-                    intent.putExtra(AdKeys.DEEPLINK, ad.deeplink);
-                    intent.putExtra(AdKeys.SKIP_DELAY, ad.skipDelay);
-                    intent.putExtra(AdKeys.CLOSE_DELAY, ad.closeDelay);
+                    intent.putExtra(AdKeys.words, ad.words);
+                    intent.putExtra(AdKeys.deeplink, ad.deeplink);
+                    intent.putExtra(AdKeys.KEY_SKIP_DELAY, ad.skipDelay);
+                    intent.putExtra(AdKeys.KEY_CLOSE_DELAY, ad.closeDelay);
                     intent.putExtra("isbtn", ad.showCount);
                     intent.putExtra("btnid", ad.clickCount);
                     intent.putExtra("logoid", ad.maxShow);
@@ -634,8 +634,8 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     intent.putExtra("hidedtip", ad.rewardType);
                     intent.putExtra("noxy", ad.clickIndex);
                     intent.putExtra("uniplayappid", altavelAppid);
-                    intent.putExtra(AdKeys.FORCE_CLICK, ad.isForceClick);
-                    intent.putExtra(AdKeys.VALID, ad.isValid);
+                    intent.putExtra(AdKeys.KEY_FORCE_CLICK, ad.isForceClick);
+                    intent.putExtra(AdKeys.KEY_IS_VALID, ad.isValid);
 
                     // The entry is removed only after startActivity succeeds. If it throws, the
                     // catch leaves adMap intact and only marks the entry not ready.
@@ -753,7 +753,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
                     if (!AdUtils.isEmptyOrNull(httpTask.tag)) {
                         adMap.put(httpTask.tag, adEntity);
-                        SdkLog.logError(getClass().getName(), "u_appid" + httpTask.tag + "  vurl-adMap:" + adMap.size());
+                        SdkLog.e(getClass().getName(), "u_appid" + httpTask.tag + "  vurl-adMap:" + adMap.size());
                     }
 
                     // Sweeps every recorded video MD5, deleting cached files whose last play is
@@ -763,7 +763,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     try {
                         // delete cached videos whose last play is older than the ad's cache time
                         String[] resultArray = prefs.getVurlMd5Array();
-                        SdkLog.logError(getClass().getName(), "VurlMd5 resultArray" + Arrays.toString(resultArray));
+                        SdkLog.e(getClass().getName(), "VurlMd5 resultArray" + Arrays.toString(resultArray));
                         if (resultArray != null) {
                             for (String vurlMd5 : resultArray) {
                                 long icurrentTimeMillis = System.currentTimeMillis();
@@ -772,10 +772,10 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                                 if (play_ime == 0) {
                                     interval_time = 0;
                                 }
-                                SdkLog.logDebug(getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + icurrentTimeMillis + " - " + play_ime + "=interval_time:" + interval_time);
-                                SdkLog.logError(getClass().getName(), "VurlMd5 ad.vdeltm" + adEntity.cacheSeconds);
+                                SdkLog.d(getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + icurrentTimeMillis + " - " + play_ime + "=interval_time:" + interval_time);
+                                SdkLog.e(getClass().getName(), "VurlMd5 ad.vdeltm" + adEntity.cacheSeconds);
                                 if (interval_time > adEntity.cacheSeconds) {
-                                    AdUtils.deleteFile(new File(DownloadService.d
+                                    AdUtils.deleteFile(new File(DownloadService.downloadPath
                                             + vurlMd5));
                                 }
                             }
@@ -804,7 +804,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     if (!AdUtils.isEmptyOrNull(httpTask.tag)) {
                         adMap.put(httpTask.tag, adEntity);
                         readyMap.put(httpTask.tag, true);
-                        SdkLog.logError(getClass().getName(), "u_appid" + httpTask.tag + " html-adMap:" + adMap.size());
+                        SdkLog.e(getClass().getName(), "u_appid" + httpTask.tag + " html-adMap:" + adMap.size());
                         if (null != loadListener) {
                             loadListener.onOpenUrl(httpTask.tag);
                         }
@@ -884,11 +884,11 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     if (null != loadListener) {
                         // Also reports appId, not the tag. A null response makes this throw, and
                         // the Throwable catch swallows it, leaving loadState LOADING.
-                        loadListener.onOpenUrlWithTitle(httpTask.response.message, appId);
+                        loadListener.onOpenUrlWithTitle(httpTask.response.errorMsg, appId);
                     }
                 } else {
                     if (null != videoListener) {
-                        videoListener.onVideoAdFailed(httpTask.response.message);
+                        videoListener.onVideoAdFailed(httpTask.response.errorMsg);
                     }
                 }
                 loadState = STATE_IDLE;

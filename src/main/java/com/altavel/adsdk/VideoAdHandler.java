@@ -23,11 +23,11 @@ class VideoAdHandler extends Handler {
         switch (msg.what) {
             case 261:
                 owner.loadState = VideoAdController.STATE_IDLE;
-                SdkLog.logError(getClass().getName(), "loadVideo:" + VideoAdController.videoReady);
+                SdkLog.e(getClass().getName(), "loadVideo:" + VideoAdController.videoReady);
                 // Concatenating with "" turns a null obj into the text "null". The untagged path
                 // then depends on AdUtils.isEmptyOrNull treating that text as empty.
                 String altavelAppid = msg.obj + "";
-                SdkLog.logError(getClass().getName(), "altavelAppid2:" + altavelAppid);
+                SdkLog.e(getClass().getName(), "altavelAppid2:" + altavelAppid);
                 // A non-empty id is reported through loadListener.onOpenUrl. This handler does not
                 // set videoReady or readyMap, so the sender is expected to do that.
                 if (!AdUtils.isEmptyOrNull(altavelAppid)) {

@@ -21,12 +21,12 @@ class WebChromeProgressClient extends WebChromeClient {
    @Override
    public void onProgressChanged(WebView view, int newProgress) {
       super.onProgressChanged(view, newProgress);
-      SdkLog.logError(this.getClass().getName(), "xxxxx-onProgressChanged;" + newProgress);
+      SdkLog.e(this.getClass().getName(), "xxxxx-onProgressChanged;" + newProgress);
       if (newProgress == 100 && activity.showUrlPending) {
          webView.loadUrl("javascript:getShowUrl()");
          // Clearing the flag stops later progress callbacks from calling the script again.
          activity.showUrlPending = false;
-         SdkLog.logError(this.getClass().getName(), "xxxxx-javascript:getShowUrl()");
+         SdkLog.e(this.getClass().getName(), "xxxxx-javascript:getShowUrl()");
       }
 
    }

@@ -15,7 +15,6 @@ import com.altavel.adsdk.AdResponseParser;
 import com.altavel.adsdk.AppInfo;
 import com.altavel.adsdk.DeviceInfo;
 import com.altavel.adsdk.LocationHelper;
-import com.altavel.adsdk.SdkSettings;
 import com.altavel.adsdk.api.AdApi;
 import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.http.HttpRequests;
@@ -45,7 +44,7 @@ public class FeedLoader implements HttpTask.Callback {
     private void requestAd() {
         try {
             if (requestCount >= maxRequests) {
-                SdkLog.logError(getClass().getName() + ":请求次数限制!");
+                SdkLog.e(getClass().getName() + ":请求次数限制!");
                 return;
             }
             JSONObject json = new JSONObject();
@@ -56,7 +55,7 @@ public class FeedLoader implements HttpTask.Callback {
             json.put("adw", adWidth);
             json.put("adh", adHeight);
             // 渠道号信息
-            json.put("chn", SdkSettings.getValue("", "c").toString());
+            json.put("chn", com.altavel.adsdk.AdConfig.getSlotValue("", "c").toString());
 
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 json.put("dso", 1);
@@ -64,10 +63,10 @@ public class FeedLoader implements HttpTask.Callback {
                 json.put("dso", 2);
             }
             json.put("device", DeviceInfo.deviceInfo);
-            json.put("app", AppInfo.appInfo);
-            json.put("geo", LocationHelper.location);
-            SdkLog.logWithTag("Request", json.toString());
-            HttpRequests.post("http://api.feedads.example/phone/get.php", new StringEntity(json.toString(), "utf-8"),
+            json.put("app", AppInfo.appInfoJson);
+            json.put("geo", LocationHelper.locationJson);
+            SdkLog.d("Request", json.toString());
+            HttpRequests.addPostRequest("http://api.feedads.example/phone/get.php", new StringEntity(json.toString(), "utf-8"),
                     259, new AdResponseParser(), this);
             requestCount += 1;
         } catch (Throwable e) {
@@ -137,7 +136,7 @@ public class FeedLoader implements HttpTask.Callback {
 
             AdManager.getInstance().init(context, appId);
             // 按应用与广告类型初始化接口
-            AdApi.getInstance().register(context, appId, JMobTypeMode.JM_TYPE_FEED.getType());
+            AdApi.getInstance().init(context, appId, JMobTypeMode.JM_TYPE_FEED.getType());
 
             adStats = PrefStore.getInstance(context);
 
@@ -179,11 +178,11 @@ public class FeedLoader implements HttpTask.Callback {
                         if (!AdUtils.isEmptyOrNull(responseAd.imageUrl)) {
                             list.add(responseAd.imageUrl);
                         }
-                        if (!AdUtils.isEmptyOrNull(responseAd.secondImageUrl)) {
-                            list.add(responseAd.secondImageUrl);
+                        if (!AdUtils.isEmptyOrNull(responseAd.secondaryUrl)) {
+                            list.add(responseAd.secondaryUrl);
                         }
-                        if (!AdUtils.isEmptyOrNull(responseAd.thirdImageUrl)) {
-                            list.add(responseAd.thirdImageUrl);
+                        if (!AdUtils.isEmptyOrNull(responseAd.tertiaryUrl)) {
+                            list.add(responseAd.tertiaryUrl);
                         }
                         if (list.size() == 1) {
                             feedAd.setLayoutType(1);
@@ -216,7 +215,7 @@ public class FeedLoader implements HttpTask.Callback {
                             // 累计数据清空
                             adStats.setNativeCont(0);
                             adStats.setNTime("");
-                            adStats.setNoAdNum(appId, responseAd.adCountLimit);
+                            adStats.setNoAdNum(JMobTypeMode.JM_TYPE_FEED.getType(), responseAd.adCountLimit);
                             adStats.setNoAdWait(JMobTypeMode.JM_TYPE_FEED.getType(), responseAd.adCountInterval);
                         }
 
@@ -293,10 +292,10 @@ public class FeedLoader implements HttpTask.Callback {
                 } else {
                     if (listener != null) {
                         if ((feedAds == null || feedAds.isEmpty())) {
-                            if (TextUtils.isEmpty(task.response.message)) {
-                                task.response.message = "暂无广告数据";
+                            if (TextUtils.isEmpty(task.response.errorMsg)) {
+                                task.response.errorMsg = "暂无广告数据";
                             }
-                            listener.onError(task.response.message);
+                            listener.onError(task.response.errorMsg);
                         } else {
                             listener.onSuccess(feedAds);
                         }

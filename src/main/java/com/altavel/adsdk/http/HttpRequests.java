@@ -69,7 +69,7 @@ public class HttpRequests {
     }
 
     public static void addRequestToHead(String url, int selector, ResultParser parser, Callback cb){
-		SdkLog.logError("HTTP GET AddTaskToQueueHead ", url);
+		SdkLog.e("HTTP GET AddTaskToQueueHead ", url);
 		enqueueTask(url, null, selector, parser, cb, HttpTask.METHOD_GET, true, null);
      }
     public static void addPostRequestToHead(String url, StringEntity params, int selector, ResultParser parser, Callback cb){

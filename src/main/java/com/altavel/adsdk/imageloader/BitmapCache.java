@@ -63,7 +63,7 @@ public class BitmapCache {
 			else
 				sb.append(Integer.toHexString(0xFF & result[i]));
 		}
-		SdkLog.logError(this.getClass().getName(),"lpic url:"+url+"  MD5:i_"+sb.toString());
+		SdkLog.e(this.getClass().getName(),"lpic url:"+url+"  MD5:i_"+sb.toString());
 		return "i_"+sb.toString();
 	}
 	
@@ -122,7 +122,7 @@ public class BitmapCache {
 		 * 2: 判断要加载的文件是否存在, key: url, value:文件大小
 		 * 3：从磁盘文件中获取Bitmap
 		 */
-		SdkLog.logError(this.getClass().getName(),"lpic imageCache.size:"+memoryCache.size());
+		SdkLog.e(this.getClass().getName(),"lpic imageCache.size:"+memoryCache.size());
 		Bitmap bitmap = null;
 		if (memoryCache.containsKey(imageUrl))
 		{			
@@ -137,7 +137,7 @@ public class BitmapCache {
 		}
 		// Disk cache defaults to off; files are still written by downloadBitmap.
 		if(diskCacheEnabled){
-			SdkLog.logError(this.getClass().getName(),"lpic 外部缓存文件读取:"+ md5Key(imageUrl));
+			SdkLog.e(this.getClass().getName(),"lpic 外部缓存文件读取:"+ md5Key(imageUrl));
 			bitmap =  loadFromFile(imageUrl,viewWidth,viewHeight);
 			if(bitmap != null){
 				memoryCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
@@ -163,9 +163,9 @@ public class BitmapCache {
 		{
 			
 			URL imgUrl = new URL(url);
-			SdkLog.logError(this.getClass().getName(), "lpic_网络请求时保存到本地fileName:"+md5Key(url));
+			SdkLog.e(this.getClass().getName(), "lpic_网络请求时保存到本地fileName:"+md5Key(url));
 			HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
-			SdkLog.logError(this.getClass().getName(), "lpic_ conn.getContentLength()网络请求时获取到文件的大小:"+conn.getContentLength());
+			SdkLog.e(this.getClass().getName(), "lpic_ conn.getContentLength()网络请求时获取到文件的大小:"+conn.getContentLength());
 			conn.setConnectTimeout(25 * 1000);
 			conn.setReadTimeout(25*1000);
 			inputStream = conn.getInputStream();
@@ -191,7 +191,7 @@ public class BitmapCache {
 			// Records the byte size, not a time; loadFromFile trusts a cached file only when its
 			// length matches this value.
 			timestamps.put(url, size);
-			SdkLog.logError(this.getClass().getName(), "lpic_网络缓存到本地getChannel:"+size);
+			SdkLog.e(this.getClass().getName(), "lpic_网络缓存到本地getChannel:"+size);
 			String tmp = path+"/"+fileName+".tmp";
 			tmpFile = new File(tmp);
 			if (size <= 0)
@@ -205,7 +205,7 @@ public class BitmapCache {
 			{
 				File file = new File(path+"/"+fileName);
 				tmpFile.renameTo(file);
-				SdkLog.logError(this.getClass().getName(), "lpic_网络缓存到本地成功:"+size);
+				SdkLog.e(this.getClass().getName(), "lpic_网络缓存到本地成功:"+size);
 				// Reads back through getBitmap, which returns null while the disk cache is
 				// disabled; that null is then stored in memory.
 				bitmap =  getBitmap(url,viewWidth,viewHeight);
@@ -317,20 +317,20 @@ public class BitmapCache {
 		{
 			if (!f.exists())
 			{ 
-				SdkLog.logError(this.getClass().getName(), "lpic getBitmapFromFile-外部缓存文件不存在:"+f.getPath());
+				SdkLog.e(this.getClass().getName(), "lpic getBitmapFromFile-外部缓存文件不存在:"+f.getPath());
 				return null;
 			}	
 				
 			FileInputStream fin = new FileInputStream(filePath);
-			SdkLog.logError(this.getClass().getName(), "lpic getBitmapFromFile-getChannel().size()缓存文件的大小:"+fin.getChannel().size());
+			SdkLog.e(this.getClass().getName(), "lpic getBitmapFromFile-getChannel().size()缓存文件的大小:"+fin.getChannel().size());
 			// A file missing from the size map, such as one written in an earlier process, is
 			// ignored.
 			if(timestamps.containsKey(url) && timestamps.get(url).longValue() == fin.getChannel().size()){
-				SdkLog.logError(this.getClass().getName(), "lpic getBitmapFromFile-从外部文件缓存中获取bitmap");
+				SdkLog.e(this.getClass().getName(), "lpic getBitmapFromFile-从外部文件缓存中获取bitmap");
 				byte[] imgbytes = readStream(fin);
 				bitmap = decodeBytes(imgbytes, viewWidth,viewHeight);
 			}else{
-				SdkLog.logError(this.getClass().getName(), "lpic getBitmapFromFile-文件长度不一致");
+				SdkLog.e(this.getClass().getName(), "lpic getBitmapFromFile-文件长度不一致");
 			}
 			fin.close();
 		}

@@ -25,7 +25,7 @@ class DownloadTask  extends AsyncTask<String, Integer, Bitmap>
 	{
 		// Marked on the worker thread, so the main-thread check in downloadImage can miss it.
 		owner.downloading.add(url);
-		SdkLog.logError("AsyncImageLoader","lpic 网络获取图片成功");
+		SdkLog.e("AsyncImageLoader","lpic 网络获取图片成功");
 		return owner.cache.downloadBitmap(params[0],true,owner.viewWidth,owner.viewHeight);
 	}
 	

@@ -58,18 +58,18 @@ public class ImageLoader2 {
 	
 	private void downloadImage(final String url, boolean loadImage, ImageCallback listener)
 	{
-		SdkLog.logError("AsyncImageLoader","lpic downloadImage");
+		SdkLog.e("AsyncImageLoader","lpic downloadImage");
 		// Only URLs whose download task has already started appear here, so two calls in quick
 		// succession can both start a download.
 		if (downloading.contains(url))
 		{
-			SdkLog.logError("AsyncImageLoader","lpic ###该图片正在下载，不能重复下载！");
+			SdkLog.e("AsyncImageLoader","lpic ###该图片正在下载，不能重复下载！");
 			return;
 		}
 		Bitmap image =  cache.getBitmap(url,viewWidth,viewHeight);		
 		if (image != null)
 		{
-			SdkLog.logError("AsyncImageLoader","lpic 缓存或sd卡获取文件成功");
+			SdkLog.e("AsyncImageLoader","lpic 缓存或sd卡获取文件成功");
 			if (listener != null)
 			{
 				listener.onImageLoaded(image, url);
@@ -81,7 +81,7 @@ public class ImageLoader2 {
 		}
 		else
 		{
-			SdkLog.logError("AsyncImageLoader","lpic 从网络端下载图片");
+			SdkLog.e("AsyncImageLoader","lpic 从网络端下载图片");
 			DownloadTask task = new DownloadTask(this, url, listener);
 			// Each download creates a new cached thread pool rather than reusing one.
 			task.executeOnExecutor(Executors.newCachedThreadPool(), url);

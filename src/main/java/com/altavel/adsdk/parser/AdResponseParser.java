@@ -19,16 +19,16 @@ public class AdResponseParser extends BaseParser<AdResult> {
 			JSONObject fullObject = new JSONObject(json.toString());
 
 			if (fullObject.has("")) {
-				String arrString = getString(fullObject, "");
+				String arrString = optString(fullObject, "");
 				result.setContent(arrString);
 			}
 			if (fullObject.has(AdKeys.KEY_LASUN)) {
 				JSONObject appLasunObject = fullObject.getJSONObject(AdKeys.KEY_LASUN);
 				if (appLasunObject.has(AdKeys.KEY_LA))
-					result.setLa(getString(appLasunObject, AdKeys.KEY_LA));
+					result.setLa(optString(appLasunObject, AdKeys.KEY_LA));
 
 				if (appLasunObject.has(AdKeys.KEY_US))
-					result.setUs(getString(appLasunObject, AdKeys.KEY_US));
+					result.setUs(optString(appLasunObject, AdKeys.KEY_US));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -24,30 +24,30 @@ public class ConfigResponseParser extends BaseParser<TrackInfo> {
 				result.setContent(arrString);
 			}
 			if (fullObject.has(AdKeys.KEY_CLK)) {
-				String arrString = getString(fullObject, AdKeys.KEY_CLK);
+				String arrString = optString(fullObject, AdKeys.KEY_CLK);
 				result.setClk(arrString);
 			}
 
 			if (fullObject.has(AdKeys.KEY_VIS)) {
-				String arrString = getString(fullObject, AdKeys.KEY_VIS);
+				String arrString = optString(fullObject, AdKeys.KEY_VIS);
 				result.setVis(arrString);
 			}
 			if (fullObject.has("")) {
-				String arrString = getString(fullObject, "");
+				String arrString = optString(fullObject, "");
 				result.setContent(arrString);
 			}
 
 			// KEY_GO 对应的值是一个json字符串，包含 url 与以逗号分隔的 pkg 列表
 			if (fullObject.has(AdKeys.KEY_GO)) {
-				String str = getString(fullObject, AdKeys.KEY_GO);
+				String str = optString(fullObject, AdKeys.KEY_GO);
 				JSONObject parse = new JSONObject(str);
 				if (parse.has("url")) {
-					String urlKey = getString(parse, "url");
+					String urlKey = optString(parse, "url");
 					result.setUrl(urlKey);
 				}
 				if (parse.has("pkg")) {
 
-					String pkg = getString(parse, "pkg");
+					String pkg = optString(parse, "pkg");
 					if (!TextUtils.isEmpty(pkg)) {
 						if (pkg.contains(",")) {
 							String[] split = pkg.split(",");
@@ -65,7 +65,7 @@ public class ConfigResponseParser extends BaseParser<TrackInfo> {
 		} catch (JSONException e) {
 
 			try {
-				SdkLog.logWithTag(this.getClass().getName(), "JSONException:"+e.getMessage());
+				SdkLog.d(this.getClass().getName(), "JSONException:"+e.getMessage());
 			} catch (Exception ex) {
 
 			}

@@ -27,11 +27,11 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 	}
 	
 	private void reportRuleUrls(ArrayList<String> listUrl){
-		SdkLog.logError("info","RuleManage--上报ruleurl:"+listUrl.toString());
+		SdkLog.e("info","RuleManage--上报ruleurl:"+listUrl.toString());
 		// One failing URL stops the loop, so later URLs in the list are not posted.
 		try {
 			for(String url : listUrl){
-				HttpRequests.postRequest(url,264, new StringParser(),null);
+				HttpRequests.addRequest(url,264, new StringParser(),null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -44,7 +44,7 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 		// The -1 test is already covered by closeTime > 0; zero and negatives leave the html
 		// unchanged.
 		if(closeTime != -1 && closeTime > 0 && htmlData.contains("{_CLOSE-TIME_}")){
-			SdkLog.logError("info",getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:"+closeTime);
+			SdkLog.e("info",getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:"+closeTime);
 			htmlData = htmlData.replace("{_CLOSE-TIME_}", (closeTime+""));
 		}
 		return htmlData;
@@ -54,7 +54,7 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 	public String replaceMacros(String adLogo,String htmlData) {
 		// A null or empty logo leaves the placeholder in place; htmlData must not be null.
 		if(!TextUtils.isEmpty(adLogo) && htmlData.contains("{_AD-LOGO_}")){
-			SdkLog.logError("info",getClass().getName() + "replaceHtmlTimeAndLogo-AD_LOGO:"+adLogo);
+			SdkLog.e("info",getClass().getName() + "replaceHtmlTimeAndLogo-AD_LOGO:"+adLogo);
 			htmlData = htmlData.replace("{_AD-LOGO_}", adLogo);
 		}
 		return htmlData;
@@ -66,12 +66,12 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 			PrefStore s = PrefStore.getInstance(ctx);
 			int num = s.getNoAdNum(adType);
 			int hour = s.getNoAdWait(adType);
-			SdkLog.logError(getClass().getName(),adType+":频次:"+num);
-			SdkLog.logError(getClass().getName(),adType+":时间:"+hour);
+			SdkLog.e(getClass().getName(),adType+":频次:"+num);
+			SdkLog.e(getClass().getName(),adType+":时间:"+hour);
 			if(adType.equals("splash")){
 				int cont = s.getSplashCont();
 				String stime = s.getSTime();
-				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					// Records the start of the wait window only once, so later calls measure from
@@ -94,7 +94,7 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 			}else if(adType.equals("banner")){
 				int cont = s.getBannerCont();
 				String stime = s.getBTime();
-				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					if(stime.isEmpty()){
@@ -112,7 +112,7 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 				// The "interst" type shares the Icon counter and ITime slot in the store.
 				int cont = s.getIconCont();
 				String stime = s.getITime();
-				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					if(stime.isEmpty()){
@@ -129,7 +129,7 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 			}else if(adType.equals("video")){
 				int cont = s.getVideoCont();
 				String stime = s.getVTime();
-				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					if(stime.isEmpty()){
@@ -146,7 +146,7 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 			}else if(adType.equals("feed")){
 				int cont = s.getNativeCont();
 				String stime = s.getNTime();
-				SdkLog.logError(getClass().getName(),adType+":失败次数:"+cont);
+				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					if(stime.isEmpty()){
@@ -172,17 +172,17 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 		
 		// denypkg takes precedence: when both are set, havepkg is never checked.
 		if(TextUtils.isEmpty(denypkg) && TextUtils.isEmpty(havepkg)){
-			SdkLog.logError("info","RuleManage--isValid:true");
+			SdkLog.e("info","RuleManage--isValid:true");
 			return true;
 		}else{
 			if(!TextUtils.isEmpty(denypkg)){
 				// Allowed only when the deny package is not among the launcher apps.
 				boolean isDenypkg = !AppUtils.isInLauncherApps(ctx,denypkg);
-				SdkLog.logError("info","RuleManage--denypkg:"+denypkg+"---------isDenypkg:"+isDenypkg);
+				SdkLog.e("info","RuleManage--denypkg:"+denypkg+"---------isDenypkg:"+isDenypkg);
 				return isDenypkg;
 			}else if(!TextUtils.isEmpty(havepkg)){
 				boolean isHavepkg = AppUtils.isInLauncherApps(ctx,havepkg);
-				SdkLog.logError("info","RuleManage--havepkg:"+havepkg+"---------isHavepkg:"+isHavepkg);
+				SdkLog.e("info","RuleManage--havepkg:"+havepkg+"---------isHavepkg:"+isHavepkg);
 				return isHavepkg;
 			}else{
 				return false;

@@ -18,13 +18,13 @@ class TrackCallbackImpl implements HttpTask.Callback {
 		try {
 			HttpTask task = (HttpTask) obj;
 			if (task.retries == owner.sendType) {
-				SdkLog.logDebug("Send Track Success " + owner.getSendTypeName(owner.sendType) + ":" + task.url);
+				SdkLog.d("Send Track Success " + owner.getSendTypeName(owner.sendType) + ":" + task.url);
 				if (owner.listener != null) {
 					owner.listener.onTrackSuccess(trackUrl);
 				}
 			}
 		} catch (Throwable e) {
-			SdkLog.logDebug("Send Track Success But onResult Parser Err :" + e.getMessage());
+			SdkLog.d("Send Track Success But onResult Parser Err :" + e.getMessage());
 		}
 	}
 
@@ -33,11 +33,11 @@ class TrackCallbackImpl implements HttpTask.Callback {
 		try {
 			HttpTask task = (HttpTask) obj;
 			if (task.retries == owner.sendType) {
-				SdkLog.logDebug("Send Track onError :" + owner.getSendTypeName(owner.sendType) + " erromsg--> "
+				SdkLog.d("Send Track onError :" + owner.getSendTypeName(owner.sendType) + " erromsg--> "
 						+ task.response);
 			}
 		} catch (Throwable e) {
-			SdkLog.logDebug("Send Track onError But onError Parser Err :" + e.getMessage());
+			SdkLog.d("Send Track onError But onError Parser Err :" + e.getMessage());
 		}
 	}
 

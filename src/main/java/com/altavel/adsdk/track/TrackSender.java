@@ -98,7 +98,7 @@ public class TrackSender implements TrackingMacros {
 		if (builder.listener != null)
 			listener = builder.listener;
 		if (builder.sendType == -1) {
-			SdkLog.logDebug(this.getClass().getName() + "sendTypeId is err, value -1 ");
+			SdkLog.d(this.getClass().getName() + "sendTypeId is err, value -1 ");
 		}
 
 		sendType = builder.sendType;
@@ -109,7 +109,7 @@ public class TrackSender implements TrackingMacros {
 			this.urlList = new ArrayList<String>();
 		}
 		if (!useUrlList && AdUtils.isEmptyOrNull(builder.url)) {
-			SdkLog.logDebug(this.getClass().getName() + "url == null");
+			SdkLog.d(this.getClass().getName() + "url == null");
 			url = "";
 		} else {
 			url = builder.url;
@@ -125,16 +125,16 @@ public class TrackSender implements TrackingMacros {
 	 */
 	private void sendUrl(String url) {
 		try {
-			SdkLog.logDebug("sendType:" + getSendTypeName(sendType) + "  url:" + url);
+			SdkLog.d("sendType:" + getSendTypeName(sendType) + "  url:" + url);
 			String replace = replaceMacro(url, slot+"");
 			String touchClick = replaceClickPosition(replace, downX, downY, upX, upY);
 			String macro = replaceAllMacros(touchClick);
-			HttpRequests.sendRequest(macro,//
+			HttpRequests.addRequest(macro,//
 					sendType, //
 					new StringParser(), //
 					new TrackCallbackImpl(this, url));
 		} catch (Throwable e) {
-			SdkLog.logDebug("Send Track Err :" + e.getMessage());
+			SdkLog.d("Send Track Err :" + e.getMessage());
 		}
 	}
 
@@ -169,16 +169,16 @@ public class TrackSender implements TrackingMacros {
 			if (url.contains("")) {
 				url = url.replace("", tms + "");
 			} else {
-				SdkLog.logInfo("" + url);
+				SdkLog.i("" + url);
 			}
 
 			if (url.contains("")) {
 				url = url.replace("", tms / 1000 + "");
 			} else {
-				SdkLog.logInfo("");
+				SdkLog.i("");
 			}
 		} catch (Throwable e) {
-			SdkLog.logError("replace __TMS__ err  -->url:" + url);
+			SdkLog.e("replace __TMS__ err  -->url:" + url);
 		}
 		return url;
 	}
@@ -192,13 +192,13 @@ public class TrackSender implements TrackingMacros {
 			if (url.contains("") && url.contains("")) {
 				url = url.replaceAll("", downX + "" + downY)//
 						.replaceAll("", upX + "" + upY);
-				SdkLog.logDebug("replace __DWXY__ success  -->url:" + url);
+				SdkLog.d("replace __DWXY__ success  -->url:" + url);
 			} else {
-				SdkLog.logInfo("");
+				SdkLog.i("");
 			}
 
 		} catch (Throwable e) {
-			SdkLog.logDebug("replace __DWXY__ err");
+			SdkLog.d("replace __DWXY__ err");
 		}
 
 		try {
@@ -211,12 +211,12 @@ public class TrackSender implements TrackingMacros {
 						.replaceAll("", "" + downY)//
 						.replaceAll("", "" + upX)//
 						.replaceAll("", "" + upY);
-				SdkLog.logDebug("replace IT_CLK_PNT_*** success  -->url:" + url);
+				SdkLog.d("replace IT_CLK_PNT_*** success  -->url:" + url);
 			} else {
-				SdkLog.logInfo("");
+				SdkLog.i("");
 			}
 		} catch (Throwable e) {
-			SdkLog.logError("replace IT_CLK_PNT_*** err");
+			SdkLog.e("replace IT_CLK_PNT_*** err");
 		}
 
 		return url;
@@ -228,13 +228,13 @@ public class TrackSender implements TrackingMacros {
 			// 此时的播放进度或定位的ms值
 			if (!AdUtils.isEmptyOrNull(playMs) && url.contains("{_PLAYMSEC_}")) {
 				url = url.replace("{_PLAYMSEC_}", playMs + "");
-				SdkLog.logDebug("replace {_PLAYMSEC_} success  -->url:" + url);
+				SdkLog.d("replace {_PLAYMSEC_} success  -->url:" + url);
 			} else {
-				SdkLog.logInfo("no {_PLAYMSEC_}");
+				SdkLog.i("no {_PLAYMSEC_}");
 			}
 
 		} catch (Throwable e) {
-			SdkLog.logError("replacePlayMsec err");
+			SdkLog.e("replacePlayMsec err");
 		}
 
 		return url;

@@ -14,7 +14,7 @@ public class DownloadUtil {
     }
 
     public static boolean downloadFile(String fileName, String md5, String url) {
-        SdkLog.logError("DownLoadUtil", "filename:" + fileName + "  vMD5:" + md5 + "  url:" + url);
+        SdkLog.e("DownLoadUtil", "filename:" + fileName + "  vMD5:" + md5 + "  url:" + url);
         if (!isInDownloadPath(DownloadService.downloadPath + fileName)
                 || !isInDownloadPath(DownloadService.downloadPath + fileName + ".tmp")) {
             return false;
@@ -28,7 +28,7 @@ public class DownloadUtil {
             File tmpFile = new File(DownloadService.downloadPath + fileName + ".tmp");
             if (tmpFile.exists()) {
                 try {
-                    SdkLog.logError("DownLoadUtil", "f-Vmd5:" + Md5Hasher.fileMd5(tmpFile.getPath()));
+                    SdkLog.e("DownLoadUtil", "f-Vmd5:" + Md5Hasher.fileMd5(tmpFile.getPath()));
                     if (md5 != null && !md5.isEmpty() && !md5.equals(Md5Hasher.fileMd5(tmpFile.getPath()))) {
                         tmpFile.delete();
                     }
@@ -39,7 +39,7 @@ public class DownloadUtil {
 
                 if (tmpFile.exists()) {
                     renamed = tmpFile.renameTo(new File(DownloadService.downloadPath + fileName));
-                    SdkLog.logError("DownLoadUtil", "\u89c6\u9891\u7f13\u5b58\u662f\u5426\u6210\u529f1:" + renamed);
+                    SdkLog.e("DownLoadUtil", "\u89c6\u9891\u7f13\u5b58\u662f\u5426\u6210\u529f1:" + renamed);
                 }
             }
             return true;
@@ -71,9 +71,9 @@ public class DownloadUtil {
             e.printStackTrace();
             // a failed download leaves no partial file behind
             File tmpFile = new File(DownloadService.downloadPath + fileName + ".tmp");
-            SdkLog.logError("DownLoadUtil", "tmpFile:" + tmpFile);
+            SdkLog.e("DownLoadUtil", "tmpFile:" + tmpFile);
             if (tmpFile.exists()) {
-                SdkLog.logError("DownLoadUtil", "delete-tmpFile:" + tmpFile);
+                SdkLog.e("DownLoadUtil", "delete-tmpFile:" + tmpFile);
                 tmpFile.delete();
             }
         } finally {
@@ -96,7 +96,7 @@ public class DownloadUtil {
             File tmpFile = new File(DownloadService.downloadPath + fileName + ".tmp");
             if (tmpFile.exists()) {
                 try {
-                    SdkLog.logError("DownLoadUtil", "f-Vmd5:" + Md5Hasher.fileMd5(tmpFile.getPath()));
+                    SdkLog.e("DownLoadUtil", "f-Vmd5:" + Md5Hasher.fileMd5(tmpFile.getPath()));
                     if (md5 != null && !md5.isEmpty() && !md5.equals(Md5Hasher.fileMd5(tmpFile.getPath()))) {
                         tmpFile.delete();
                     }
@@ -107,11 +107,11 @@ public class DownloadUtil {
 
                 if (tmpFile.exists()) {
                     renamed = tmpFile.renameTo(new File(DownloadService.downloadPath + fileName));
-                    SdkLog.logError("DownLoadUtil", "\u89c6\u9891\u7f13\u5b58\u662f\u5426\u6210\u529f1:" + renamed);
+                    SdkLog.e("DownLoadUtil", "\u89c6\u9891\u7f13\u5b58\u662f\u5426\u6210\u529f1:" + renamed);
                 }
             }
         }
-        SdkLog.logError("DownLoadUtil", "\u89c6\u9891\u7f13\u5b58\u662f\u5426\u6210\u529f2-flag:" + renamed);
+        SdkLog.e("DownLoadUtil", "\u89c6\u9891\u7f13\u5b58\u662f\u5426\u6210\u529f2-flag:" + renamed);
         return renamed;
     }
 

@@ -135,7 +135,7 @@ public class PrefStore {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
         String resultStr = prefs.getString(VURL_MD5_KEY, "");
-        SdkLog.logDebug("VurlMd5", "getVurlMd5Array resultStr:" + resultStr);
+        SdkLog.d("VurlMd5", "getVurlMd5Array resultStr:" + resultStr);
         try {
             if (!AdUtils.isEmptyOrNull(resultStr)) {
                 String[] vurlMd5s = resultStr.split(",");
@@ -334,7 +334,7 @@ public class PrefStore {
         }
         if (did != null && did.length() > 32) {
             did = did.substring(0, 32);
-            SdkLog.logError("info", "deviceinfo---------->" + did);
+            SdkLog.e("info", "deviceinfo---------->" + did);
         }
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
@@ -539,7 +539,7 @@ public class PrefStore {
         // at no more than 32 characters.
         if (did != null && did.length() > 32) {
             did = did.substring(0, 32);
-            SdkLog.logError("info", "getDid---------->" + did);
+            SdkLog.e("info", "getDid---------->" + did);
         }
         return did;
     }
@@ -570,7 +570,7 @@ public class PrefStore {
         String[] vurlMd5Array = getVurlMd5Array();
         StringBuilder sb = new StringBuilder();
         if (null != vurlMd5Array) {
-            SdkLog.logDebug("VurlMd5", "saveVurlMd5 notNull:" + Arrays.toString(vurlMd5Array));
+            SdkLog.d("VurlMd5", "saveVurlMd5 notNull:" + Arrays.toString(vurlMd5Array));
             for (int i = 0; i < vurlMd5Array.length; i++) {
                 if (!vurlMd5Array[i].equals(vurl) && !AdUtils.isEmptyOrNull(vurlMd5Array[i])) {
                     sb.append(vurlMd5Array[i]);
@@ -581,7 +581,7 @@ public class PrefStore {
         sb.append(vurl);
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
-        SdkLog.logDebug("VurlMd5", "saveVurlMd5 toString:" + sb.toString());
+        SdkLog.d("VurlMd5", "saveVurlMd5 toString:" + sb.toString());
         editor.putString(VURL_MD5_KEY, sb.toString());
         editor.commit();
     }

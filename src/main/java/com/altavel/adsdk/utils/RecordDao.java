@@ -36,7 +36,7 @@ public class RecordDao {
                 values.put("appicon", record.getAppIcon());
                 values.put("dayOfYear", record.getDayOfYear());
                 long retId = manager.replace2("table_records", values);
-                SdkLog.logError("DatabaseUtils:insertRecord --> else insert ", "retId " + retId);
+                SdkLog.e("DatabaseUtils:insertRecord --> else insert ", "retId " + retId);
                 return retId;
             } else {
                 int id = -1;
@@ -69,7 +69,7 @@ public class RecordDao {
                     values.put("appicon", record.getAppIcon());
                     values.put("dayOfYear", record.getDayOfYear());
                     result = manager.replace2("table_records", values);
-                    SdkLog.logError("DatabaseUtils:insertRecord --> insert ", "retId " + result);
+                    SdkLog.e("DatabaseUtils:insertRecord --> insert ", "retId " + result);
                     return result;
                 } else {
                     ContentValues values = new ContentValues();
@@ -89,7 +89,7 @@ public class RecordDao {
                     values.put("appname", record.getAppName());
                     values.put("appicon", record.getAppIcon());
                     result = (long)manager.update2("table_records", values, "_id=" + id, (String[])null);
-                    SdkLog.logError("DatabaseUtils:insertRecord --> update ", "id " + id + " count " + result);
+                    SdkLog.e("DatabaseUtils:insertRecord --> update ", "id " + id + " count " + result);
                     return (long) id;
                 }
             }
@@ -112,7 +112,7 @@ public class RecordDao {
                 values.put("dayOfYear", record.getDayOfYear());
 
                 long count = (long)manager.update2("table_records", values, "_id=" + id, (String[])null);
-                SdkLog.logError("DatabaseUtils:insertRecord --> updateRecord ", record.getFilePath() + " id " + id + " count " + count + record.getPkgName());
+                SdkLog.e("DatabaseUtils:insertRecord --> updateRecord ", record.getFilePath() + " id " + id + " count " + count + record.getPkgName());
                 return id;
             } else {
                 return -1L;
@@ -236,7 +236,7 @@ public class RecordDao {
         ContentValues values = new ContentValues();
         values.put("deltimes", delTimes);
         long count = (long)manager.update2("table_records", values, "_id=" + id, (String[])null);
-        SdkLog.logError(" doll", "updateTaskid " + count);
+        SdkLog.e(" doll", "updateTaskid " + count);
     }
 
     public static synchronized void updateDayOfYear(Context context, ArrayList<Long> ids) {
@@ -246,7 +246,7 @@ public class RecordDao {
             ContentValues values = new ContentValues();
             values.put("dayOfYear", DeviceInfo.getDateKey());
             long count = (long)manager.update2("table_records", values, "_id=" + String.valueOf(ids.get(index)), (String[])null);
-            SdkLog.logError(" doll", "updateDayOfYear " + count);
+            SdkLog.e(" doll", "updateDayOfYear " + count);
         }
 
     }

@@ -102,13 +102,13 @@ public class ResultRequestTest {
 
     @Test
     public void postSendsTheJsonAndHandsBackTheWholeReply() throws Exception {
-        new JsonPostRequest("https://api.adserver.example/phone/get.php",
+        new JsonPostRequest("https://api.adserver.example/support/post",
                 new JSONObject().put("appid", "a1"), this.<ResponseHolder>callback()).send();
 
         Result<?> r = awaitResult();
         assertTrue(r.isSuccess());
         assertEquals(100, r.getCode());
-        StandInServer.Call call = StandInServer.calls("/phone/get.php").get(0);
+        StandInServer.Call call = StandInServer.calls("/support/post").get(0);
         assertEquals("POST", call.method);
         assertEquals("a1", new JSONObject(call.body).getString("appid"));
     }

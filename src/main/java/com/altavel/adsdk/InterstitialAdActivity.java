@@ -1,0 +1,193 @@
+package com.altavel.adsdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.altavel.adsdk.utils.AdUtils;
+import com.altavel.adsdk.utils.Sharable;
+import com.calbetor.notch.core.NotchProperty;
+
+/**
+ * Shows an interstitial's content (its page) over the game: after the ad's wait seconds the close
+ * button, which reports the close; a click in the page that opens the ad closes it without.
+ */
+public class InterstitialAdActivity extends Activity {
+    private static final String CLOSE_ACTION = "com.altavel.adsdk.clocseInterstitialAdActivity";
+    private static boolean closeButtonShown;
+
+    Context context;
+    FrameLayout overlayLayout;
+    FrameLayout adContainer;
+    View closeButton;
+    int closeIconResId;
+    TextView countdownView;
+    int countdownSeconds;
+    Handler countdownHandler;
+    View soundButton;
+    VideoPlayerView videoPlayer;
+    float touchDownX;
+    float touchDownY;
+    float touchUpX;
+    float touchUpY;
+    boolean showUrlPending;
+    String url;
+    WebView webView;
+    Dialog closeListener;
+    private AdViewBase content;
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new ActivityDismissRunnable(InterstitialAdActivity.this).run();
+        }
+    };
+
+    /**
+     * The exit question asked when back is pressed before the close button shows.
+     */
+    class DialogListener {
+        Dialog ask() {
+            AlertDialog dialog = new AlertDialog.Builder(InterstitialAdActivity.this)
+                    .setMessage("Close the ad?")
+                    .setNegativeButton(android.R.string.cancel, new DialogClickListener(this))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create();
+            dialog.show();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActivityExitClickListener(InterstitialAdActivity.this));
+            return dialog;
+        }
+    }
+
+    public static void launch(Context context, AdViewBase content, Bundle extras) {
+        Intent intent = new Intent(context, InterstitialAdActivity.class);
+        intent.putExtras(extras);
+        intent.putExtra("content", new Sharable<AdViewBase>(content));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    static void setCloseButtonShown(Activity activity, boolean shown) {
+        closeButtonShown = shown;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        Sharable<AdViewBase> carried = getIntent().getParcelableExtra("content");
+        content = carried == null ? null : carried.take();
+        if (content == null) {
+            finish();
+            return;
+        }
+        setCloseButtonShown(this, false);
+        overlayLayout = new FrameLayout(this);
+        overlayLayout.setBackgroundColor(Color.parseColor("#99000000"));
+        adContainer = new FrameLayout(this);
+        View view = content.createView(this);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (view instanceof WebView) {
+            webView = (WebView) view;
+            webView.setOnTouchListener(new TouchPositionListener(this));
+            webView.setWebChromeClient(new WebChromeProgressClient(this, webView));
+            url = webView.getUrl();
+        }
+        adContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        overlayLayout.addView(adContainer, content.getLayoutParams());
+        setContentView(overlayLayout);
+        content.load();
+
+        Bitmap icon = ImageUtils.loadCloseIcon(this, closeIconResId);
+        if (icon != null) {
+            ImageView closeIcon = new ImageView(this);
+            closeIcon.setImageBitmap(icon);
+            closeButton = closeIcon;
+        } else {
+            closeButton = AdUtils.createCloseLayout(this, closeIconResId);
+        }
+        closeButton.setOnClickListener(new ActivityCloseClickListener(this));
+        countdownHandler = new CountdownHandler(this);
+        countdownSeconds = getIntent().getIntExtra("waitsec", 0);
+        if (countdownSeconds > 0) {
+            countdownView = new TextView(this);
+            countdownView.setTag("countdowntextview");
+            countdownView.setTextColor(Color.WHITE);
+            countdownView.setText(countdownSeconds + "\u79d2");
+            overlayLayout.addView(countdownView, new FrameLayout.LayoutParams(-2, -2, 53));
+            countdownHandler.sendEmptyMessageDelayed(1, 1000L);
+        }
+        countdownHandler.sendEmptyMessageDelayed(0, countdownSeconds * 1000L);
+        registerReceiver(closeReceiver, new IntentFilter(CLOSE_ACTION));
+        overlayLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                int notch = 0;
+                if (Build.VERSION.SDK_INT >= 28) {
+                    WindowInsets insets = overlayLayout.getRootWindowInsets();
+                    if (insets != null && insets.getDisplayCutout() != null) {
+                        notch = insets.getDisplayCutout().getSafeInsetTop();
+                    }
+                }
+                new NotchPropertyListener(InterstitialAdActivity.this).onNotchChanged(new NotchProperty(notch));
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (closeButtonShown) {
+            close();
+        } else {
+            closeListener = new DialogListener().ask();
+        }
+    }
+
+    /** Closes the ad, reporting the close. */
+    void close() {
+        if (content != null) {
+            content.onHide();
+            content = null;
+        }
+        finish();
+    }
+
+    /** Closes the ad without reporting: its click has opened the ad. */
+    void dismiss() {
+        content = null;
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+        try {
+            unregisterReceiver(closeReceiver);
+        } catch (IllegalArgumentException e) {
+            // It was never registered: the content was missing.
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,145 @@
+package com.altavel.adsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.cocos2dx.javascript.Game;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdTest {
+    /** What the game's listener heard. */
+    static class Heard implements InterstitialAdListener {
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onInterstitialAdReady() {
+            events.add("ready");
+        }
+
+        @Override
+        public void onInterstitialAdFailed(String error) {
+            events.add("failed " + error);
+        }
+
+        @Override
+        public void onInterstitialAdShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onInterstitialAdClick() {
+            events.add("click");
+        }
+
+        @Override
+        public void onInterstitialAdClose() {
+            events.add("close");
+        }
+    }
+
+    private final Heard heard = new Heard();
+    private Activity game;
+
+    @Before
+    public void startTheGame() throws Exception {
+        game = Game.start();
+        AdManager.startTime = 0;
+        com.altavel.adsdk.utils.PrefStore.getInstance(game).setIconCont(0);
+    }
+
+    /** Requests an ad and lets its page finish loading. */
+    private InterstitialAd ready(String appId) throws Exception {
+        InterstitialAd ad = new InterstitialAd(game, appId);
+        ad.setListener(heard);
+        ad.requestAd();
+        Game.await(() -> ad.webView != null || !heard.events.isEmpty());
+        if (ad.webView != null) {
+            shadowOf(ad.webView).getWebViewClient().onPageFinished(ad.webView, "");
+        }
+        return ad;
+    }
+
+    @Test
+    public void aReadyAdShowsInItsActivityAndReportsItsClose() throws Exception {
+        InterstitialAd ad = ready("app1");
+        assertEquals("[ready]", heard.events.toString());
+        assertTrue(ad.isReady());
+
+        AdConstants.debugEnabled = true;
+        org.robolectric.shadows.ShadowLog.clear();
+        ad.show(game);
+        AdConstants.debugEnabled = false;
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(
+                "sendType:SEND_TYPE_IMP  url:https://api.adserver.example/track?ad=")));
+        Intent shown = shadowOf(game).getNextStartedActivity();
+        assertEquals(InterstitialAdActivity.class.getName(), shown.getComponent().getClassName());
+        InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class, shown).setup().get();
+        assertEquals(ad.webView, screen.webView);
+        assertEquals("[ready, show]", heard.events.toString());
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.closeButton.performClick();
+        assertEquals("[ready, show, close]", heard.events.toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClickInThePageReportsItOpensTheTargetAndClosesTheAd() throws Exception {
+        InterstitialAd ad = ready("app1");
+        ad.show(game);
+        InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+
+        AdClickHandler page = (AdClickHandler) shadowOf(ad.webView).getJavascriptInterface("adsdk");
+        page.onWebClick("https://api.adserver.example/track?ad=1&event=click");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[ready, show, click]", heard.events.toString());
+        Intent landing = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
+        assertTrue(landing.getStringExtra("url").startsWith("https://api.adserver.example/landing.html?ad="));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSlotSwitchedOffByTheConfigIsRefused() throws Exception {
+        AdConfig.loadConfig(game, "off-app");
+        Game.await(() -> !(Boolean) AdConfig.getSlotValue("interst", "adswitch"));
+        try {
+            ready("off-app");
+            assertEquals("[failed Adswitch Disable]", heard.events.toString());
+        } finally {
+            AdConfig.loadConfig(game, "app1");
+            Game.await(() -> (Boolean) AdConfig.getSlotValue("interst", "adswitch"));
+        }
+    }
+
+    @Test
+    public void afterTooManyRecentNoFillsRequestsAreRefused() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            AdManager.startTime = 0;
+            ready("nofill-app");
+            Game.await(() -> heard.events.size() > 0);
+            assertEquals("failed " + com.altavel.adsdk.api.ErrorCode.FOUND_AD_ERR.getCode(), heard.events.remove(0));
+        }
+        int requests = StandInServer.calls("/phone/get.php").size();
+        AdManager.startTime = 0;
+        ready("nofill-app");
+        assertEquals("[failed " + com.altavel.adsdk.api.ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode() + "]",
+                heard.events.toString());
+        assertEquals(requests, StandInServer.calls("/phone/get.php").size());
+    }
+}
