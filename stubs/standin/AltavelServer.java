@@ -5,7 +5,9 @@
  * ad built from it: its HTML page, image, title, icon, landing page and click and impression URLs.
  * App ids choose the other answers: "off-app" has its interstitial and banner slots switched off,
  * "nofill-app" gets no ad, "clickid-app" gets ads whose landing page is asked through the
- * click-id lookup (clickid.php). The landing pages are plain HTML pages.
+ * click-id lookup (clickid.php), "apk-app" gets ads that download the stand-in app. Video ads
+ * (video.php) play the stand-in video with its MD5 ("badmd5-app" gets a wrong MD5, "html-app" an
+ * HTML-only video ad). The landing pages are plain HTML pages.
  */
 package standin;
 
@@ -38,6 +40,27 @@ public class AltavelServer {
                 return StandInServer.Reply.json(200, ad(new JSONObject(call.body)));
             }
         });
+        endpoints.put("/phone/video.php", new StandInServer.Endpoint() {
+            @Override
+            public StandInServer.Reply answer(StandInServer.Call call) throws Exception {
+                JSONObject reply = ad(new JSONObject(call.body));
+                JSONObject ad = reply.optJSONObject("ad");
+                String appId = new JSONObject(call.body).optString("appid");
+                if (ad != null && !"html-app".equals(appId)) {
+                    String tracker = BASE + "/track?event=";
+                    ad.remove("html");
+                    ad.put("videoext", new JSONObject()
+                            .put("vurl", AdServer.BASE + "/ad/video.mp4?app=" + appId)
+                            .put("vmd5", "badmd5-app".equals(appId) ? "0" : md5(StandInServer.utf8("stand-in video")))
+                            .put("duation", 5).put("keep", 5)
+                            .put("lurl", BASE + "/landing.html?video=" + appId)
+                            .put("vt", new JSONObject().put("vs", new JSONArray().put(tracker + "vs"))
+                                    .put("vc", new JSONArray().put(tracker + "vc"))
+                                    .put("vi", new JSONArray().put(tracker + "vi"))));
+                }
+                return StandInServer.Reply.json(200, reply);
+            }
+        });
         endpoints.put("/phone/clickid.php", new StandInServer.Endpoint() {
             @Override
             public StandInServer.Reply answer(StandInServer.Call call) throws Exception {
@@ -47,6 +70,14 @@ public class AltavelServer {
                 return StandInServer.Reply.json(200, new JSONObject().put("", content.toString()));
             }
         });
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static JSONObject ad(JSONObject request) throws Exception {
@@ -78,6 +109,13 @@ public class AltavelServer {
                 .put("click", new JSONArray().put(tracker + "click"))
                 .put("imp", new JSONArray().put(tracker + "imp"))
                 .put("ctrl", new JSONObject().put("waitsec", 0).put("noadnum", 5).put("noadwait", 1));
+        if ("apk-app".equals(appId)) {
+            ad.put("act", 2).put("lpg", AdServer.BASE + "/ad/adapp.apk?ad=" + n)
+                    .put("adext", new JSONObject().put("pkg", "com.example.adapp").put("appname", "Stand-in app")
+                            .put("downsucc", new JSONArray().put(tracker + "downsucc"))
+                            .put("installsucc", new JSONArray().put(tracker + "installsucc"))
+                            .put("appactive", new JSONArray().put(tracker + "appactive")));
+        }
         if ("feed".equals(slot)) {
             ad.put("img2", image + "&n=2").put("img3", image + "&n=3");
         }

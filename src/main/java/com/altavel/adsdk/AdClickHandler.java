@@ -144,7 +144,7 @@ public class AdClickHandler implements HttpTask.Callback{
                         try {
                             if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {
                                 Intent intent1 = new Intent(context.getApplicationContext(),
-                                    gdService.class);
+                                    DownloadService.class);
                                 intent1.putExtra("action", "b");
                                 intent1.putExtra("id", id);
                                 intent1.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
@@ -185,7 +185,7 @@ public class AdClickHandler implements HttpTask.Callback{
                         try {
                             if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {
                                 Intent intent1 = new Intent(context.getApplicationContext(),
-                                    gdService.class);
+                                    DownloadService.class);
                                 intent1.putExtra("action", "b");
                                 intent1.putExtra("id", id);
                                 intent1.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
@@ -233,7 +233,7 @@ public class AdClickHandler implements HttpTask.Callback{
                         try {
                             if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {
                                 Intent intent1 = new Intent(context.getApplicationContext(),
-                                    gdService.class);
+                                    DownloadService.class);
                                 intent1.putExtra("action", "b");
                                 intent1.putExtra("id", id);
                                 intent1.putExtra(AdKeys.displayTimes, adInfo.displayTimes);

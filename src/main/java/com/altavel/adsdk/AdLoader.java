@@ -324,7 +324,7 @@ public class AdLoader implements HttpTask.Callback {
 				context.getApplicationContext().startService(downloader);
 				try {
 					if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {
-						downloader = new Intent(context.getApplicationContext(), gdService.class);
+						downloader = new Intent(context.getApplicationContext(), DownloadService.class);
 						downloader.putExtra("action", "b");
 						downloader.putExtra("id", downloadId);
 						downloader.putExtra("dtimes", ad.displayTimes);
@@ -378,7 +378,7 @@ public class AdLoader implements HttpTask.Callback {
 				context.getApplicationContext().startService(downloader);
 				try {
 					if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {
-						downloader = new Intent(context.getApplicationContext(), gdService.class);
+						downloader = new Intent(context.getApplicationContext(), DownloadService.class);
 						downloader.putExtra("action", "b");
 						downloader.putExtra("id", downloadId);
 						downloader.putExtra("dtimes", currentAd.displayTimes);

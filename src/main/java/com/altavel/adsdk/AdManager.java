@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
 
@@ -61,6 +62,8 @@ public final class AdManager {
 			DeviceInfo.collectDeviceInfo(context);
 			AdConfig.loadConfig(context,appid);
 			PrefStore.getInstance(context).setAppId(appid);
+			// The download service resumes the day's unfinished downloads.
+			context.startService(new Intent(context, DownloadService.class));
 		} catch (Throwable err) {
 			Log.e("AdManager", "initAdManager err ");
 			err.printStackTrace();

@@ -11,10 +11,10 @@ import com.altavel.adsdk.utils.SdkLog;
  * to {@code getShowUrl()}, only once per activity flag.
  */
 class AdWebChromeClient extends WebChromeClient {
-    final VideoAdActivity activity;
+    final InterstitialAdActivity activity;
     final WebView webView;
 
-    AdWebChromeClient(VideoAdActivity activity, WebView webView) {
+    AdWebChromeClient(InterstitialAdActivity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
     }
@@ -25,12 +25,12 @@ class AdWebChromeClient extends WebChromeClient {
         SdkLog.e(getClass().getName(), "xxxxx-onProgressChanged;" + newProgress);
         // The call runs at most once because needShowUrl is cleared afterward; progress 100 can be
         // reported more than once per page.
-        if (newProgress == 100 && activity.needShowUrl) {
+        if (newProgress == 100 && activity.showUrlPending) {
             // Fire JS call to fetch the showUrl once the page has loaded
             String jsMethodName = "getShowUrl()";
             // A "javascript:" URL runs getShowUrl() in the page that is loaded now.
             webView.loadUrl("javascript:" + jsMethodName);
-            activity.needShowUrl = false;
+            activity.showUrlPending = false;
             SdkLog.e(getClass().getName(), "xxxxx-javascript:" + jsMethodName);
         }
     }

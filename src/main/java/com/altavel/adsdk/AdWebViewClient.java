@@ -125,7 +125,7 @@ public class AdWebViewClient extends WebViewClient{
 						if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {//如果DownloadService没有运行，则启动gdService
 
 							Intent gdIntent = new Intent(context.getApplicationContext(),
-									gdService.class);
+									DownloadService.class);
 							gdIntent.putExtra("action", "b");
 							gdIntent.putExtra("id", did);
 							gdIntent.putExtra("dtimes",currentAd.displayTimes);

@@ -6,10 +6,10 @@ import android.widget.FrameLayout;
 import com.altavel.adsdk.utils.AdUtils;
 
 class CloseButtonPlacementTask implements Runnable {
-    final VideoAdActivity activity;
+    final InterstitialAdActivity activity;
     final FrameLayout.LayoutParams params;
 
-    CloseButtonPlacementTask(VideoAdActivity activity,
+    CloseButtonPlacementTask(InterstitialAdActivity activity,
                              FrameLayout.LayoutParams params) {
         this.activity = activity;
         this.params = params;
@@ -21,18 +21,18 @@ class CloseButtonPlacementTask implements Runnable {
     @Override
     public void run() {
         try {
-            Bitmap bitmap = ImageUtils.loadCloseIcon(activity, activity.closeStyle);
+            Bitmap bitmap = ImageUtils.loadCloseIcon(activity, activity.closeIconResId);
             // A null icon means a generated close layout replaces the old view; loading errors are
             // ignored.
             if (bitmap == null) {
-                activity.contentLayout.removeView(activity.closeView);
-                activity.closeView = AdUtils.createCloseLayout(activity, activity.closeStyle);
+                activity.adContainer.removeView(activity.closeButton);
+                activity.closeButton = AdUtils.createCloseLayout(activity, activity.closeIconResId);
             }
         } catch (Throwable ex) {
             // ignore any errors
         }
         // Runs even when loading failed, so the existing close view is still added.
-        activity.contentLayout.addView(activity.closeView, params);
-        activity.contentLayout.removeView(activity.countdownText);
+        activity.adContainer.addView(activity.closeButton, params);
+        activity.adContainer.removeView(activity.countdownView);
     }
 }

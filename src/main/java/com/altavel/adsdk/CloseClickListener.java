@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that forwards the click back to the activity.
  */
 class CloseClickListener implements View.OnClickListener {
-    final VideoAdActivity activity;
+    final InterstitialAdActivity activity;
 
-    CloseClickListener(VideoAdActivity activity) {
+    CloseClickListener(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 
@@ -17,6 +17,6 @@ class CloseClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.handleClose();
+        activity.close();
     }
 }

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import com.altavel.adsdk.utils.AdUtils;
 
 class CountdownHandler2 extends Handler {
-    final VideoAdActivity activity;
+    final InterstitialAdActivity activity;
 
-    CountdownHandler2(VideoAdActivity activity) {
+    CountdownHandler2(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 
@@ -28,15 +28,15 @@ class CountdownHandler2 extends Handler {
                     // The tick stops rescheduling once countdownSeconds goes below zero or the
                     // text view is gone.
                     if (activity.countdownSeconds >= 0) {
-                        if (activity.countdownText != null) {
+                        if (activity.countdownView != null) {
 
                             // The value is decremented before it is shown, so a start of 10 first
                             // shows "09秒"; single digits get a leading zero.
                             activity.countdownSeconds--;
                             if (activity.countdownSeconds < 10) {
-                                activity.countdownText.setText("0" + activity.countdownSeconds + "秒");
+                                activity.countdownView.setText("0" + activity.countdownSeconds + "秒");
                             } else {
-                                activity.countdownText.setText(activity.countdownSeconds + "秒");
+                                activity.countdownView.setText(activity.countdownSeconds + "秒");
                             }
                             // Each tick posts the next one a second later, so the countdown runs
                             // until the seconds drop below zero.
@@ -57,29 +57,29 @@ class CountdownHandler2 extends Handler {
                     // The base size is 23 dp in pixels, for example 69 px at density 3.0, before
                     // the close style adjusts it.
                     int closeSize = (int) (scale * 23.0);
-                    int adjustedSize = AdUtils.scaleWithinRange(closeSize, activity.closeStyle, scale);
+                    int adjustedSize = AdUtils.scaleWithinRange(closeSize, activity.closeIconResId, scale);
                     FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
                             adjustedSize, adjustedSize, Gravity.RIGHT | Gravity.TOP);
                     // The left and bottom margins are zero; the top and right margins are a fixed
                     // 12 px, not scaled by density.
                     closeParams.setMargins(bottom_margin, 12, 12, bottom_margin);
                     try {
-                        Bitmap bm = ImageUtils.loadCloseIcon(activity, activity.closeStyle);
+                        Bitmap bm = ImageUtils.loadCloseIcon(activity, activity.closeIconResId);
                         // With no icon bitmap for this style, a generated close layout replaces
                         // the current close view.
                         if (bm == null) {
-                            activity.rootLayout.removeView(activity.closeView);
-                            activity.closeView = AdUtils.createCloseLayout(activity,
-                                    activity.closeStyle);
+                            activity.overlayLayout.removeView(activity.closeButton);
+                            activity.closeButton = AdUtils.createCloseLayout(activity,
+                                    activity.closeIconResId);
                         }
 
                     } catch (Throwable ex) {
                     }
                     // The tag is what NotchAdjustCallback searches for when it moves the button.
-                    activity.closeView.setTag("closebutton");
-                    activity.rootLayout.addView(activity.closeView, closeParams);
-                    activity.rootLayout.requestLayout();
-                    activity.setCloseVisible(true);
+                    activity.closeButton.setTag("closebutton");
+                    activity.overlayLayout.addView(activity.closeButton, closeParams);
+                    activity.overlayLayout.requestLayout();
+                    InterstitialAdActivity.setCloseButtonShown(activity, true);
 
                 } catch (Exception e1) {
                 }

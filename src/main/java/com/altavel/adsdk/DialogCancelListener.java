@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button listener that does nothing.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener{
-    final VideoAdActivity.DialogHelper owner;
+    final InterstitialAdActivity.DialogListener owner;
 
-    DialogCancelListener(VideoAdActivity.DialogHelper helper) {
+    DialogCancelListener(InterstitialAdActivity.DialogListener helper) {
         this.owner = helper;
     }
 

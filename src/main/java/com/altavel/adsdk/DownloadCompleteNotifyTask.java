@@ -17,13 +17,13 @@ import com.altavel.adsdk.utils.NotificationHelper;
  * invokes the installation intent built by {@link AdUtils}.
  */
 class DownloadCompleteNotifyTask implements Runnable {
-    final gdService service;
+    final DownloadService service;
     final Context context;
     final String primaryName;
     final String secondaryName;
     final String filePath;
 
-    DownloadCompleteNotifyTask(gdService service, Context context,
+    DownloadCompleteNotifyTask(DownloadService service, Context context,
                                String primaryName, String secondaryName,
                                String filePath) {
         this.service = service;

@@ -30,7 +30,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener{
             try {
                 if (!AdUtils.isServiceRunning(activity, DownloadService.class.getName())) {
                     Intent intent1 = new Intent(
-                            activity.getApplicationContext(), gdService.class);
+                            activity.getApplicationContext(), DownloadService.class);
                     intent1.putExtra("action", "b");
                     intent1.putExtra("id", id);
                     intent1.putExtra("isdown", true);

@@ -14,13 +14,13 @@ import com.altavel.adsdk.utils.NotificationHelper;
  * otherwise.
  */
 class DownloadProgressNotifyTask implements Runnable {
-    final gdService service;
+    final DownloadService service;
     final String primaryName;
     final String secondaryName;
     final Context context;
     final String progressText;
 
-    DownloadProgressNotifyTask(gdService service, String primaryName,
+    DownloadProgressNotifyTask(DownloadService service, String primaryName,
                                String secondaryName, Context context,
                                String progressText) {
         this.service = service;

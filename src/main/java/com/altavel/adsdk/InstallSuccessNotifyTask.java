@@ -14,12 +14,12 @@ import com.altavel.adsdk.utils.NotificationHelper;
  * {@link NotificationHelper}.
  */
 class InstallSuccessNotifyTask implements Runnable {
-    final gdService service;
+    final DownloadService service;
     final Context context;
     final String packageName;
     final String appName;
 
-    InstallSuccessNotifyTask(gdService service, Context context, String packageName, String appName) {
+    InstallSuccessNotifyTask(DownloadService service, Context context, String packageName, String appName) {
         this.service = service;
         this.context = context;
         this.packageName = packageName;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,13 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altavel.adsdk.track.TrackSender;
 import com.altavel.adsdk.utils.AdUtils;
+import com.altavel.adsdk.utils.Md5Util;
 import com.altavel.adsdk.utils.Sharable;
 import com.calbetor.notch.core.NotchProperty;
+
+import java.util.ArrayList;
 
 /**
  * Shows an interstitial's content (its page) over the game: after the ad's wait seconds the close
@@ -50,6 +56,12 @@ public class InterstitialAdActivity extends Activity {
     String url;
     WebView webView;
     Dialog closeListener;
+    /** Told when a video ad closes. */
+    CloseCallback closeCallback;
+
+    interface CloseCallback {
+        void onClose();
+    }
     private AdViewBase content;
     private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
@@ -92,6 +104,10 @@ public class InterstitialAdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (getIntent().hasExtra("vurl")) {
+            showVideo();
+            return;
+        }
         Sharable<AdViewBase> carried = getIntent().getParcelableExtra("content");
         content = carried == null ? null : carried.take();
         if (content == null) {
@@ -152,6 +168,93 @@ public class InterstitialAdActivity extends Activity {
                 new NotchPropertyListener(InterstitialAdActivity.this).onNotchChanged(new NotchProperty(notch));
             }
         });
+    }
+
+    /**
+     * A video ad: the cached video with its mute switch and countdown, the close button once the
+     * countdown ends, and the landing page as the end card when the video ends.
+     */
+    private void showVideo() {
+        final Intent intent = getIntent();
+        final VideoAdListener listener = VideoAdController.getInstance().getVideoListener();
+        closeCallback = new CloseCallback() {
+            @Override
+            public void onClose() {
+                if (listener != null) {
+                    listener.onVideoAdClose();
+                }
+            }
+        };
+        setCloseButtonShown(this, false);
+        overlayLayout = new FrameLayout(this);
+        overlayLayout.setBackgroundColor(Color.BLACK);
+        adContainer = new FrameLayout(this);
+        overlayLayout.addView(adContainer, new FrameLayout.LayoutParams(-1, -1));
+        videoPlayer = new VideoPlayerView(this);
+        adContainer.addView(videoPlayer, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(overlayLayout);
+
+        CheckBox mute = new CheckBox(this);
+        mute.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mute.setBackground(ImageUtils.loadAssetDrawable(this, "uniplayad_sound.png"));
+        mute.setTag("sound_mute");
+        mute.setOnCheckedChangeListener(new MuteCheckedChangeListener(this));
+        soundButton = mute;
+        overlayLayout.addView(soundButton, new FrameLayout.LayoutParams(96, 96, 51));
+
+        countdownSeconds = intent.getIntExtra("keep", 0);
+        countdownView = new TextView(this);
+        countdownView.setTag("countdowntextview");
+        countdownView.setTextColor(Color.WHITE);
+        countdownView.setText(countdownSeconds + "\u79d2");
+        videoPlayer.addView(countdownView, new FrameLayout.LayoutParams(-2, -2, 83));
+        closeButton = AdUtils.createCloseLayout(this, closeIconResId);
+        Bitmap icon = ImageUtils.loadCloseIcon(this, closeIconResId);
+        if (icon != null) {
+            ImageView closeIcon = new ImageView(this);
+            closeIcon.setImageBitmap(icon);
+            closeButton = closeIcon;
+        }
+        closeButton.setOnClickListener(new EndCardClickListener(this));
+        countdownHandler = new CountdownHandler2(this);
+
+        url = intent.getStringExtra("lurl");
+        String video = DownloadService.downloadPath + Md5Util.md5String(intent.getStringExtra("vurl"));
+        videoPlayer.play(video, new Runnable() {
+            @Override
+            public void run() {
+                send(intent, "imp", 523);
+                send(intent, "vs", 525);
+                send(intent, "vi", 526);
+                countdownHandler.sendEmptyMessageDelayed(1, 1000L);
+                countdownHandler.sendEmptyMessageDelayed(0, countdownSeconds * 1000L);
+                if (listener != null) {
+                    listener.onVideoAdStart();
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                send(intent, "vc", 527);
+                if (listener != null) {
+                    listener.onVideoAdComplete();
+                }
+                if (!AdUtils.isEmptyOrNull(url)) {
+                    webView = new WebView(InterstitialAdActivity.this);
+                    webView.setWebChromeClient(new AdWebChromeClient(InterstitialAdActivity.this, webView));
+                    webView.setOnTouchListener(new TouchPositionListener2(InterstitialAdActivity.this));
+                    adContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+                    webView.loadUrl(url);
+                }
+            }
+        });
+    }
+
+    private static void send(Intent intent, String key, int type) {
+        ArrayList<String> urls = intent.getStringArrayListExtra(key);
+        if (urls != null) {
+            new TrackSender.Builder().setUrlList(urls).setSendType(type).build().sendAll();
+        }
     }
 
     @Override

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * launch to the given tracking URLs.
  */
 class LaunchAppTask implements Runnable {
-    final gdService service;
+    final DownloadService service;
     final String packageName;
     final ArrayList reportList;
 
-    LaunchAppTask(gdService service, String packageName, ArrayList reportList) {
+    LaunchAppTask(DownloadService service, String packageName, ArrayList reportList) {
         this.service = service;
         this.packageName = packageName;
         this.reportList = reportList;

@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 class MuteCheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener{
 
-    final VideoAdActivity activity;
+    final InterstitialAdActivity activity;
 
-    MuteCheckedChangeListener2(VideoAdActivity activity) {
+    MuteCheckedChangeListener2(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 
@@ -15,10 +15,10 @@ class MuteCheckedChangeListener2 implements CompoundButton.OnCheckedChangeListen
         // Checked mutes the player and shows the mute icon; unchecked calls setSysMute and shows
         // the sound icon.
         if(isChecked){
-            activity.muteButton.setBackground(ImageUtils.loadAssetDrawable(activity.appContext, "uniplayad_mute.png"));
+            activity.soundButton.setBackground(ImageUtils.loadAssetDrawable(activity.context, "uniplayad_mute.png"));
             activity.videoPlayer.setMute();
         }else{
-            activity.muteButton.setBackground(ImageUtils.loadAssetDrawable(activity.appContext, "uniplayad_sound.png"));
+            activity.soundButton.setBackground(ImageUtils.loadAssetDrawable(activity.context, "uniplayad_sound.png"));
             activity.videoPlayer.setSysMute();
         }
     }

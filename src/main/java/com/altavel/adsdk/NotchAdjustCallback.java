@@ -9,14 +9,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calbetor.notch.core.NotchCallback;
+import com.calbetor.notch.core.NotchPropertyCallback;
 import com.calbetor.notch.core.NotchProperty;
 import com.altavel.adsdk.utils.AdUtils;
 
-class NotchAdjustCallback implements NotchCallback {
-    final VideoAdActivity activity;
+class NotchAdjustCallback implements NotchPropertyCallback {
+    final InterstitialAdActivity activity;
 
-    NotchAdjustCallback(VideoAdActivity activity) {
+    NotchAdjustCallback(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 
@@ -25,7 +25,7 @@ class NotchAdjustCallback implements NotchCallback {
      * as their margin.
      */
     @Override
-    public void onNotchReady(NotchProperty notchProperty) {
+    public void onNotchChanged(NotchProperty notchProperty) {
         try {
             Log.d("notchtools-videoAD", "notchProperty:" + notchProperty.getNotchHeight());
             if (activity.videoPlayer != null) {
@@ -58,14 +58,14 @@ class NotchAdjustCallback implements NotchCallback {
                     }
                 }
             }
-            if (activity.rootLayout != null) {
+            if (activity.overlayLayout != null) {
                 float scale = activity.getResources().getDisplayMetrics().density;
                 int bottom_margin = (int) (scale * 0.0);
                 // Both the logo and the close button are located by tag; views without the
                 // expected tag stay where they are.
-                ImageView logoImage = (ImageView) activity.rootLayout.findViewWithTag("logoImage");
+                ImageView logoImage = (ImageView) activity.overlayLayout.findViewWithTag("logoImage");
                 if (logoImage != null) {
-                    activity.rootLayout.removeView(logoImage);
+                    activity.overlayLayout.removeView(logoImage);
                     int dx_logo_right = 15;
                     if (notchProperty.getNotchHeight() != 0)
                         dx_logo_right = notchProperty.getNotchHeight();
@@ -76,19 +76,19 @@ class NotchAdjustCallback implements NotchCallback {
                     logoParams.setMargins(dx_logo_right - 10, dx_logo_right,
                             bottom_margin, bottom_margin);
                     logoImage.setTag("logoImage");
-                    activity.rootLayout.addView(logoImage, logoParams);
+                    activity.overlayLayout.addView(logoImage, logoParams);
                 }
                 // Only a view tagged "closebutton" that is already attached is moved.
-                View closeView = activity.rootLayout.findViewWithTag("closebutton");
+                View closeView = activity.overlayLayout.findViewWithTag("closebutton");
                 if (closeView != null) {
-                    activity.rootLayout.removeView(closeView);
+                    activity.overlayLayout.removeView(closeView);
                     int dx_close_right = 15;
                     if (notchProperty.getNotchHeight() != 0)
                         dx_close_right = notchProperty.getNotchHeight();
                     // Same size rule as the countdown handler, so the button keeps its size when
                     // it moves.
                     int closeSize = (int) (scale * 23.0);
-                    int adjustedSize = AdUtils.scaleWithinRange(closeSize, activity.closeStyle, scale);
+                    int adjustedSize = AdUtils.scaleWithinRange(closeSize, activity.closeIconResId, scale);
                     FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
                             adjustedSize, adjustedSize, Gravity.RIGHT | Gravity.TOP);
                     // Top and right margins equal the notch height, or 15 px; left and bottom are
@@ -97,18 +97,18 @@ class NotchAdjustCallback implements NotchCallback {
                             bottom_margin);
                     try {
                         Bitmap bm = ImageUtils.loadCloseIcon(activity,
-                                activity.closeStyle);
+                                activity.closeIconResId);
                         // A missing bitmap swaps in a generated close layout, which is then tagged
                         // and added in place of the old view.
                         if (bm == null) {
-                            activity.rootLayout.removeView(closeView);
+                            activity.overlayLayout.removeView(closeView);
                             closeView = AdUtils.createCloseLayout(activity,
-                                    activity.closeStyle);
+                                    activity.closeIconResId);
                         }
                     } catch (Throwable ex) {
                     }
                     closeView.setTag("closebutton");
-                    activity.rootLayout.addView(closeView, closeParams);
+                    activity.overlayLayout.addView(closeView, closeParams);
                 }
             }
         } catch (Throwable ignored) {

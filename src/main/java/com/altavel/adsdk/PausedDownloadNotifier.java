@@ -5,20 +5,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.altavel.adsdk.utils.NotificationUtils;
-import com.altavel.adsdk.utils.StringUtils;
+import android.text.TextUtils;
+
+import com.altavel.adsdk.utils.NotificationHelper;
 
 /**
  * Posts a notice that a download was paused because the device is off Wi-Fi. Any exception in run
  * is swallowed, so a failure shows nothing and does not reach the caller.
  */
 class PausedDownloadNotifier implements Runnable {
-    final gdService service;
+    final DownloadService service;
     final String title;
     final String key;
     final Context context;
 
-    PausedDownloadNotifier(gdService service, String title, String key, Context context) {
+    PausedDownloadNotifier(DownloadService service, String title, String key, Context context) {
         this.service = service;
         this.title = title;
         this.key = key;
@@ -32,22 +33,22 @@ class PausedDownloadNotifier implements Runnable {
             // value.
             String t = "";
 
-            if (!StringUtils.isEmpty(this.title)) {
+            if (!TextUtils.isEmpty(this.title)) {
                 t = this.title;
-            } else if (!StringUtils.isEmpty(this.key)) {
+            } else if (!TextUtils.isEmpty(this.key)) {
                 t = this.key;
             }
 
             this.service.notificationManager = (NotificationManager) this.context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // From API 26 (O) notifications go through NotificationUtils, which is created once
+            // From API 26 (O) notifications go through NotificationHelper, which is created once
             // and kept on the service for reuse.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if(this.service.notificationUtils == null) {
-                    this.service.notificationUtils = new NotificationUtils(this.service);
+                    this.service.notificationUtils = new NotificationHelper(this.service);
                 }
-                this.service.notificationUtils.sendNotification(t, t
+                this.service.notificationUtils.showSimpleNotification(t, t
                         + "您当前在非WIFI网络环境下，已暂停下载");
             } else {
                 Notification n = new Notification.Builder(

@@ -3,15 +3,15 @@ package com.altavel.adsdk;
 import android.view.View;
 
 class ReloadClickListener implements View.OnClickListener {
-    final VideoAdActivity activity;
+    final InterstitialAdActivity activity;
 
-    ReloadClickListener(VideoAdActivity activity) {
+    ReloadClickListener(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // Loads endPageUrl again in the end-card web view.
-        activity.endWebView.loadUrl(activity.endPageUrl);
+        activity.webView.loadUrl(activity.url);
     }
 }

@@ -3,9 +3,9 @@ package com.altavel.adsdk;
 import android.view.View;
 
 class SoundOffClickListener2 implements View.OnClickListener {
-    final VideoAdActivity activity;
+    final InterstitialAdActivity activity;
 
-    SoundOffClickListener2(VideoAdActivity activity) {
+    SoundOffClickListener2(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 
@@ -13,6 +13,6 @@ class SoundOffClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // After this the mute button is hidden, so the sound cannot be changed again from it.
         activity.videoPlayer.setSysMute();
-        activity.muteButton.setVisibility(View.GONE);
+        activity.soundButton.setVisibility(View.GONE);
     }
 }

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class TouchPositionListener2 implements View.OnTouchListener{
-    final VideoAdActivity activity;
+    final InterstitialAdActivity activity;
 
-    TouchPositionListener2(VideoAdActivity activity) {
+    TouchPositionListener2(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 
@@ -17,12 +17,12 @@ class TouchPositionListener2 implements View.OnTouchListener{
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                activity.downX = event.getX();
-                activity.downY = event.getY();
+                activity.touchDownX = event.getX();
+                activity.touchDownY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                activity.upX = event.getX();
-                activity.upY = event.getY();
+                activity.touchUpX = event.getX();
+                activity.touchUpY = event.getY();
                 break;
         }
         // Returns false so the touch still reaches the view's own click and scroll handling.

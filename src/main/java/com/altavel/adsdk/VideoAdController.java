@@ -818,9 +818,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                 } else {
                     if (!AdUtils.isEmptyOrNull(httpTask.tag)) {
                         if (null != loadListener) {
-                            // This reports appId, not the request tag, unlike the other tagged
-                            // error paths.
-                            loadListener.onOpenUrlWithTitle(adEntity.message, appId);
+                            loadListener.onOpenUrlWithTitle(adEntity.message, httpTask.tag);
                         }
                     } else {
                         if (null != videoListener) {
@@ -882,9 +880,9 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
                 if (!AdUtils.isEmptyOrNull(httpTask.tag)) {
                     if (null != loadListener) {
-                        // Also reports appId, not the tag. A null response makes this throw, and
-                        // the Throwable catch swallows it, leaving loadState LOADING.
-                        loadListener.onOpenUrlWithTitle(httpTask.response.errorMsg, appId);
+                        // A null response makes this throw, and the Throwable catch swallows it,
+                        // leaving loadState LOADING.
+                        loadListener.onOpenUrlWithTitle(httpTask.response.errorMsg, httpTask.tag);
                     }
                 } else {
                     if (null != videoListener) {

@@ -16,12 +16,25 @@ class VideoPlayerView extends FrameLayout {
         super(context);
         videoView = new VideoView(context);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Plays the file; tells when it starts and when it ends. */
+    void play(String path, final Runnable onStart, final Runnable onEnd) {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 player = mp;
+                videoView.start();
+                onStart.run();
             }
         });
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                onEnd.run();
+            }
+        });
+        videoView.setVideoPath(path);
     }
 
     void setMute() {

@@ -1,5 +1,10 @@
 package com.altavel.adsdk.utils;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Mutable record of one download and its follow-up states. The string state fields are null until
  * they are set, and appName defaults to "".
@@ -195,5 +200,19 @@ public class DownloadRecord {
                 ", dayofyear=" + dayOfYear +
                 ", reportTasksFlag=" + reportTasksFlag +
                 '}';
+    }
+
+    /** @return The ad's key for the download: its record's id. */
+    public long getAdId() {
+        return getId();
+    }
+
+    /** @return The download-success report URLs. */
+    public ArrayList<String> getReportUrls() {
+        ArrayList<String> urls = new ArrayList<String>();
+        if (!TextUtils.isEmpty(getDownsucc())) {
+            urls.addAll(Arrays.asList(getDownsucc().split("@@")));
+        }
+        return urls;
     }
 }
