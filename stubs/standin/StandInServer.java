@@ -96,6 +96,8 @@ public class StandInServer {
         PayServer.register(endpoints);
         OperateServer.register(endpoints);
         AltavelServer.register(endpoints);
+        GdtServer.register(endpoints);
+        AdcoreServer.register(endpoints);
     }
     private static final List<Call> calls = new CopyOnWriteArrayList<>();
     private static final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();

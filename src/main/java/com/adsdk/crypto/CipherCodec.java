@@ -1,8 +1,9 @@
 package com.adsdk.crypto;
 
-import com.adcore.sdk.common.util.Base64Helper;
+import android.text.TextUtils;
+import android.util.Base64;
+
 import com.adcore.sdk.common.util.KeyCipher;
-import com.adcore.sdk.common.util.TextHelper;
 
 /**
  * 使用固定密钥对字符串进行加解密
@@ -16,7 +17,7 @@ public class CipherCodec {
     public CipherCodec() {
         super();
         // 将密钥进行base64编码
-        encodedKey = Base64Helper.encodeToString(encodedKey.getBytes(), 0);
+        encodedKey = Base64.encodeToString(encodedKey.getBytes(), 0);
     }
 
     /**
@@ -38,9 +39,9 @@ public class CipherCodec {
      */
     public String decode(String originals) {
         String decode = KeyCipher.apply(encodedKey, originals);
-        if (!TextHelper.isEmpty(decode)) {
+        if (!TextUtils.isEmpty(decode)) {
             try {
-                byte[] decodeByte = Base64Helper.decode(decode, 0);
+                byte[] decodeByte = Base64.decode(decode, 0);
                 return new String(decodeByte);
             } catch (IllegalArgumentException e) {
                 return null;

@@ -2,6 +2,7 @@ package com.adsdk.facade;
 
 import android.content.Context;
 
+import com.adcore.sdk.request.AdRequestListener;
 import com.adcore.sdk.request.AdRequestManager;
 import com.adcore.sdk.support.DeviceIdProvider;
 

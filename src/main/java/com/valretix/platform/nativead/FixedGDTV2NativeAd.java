@@ -1,13 +1,13 @@
 package com.valretix.platform.nativead;
 
 import android.app.Activity;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.valretix.ads.api.AdError;
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.FixedNativeAdData;
 import com.valretix.common.utils.LogUtil;
-import com.valretix.common.utils.PackageUtil;
 import com.valretix.common.utils.Utils;
 import com.valretix.core.ClientProperties;
 import com.valretix.core.config.ConfigContainer;
@@ -66,7 +66,7 @@ public class FixedGDTV2NativeAd extends AbstractFixedNativePlatform implements I
     public boolean isSupport(AdSlot adSlot) {
         // Support depends only on the host application's versionCode being at least 16; the slot
         // is not checked.
-        return PackageUtil.getVersionCode(ClientProperties.sApplicationContext) >= 16;
+        return Build.VERSION.SDK_INT >= 16;
     }
 
     @Override

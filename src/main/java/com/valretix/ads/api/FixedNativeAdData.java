@@ -1,0 +1,7 @@
+package com.valretix.ads.api;
+
+/**
+ * A loaded fixed native ad as the host gets it.
+ */
+public interface FixedNativeAdData {
+}
