@@ -20,7 +20,7 @@ class FeedPlayClickListener implements View.OnClickListener {
             // The playing flag is set before play is requested, then the start event is reported.
             this.videoView.playing = true;
             this.videoView.playHandler.play(this.videoView.adData.getVideoUrl());
-            VideoEventReporter.sendEvent(this.videoView.context, "play_start\u00f8", this.videoView.adData.getReportInfo());
+            VideoEventReporter.sendEvent(this.videoView.context, "play_start", this.videoView.adData.getReportInfo());
         }
     }
 }
