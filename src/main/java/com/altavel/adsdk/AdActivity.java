@@ -3,7 +3,6 @@ package com.altavel.adsdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.altavel.adsdk.utils.AdUtils;
 
@@ -62,14 +60,7 @@ public class AdActivity extends Activity {
         setContentView(rootLayout);
         webView.loadUrl(intent.getStringExtra("url"));
 
-        Bitmap icon = ImageUtils.loadCloseIcon(this, 0);
-        if (icon != null) {
-            ImageView closeIcon = new ImageView(this);
-            closeIcon.setImageBitmap(icon);
-            closeButton = closeIcon;
-        } else {
-            closeButton = AdUtils.createCloseLayout(this, 0);
-        }
+        closeButton = AdUtils.createCloseButton(this, 0);
         closeButton.setOnClickListener(new AdCloseClickListener(this));
         closeButtonAdded = false;
         handler.sendEmptyMessageDelayed(0, 1000L);

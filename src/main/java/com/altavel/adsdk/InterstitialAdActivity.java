@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -19,7 +18,6 @@ import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altavel.adsdk.track.TrackSender;
@@ -134,14 +132,7 @@ public class InterstitialAdActivity extends Activity {
         setContentView(overlayLayout);
         content.load();
 
-        Bitmap icon = ImageUtils.loadCloseIcon(this, closeIconResId);
-        if (icon != null) {
-            ImageView closeIcon = new ImageView(this);
-            closeIcon.setImageBitmap(icon);
-            closeButton = closeIcon;
-        } else {
-            closeButton = AdUtils.createCloseLayout(this, closeIconResId);
-        }
+        closeButton = AdUtils.createCloseButton(this, closeIconResId);
         closeButton.setOnClickListener(new ActivityCloseClickListener(this));
         countdownHandler = new CountdownHandler(this);
         countdownSeconds = getIntent().getIntExtra("waitsec", 0);
@@ -208,13 +199,7 @@ public class InterstitialAdActivity extends Activity {
         countdownView.setTextColor(Color.WHITE);
         countdownView.setText(countdownSeconds + "\u79d2");
         videoPlayer.addView(countdownView, new FrameLayout.LayoutParams(-2, -2, 83));
-        closeButton = AdUtils.createCloseLayout(this, closeIconResId);
-        Bitmap icon = ImageUtils.loadCloseIcon(this, closeIconResId);
-        if (icon != null) {
-            ImageView closeIcon = new ImageView(this);
-            closeIcon.setImageBitmap(icon);
-            closeButton = closeIcon;
-        }
+        closeButton = AdUtils.createCloseButton(this, closeIconResId);
         closeButton.setOnClickListener(new EndCardClickListener(this));
         countdownHandler = new CountdownHandler2(this);
 

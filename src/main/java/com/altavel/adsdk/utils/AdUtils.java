@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -11,9 +12,11 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.altavel.adsdk.ImageUtils;
 import com.altavel.adsdk.tracking.TrackingMacros;
 
 import java.io.File;
@@ -42,6 +45,15 @@ public class AdUtils {
     /** @return The URLs joined with "@@", as the pages join them. */
     public static String joinWithSeparator(ArrayList<String> list) {
         return list == null ? "" : TextUtils.join("@@", list);
+    }
+
+    /** @return The URLs that joinWithSeparator joined (none for null or ""). */
+    public static ArrayList<String> splitJoined(String joined) {
+        ArrayList<String> urls = new ArrayList<String>();
+        if (!TextUtils.isEmpty(joined)) {
+            urls.addAll(java.util.Arrays.asList(joined.split("@@")));
+        }
+        return urls;
     }
 
     /** @return The URLs with their __CLICK_ID__ macro replaced by the click id. */
@@ -78,6 +90,17 @@ public class AdUtils {
         close.setTextColor(Color.WHITE);
         close.setGravity(Gravity.CENTER);
         close.setBackgroundColor(Color.parseColor("#99000000"));
+        return close;
+    }
+
+    /** The close button: the style's close icon, or the drawn cross without one. */
+    public static View createCloseButton(Activity activity, int style) {
+        Bitmap icon = ImageUtils.loadCloseIcon(activity, style);
+        if (icon == null) {
+            return createCloseLayout(activity, style);
+        }
+        ImageView close = new ImageView(activity);
+        close.setImageBitmap(icon);
         return close;
     }
 

@@ -1,9 +1,6 @@
 package com.altavel.adsdk.utils;
 
-import android.text.TextUtils;
-
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Mutable record of one download and its follow-up states. The string state fields are null until
@@ -209,10 +206,6 @@ public class DownloadRecord {
 
     /** @return The download-success report URLs. */
     public ArrayList<String> getReportUrls() {
-        ArrayList<String> urls = new ArrayList<String>();
-        if (!TextUtils.isEmpty(getDownsucc())) {
-            urls.addAll(Arrays.asList(getDownsucc().split("@@")));
-        }
-        return urls;
+        return AdUtils.splitJoined(getDownsucc());
     }
 }
