@@ -61,7 +61,8 @@ public class PayServer {
                     case "display":
                         String porder = String.valueOf(call.query.get("porder"));
                         return StandInServer.Reply.json(200, new JSONObject().put("stat", "success")
-                                .put("order_stat", paid.contains(porder) ? "1" : "0"));
+                                .put("order_stat", paid.contains(porder) ? "1" : "0")
+                                .put("upstat", paid.contains(porder) ? 1 : 0));
                     case "offcall":
                         // The sign asked with is "porder|uid".
                         String[] asked = String.valueOf(call.query.get("sign")).split("\\|");
@@ -106,7 +107,9 @@ public class PayServer {
         if (money == null || money.isEmpty()) {
             return new JSONObject().put("stat", "error").put("msg", "no amount");
         }
-        String porder = "P" + orders.incrementAndGet();
+        // A platform order number: the date and time, then a counter.
+        String porder = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
+                + String.format("%06d", orders.incrementAndGet());
         boolean card = form.containsKey("kastr");
         JSONObject order = new JSONObject().put("stat", "success").put("uid", form.get("uid"))
                 .put("porder", porder);

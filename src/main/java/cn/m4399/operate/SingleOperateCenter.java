@@ -55,6 +55,7 @@ public class SingleOperateCenter {
         try {
             UpgradeController.destroy();
             dataCollector.unregisterReceiver();
+            dataCollector.stop();
             instance = null;
         } catch (Throwable e) {
             e.printStackTrace();

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.app.DialogFragment;
-import android.webkit.WebView;
 
 import org.cocos2dx.javascript.Game;
 import org.junit.After;
@@ -24,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import cn.m4399.operate.control.collect.DataCollector;
 
 import cn.m4399.operate.core.OperateCore;
 import cn.m4399.operate.model.UpdateInfo;
@@ -109,17 +110,35 @@ public class SingleOperateCenterTest {
         Game.await(() -> !heard.events.isEmpty());
     }
 
+    /** The heartbeat's and the state reporter's executors of a center's usage stats. */
+    private static List<ExecutorService> reporters(SingleOperateCenter center) throws Exception {
+        List<ExecutorService> executors = new java.util.ArrayList<>();
+        for (String name : new String[] {"hbSes", "reporterSes"}) {
+            java.lang.reflect.Field field = DataCollector.class.getDeclaredField(name);
+            field.setAccessible(true);
+            executors.add((ExecutorService) field.get(center.dataCollector));
+        }
+        return executors;
+    }
+
     @Test
     public void initConfiguresTheRechargeAndStartsTheStatsUntilDestroyed() throws Exception {
         assertEquals("YOUR_GAME_KEY", RechargeSettings.getSettings().getGameKey());
         Game.await(() -> !StandInServer.calls("/openapi/collect-single.html").isEmpty());
 
+        List<ExecutorService> stopped = reporters(center);
         center.destroy();
+        for (ExecutorService reporter : stopped) {
+            assertTrue(reporter.awaitTermination(5, TimeUnit.SECONDS));
+        }
         assertNotSame(center, SingleOperateCenter.getInstance());
         new OperateCenterConfig.Builder(game).setGameKey("KEY2").setGameName("Game 2").build();
         SingleOperateCenter.getInstance().init(game, heard);
         assertEquals("KEY2", RechargeSettings.getSettings().getGameKey());
         assertEquals("Game 2", RechargeSettings.getSettings().getGameName());
+        for (ExecutorService reporter : reporters(SingleOperateCenter.getInstance())) {
+            assertFalse(reporter.isShutdown());
+        }
     }
 
     @Test
@@ -127,17 +146,18 @@ public class SingleOperateCenterTest {
         center.recharge(game, "Gold", "100 gold");
         Game.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals("Gold", Order.getInstance().getSubject());
-        RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        // The order has no amount: every channel of the pay config is offered, with excess or not.
+        center.setSupportExcess(true);
+        List<String> channels = Recharge.channels(Robolectric.buildActivity(RechargeActivity.class, opened).setup().get());
+        center.setSupportExcess(false);
+        RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class, opened).setup().get();
+        assertEquals("[Web pay, Online bank, Prepaid card, Pay SDK, QQ wallet, Weixin]", channels.toString());
+        assertEquals(channels, Recharge.channels(screen));
         android.widget.GridView amounts = Recharge.view(screen, "rmd_gridview");
         amounts.getAdapter().getView(0, null, amounts).findViewById(ResourceUtils.getIdId("rmd_item")).performClick();
         Recharge.click(screen, "goto_pay");
-        Game.await(() -> screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
-        WebView page = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog"))
-                .getDialog().findViewById(ResourceUtils.getIdId("pay_webview"));
-        String porder = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("porder");
-        shadowOf(page).getWebViewClient().onPageStarted(page,
-                "https://m.payment.example/pay/sdk_pay_notify.php?ac=display&porder=" + porder, null);
+        Recharge.reachResult(Recharge.payPage(screen));
 
         Game.await(() -> heard.events.size() == 2);
         assertEquals("[deliver false Gold, finished false]", heard.events.toString());

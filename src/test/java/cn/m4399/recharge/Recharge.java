@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import org.cocos2dx.javascript.Game;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,6 +69,33 @@ public class Recharge {
             }
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The names of the screen's channels. */
+    public static List<String> channels(RechargeActivity screen) {
+        ViewGroup list = view(screen, "channel_list");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((Button) list.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Waits for the pay page that the order opens and returns its web view. */
+    public static WebView payPage(RechargeActivity screen) throws Exception {
+        Game.await(() -> screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog");
+        return dialog.getDialog().findViewById(ResourceUtils.getIdId("pay_webview"));
+    }
+
+    public static String porderOf(WebView page) {
+        return Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("porder");
+    }
+
+    /** The page goes to its result URL, as the pay page does when the user has paid (or not). */
+    public static void reachResult(WebView page) {
+        shadowOf(page).getWebViewClient().onPageStarted(page,
+                "https://m.payment.example/pay/sdk_pay_notify.php?ac=display&porder=" + porderOf(page), null);
     }
 
     /** Clicks the page's view with that id and lets the main looper run. */

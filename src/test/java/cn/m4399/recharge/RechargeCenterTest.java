@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.m4399.recharge.provider.PayTypeRegistry;
 import cn.m4399.recharge.provider.RecConfig;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
@@ -49,15 +46,6 @@ public class RechargeCenterTest {
         center.setSupportExcess(false);
     }
 
-    private static List<String> channels(RechargeActivity screen) {
-        ViewGroup list = Recharge.view(screen, "channel_list");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((Button) list.getChildAt(i)).getText().toString());
-        }
-        return names;
-    }
-
     private static String text(RechargeActivity screen, String id) {
         return ((TextView) Recharge.view(screen, id)).getText().toString();
     }
@@ -69,7 +57,7 @@ public class RechargeCenterTest {
         assertEquals(67, screen.getPageId());
         assertEquals("6", text(screen, "sum"));
         assertEquals("6yuan", text(screen, "subject"));
-        assertEquals("[Web pay, Online bank, Pay SDK, QQ wallet, Weixin]", channels(screen).toString());
+        assertEquals("[Web pay, Online bank, Pay SDK, QQ wallet, Weixin]", Recharge.channels(screen).toString());
         assertEquals("Web pay", text(screen, "sdk_title"));
 
         ((Button) ((ViewGroup) Recharge.view(screen, "channel_list")).getChildAt(1)).performClick();
@@ -110,7 +98,7 @@ public class RechargeCenterTest {
         StandInServer.setDown(CONFIG, true);
 
         RechargeActivity screen = Recharge.pay(game, new RechargeCenter(game, results), "6");
-        assertEquals("[Web pay, Online bank, Pay SDK, QQ wallet, Weixin]", channels(screen).toString());
+        assertEquals("[Web pay, Online bank, Pay SDK, QQ wallet, Weixin]", Recharge.channels(screen).toString());
     }
 
     @Test
@@ -125,7 +113,7 @@ public class RechargeCenterTest {
     public void excessOffersChannelsWhoseAmountsExceedTheOrder() throws Exception {
         center.setSupportExcess(true);
         RechargeActivity screen = Recharge.pay(game, center, "6");
-        assertEquals("[Web pay, Online bank, Prepaid card, Pay SDK, QQ wallet, Weixin]", channels(screen).toString());
+        assertEquals("[Web pay, Online bank, Prepaid card, Pay SDK, QQ wallet, Weixin]", Recharge.channels(screen).toString());
     }
 
     @Test

@@ -41,9 +41,10 @@ public class PayIcoVector {
         for (int i = 0; i < icons.size(); i++) {
             PayIcon pic = icons.valueAt(i);
             if (pic != null) {
-                // An exact allowed amount enables the icon; otherwise excess support decides
-                // whether a range check applies.
-                if (StringUtils.match(money, pic.allowMoney)) {
+                // An order without an amount (the player picks it on the channel's page) or an
+                // exact allowed amount enables the icon; otherwise excess support decides whether
+                // a range check applies.
+                if (StringUtils.isEmpty(money) || StringUtils.match(money, pic.allowMoney)) {
                     pic.setEnabled(true);
                 } else if (!supportExcess) {
                     pic.setEnabled(false);

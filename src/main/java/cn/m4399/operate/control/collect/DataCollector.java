@@ -19,6 +19,8 @@ public class DataCollector {
 	private StateReporter stateReporter;
 	private GameStateBroadcastReceiver receiver;
 	private HeartbeatSender heartbeat;
+	private ScheduledExecutorService reporterSes;
+	private ScheduledExecutorService hbSes;
 	
 	public DataCollector(Context context) {
 		this.context = context;
@@ -53,12 +55,20 @@ public class DataCollector {
 		int scInterval = StringUtils.str2Int(data.optString("interval_time"), 5);
 		
 		Logger.debug("hbInterval : " + hbInterval + ", scInterval: " + scInterval);
-		ScheduledExecutorService reporterSes = Executors.newScheduledThreadPool(1);
-		ScheduledExecutorService hbSes = Executors.newScheduledThreadPool(1);
+		reporterSes = Executors.newScheduledThreadPool(1);
+		hbSes = Executors.newScheduledThreadPool(1);
 		hbSes.scheduleAtFixedRate(heartbeat, 0, hbInterval, TimeUnit.SECONDS);
 		reporterSes.scheduleAtFixedRate(stateReporter, 0, scInterval, TimeUnit.SECONDS);
 		
 		registerScreenReceiver();
+	}
+
+	/**
+	 * Stops the heartbeat and the state reporter.
+	 */
+	public void stop() {
+		hbSes.shutdownNow();
+		reporterSes.shutdownNow();
 	}
 	
 

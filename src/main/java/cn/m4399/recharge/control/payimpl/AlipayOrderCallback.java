@@ -19,6 +19,7 @@ class AlipayOrderCallback implements PayInfoProvider.PayCallback<JSONObject> {
     public void onResult(boolean ret, int errorCode, String message, JSONObject order) {
         if (ret) {
             payer.payOrderId = order.optString("porder");
+            payer.saveLocalOrder();
             payer.startAlipay(order);
         } else {
             payer.finishPay(new PayResult(payer.mId, errorCode, message, payer.payOrderId, null));

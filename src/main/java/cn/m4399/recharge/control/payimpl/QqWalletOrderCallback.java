@@ -18,6 +18,7 @@ class QqWalletOrderCallback implements PayInfoProvider.PayCallback<JSONObject> {
     public void onResult(boolean ret, int errorCode, String message, JSONObject order) {
         if (ret) {
             payer.payOrderId = order.optString("porder");
+            payer.saveLocalOrder();
             payer.startQqWallet(order);
         } else {
             payer.payFailed(message);

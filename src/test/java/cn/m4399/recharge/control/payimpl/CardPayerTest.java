@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import cn.m4399.recharge.Recharge;
 import cn.m4399.recharge.RechargeCenter;
 import cn.m4399.recharge.provider.RecConfig;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
-import cn.m4399.support.ResourceUtils;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,18 +62,14 @@ public class CardPayerTest {
     @Test
     public void aGoodCardIsSubmittedAndItsOutcomeReported() throws Exception {
         enterCard("1234567890123456", "6543210987654321");
-        Game.await(() -> screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
+        WebView web = Recharge.payPage(screen);
         StandInServer.Call order = StandInServer.calls("/pay/sdk_pay_notify.php")
                 .get(StandInServer.calls("/pay/sdk_pay_notify.php").size() - 1);
         assertEquals("1234567890123456", order.form().get("kastr"));
         assertEquals("6543210987654321", order.form().get("kapwd"));
         assertEquals("72", order.form().get("paytype"));
 
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog");
-        WebView web = dialog.getDialog().findViewById(ResourceUtils.getIdId("pay_webview"));
-        String porder = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("porder");
-        shadowOf(web).getWebViewClient().onPageStarted(web,
-                "https://m.payment.example/pay/sdk_pay_notify.php?ac=display&porder=" + porder, null);
+        Recharge.reachResult(web);
         Game.await(() -> !results.heard.isEmpty());
         assertEquals("false|0||10", results.heard.get(0));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("cardpay.html"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,12 +60,6 @@ public class ChannelsTest {
                 .filter(call -> "order".equals(call.query.get("ac"))).collect(Collectors.toList());
     }
 
-    private static WebView payPage(RechargeActivity screen) throws Exception {
-        Game.await(() -> screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog");
-        return dialog.getDialog().findViewById(ResourceUtils.getIdId("pay_webview"));
-    }
-
     @Test
     public void aChosenBankSubmitsTheOrderAndOpensItsPage() throws Exception {
         Recharge.openChannel(screen, "Online bank");
@@ -79,7 +72,7 @@ public class ChannelsTest {
 
         int before = orders().size();
         Recharge.click(screen, "goto_pay");
-        WebView page = payPage(screen);
+        WebView page = Recharge.payPage(screen);
         StandInServer.Call order = orders().get(before);
         assertEquals("710", order.form().get("paytype"));
         assertEquals("B02", order.form().get("bankcode"));
@@ -151,7 +144,7 @@ public class ChannelsTest {
 
         code.setText(PayServer.captcha());
         captcha.findViewById(ResourceUtils.getIdId("id_ok")).performClick();
-        assertNotNull(payPage(screen));
+        assertNotNull(Recharge.payPage(screen));
         assertFalse(captcha.isShowing());
     }
 }

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -20,8 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.m4399.recharge.Recharge;
 import cn.m4399.recharge.RechargeCenter;
+import cn.m4399.recharge.model.order.HistoryOrder;
+import cn.m4399.recharge.model.order.PayState;
+import cn.m4399.recharge.provider.OrderStore;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
-import cn.m4399.support.ResourceUtils;
 import standin.PayServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,27 +41,14 @@ public class WebPayerTest {
     /** Pays on the web pay page and returns the pay page's web view with its URL loaded. */
     private WebView submit() throws Exception {
         ((Button) Recharge.view(screen, "goto_pay")).performClick();
-        Game.await(() -> screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog") != null);
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PayWebDialog");
-        WebView web = dialog.getDialog().findViewById(ResourceUtils.getIdId("pay_webview"));
+        WebView web = Recharge.payPage(screen);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://m.payment.example/pay/webpay.html?porder="));
         return web;
     }
 
-    /** The page goes to its result URL, as the pay page does when the user has paid (or not). */
-    private static void reachResult(WebView web) {
-        String porder = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("porder");
-        shadowOf(web).getWebViewClient().onPageStarted(web,
-                "https://m.payment.example/pay/sdk_pay_notify.php?ac=display&porder=" + porder, null);
-    }
-
-    private static String porderOf(WebView web) {
-        return Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("porder");
-    }
-
     @Test
     public void anUnpaidOrderIsReportedUnpaid() throws Exception {
-        reachResult(submit());
+        Recharge.reachResult(submit());
         Game.await(() -> !results.heard.isEmpty());
         assertEquals("false|0||6", results.heard.get(0));
         ShadowLooper.idleMainLooper();
@@ -68,8 +58,8 @@ public class WebPayerTest {
     @Test
     public void aPaidOrderIsReportedPaidWithTheResultPage() throws Exception {
         WebView web = submit();
-        PayServer.markPaid(porderOf(web));
-        reachResult(web);
+        PayServer.markPaid(Recharge.porderOf(web));
+        Recharge.reachResult(web);
         Game.await(() -> !results.heard.isEmpty());
         assertEquals("true|9000|Paid.|6", results.heard.get(0));
         ShadowLooper.idleMainLooper();
@@ -86,5 +76,23 @@ public class WebPayerTest {
 
         assertEquals("false|6001|The payment was cancelled.|6", results.heard.get(0));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anOrderLeftOpenWhenTheAppStoppedIsInquiredAtTheNextStartUntilPaid() throws Exception {
+        String porder = Recharge.porderOf(submit());
+        HistoryOrder[] open = OrderStore.getInstance().getOrders(PayState.PROCESSING);
+        assertEquals(1, open.length);
+        assertEquals(porder, open[0].getPorder());
+
+        // The app stops before the result; the server has the order paid by the next start.
+        PayServer.markPaid(porder);
+        android.app.Activity game = Game.start();
+        Recharge.pay(game, new RechargeCenter(game, results), "10");
+        Game.await(() -> !results.heard.isEmpty());
+        assertEquals("true|9000|Paid.|6", results.heard.get(0));
+        assertEquals(porder, results.orders.get(0).getPorder());
+        NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.cocos2dx.javascript.Game;
@@ -21,9 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.m4399.recharge.Recharge;
+import cn.m4399.recharge.RechargeCenter;
 import cn.m4399.recharge.model.order.HistoryOrder;
+import cn.m4399.recharge.model.order.PayState;
+import cn.m4399.recharge.provider.OrderStore;
+import cn.m4399.recharge.ui.activity.RechargeActivity;
 import cn.m4399.recharge.utils.common.FtnnTimeUtils;
 import cn.m4399.support.ResourceUtils;
+import standin.PayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderWidgetsTest {
@@ -46,11 +53,19 @@ public class OrderWidgetsTest {
     }
 
     @Test
-    public void aRowShowsTheOrdersTimeNumberAndStateAndCopiesTheNumber() {
-        long today = FtnnTimeUtils.getDayStartMs();
-        OrderRecordRow row = row(today + HOUR, 1);
-        assertEquals("Today 01:00", text(row, "tv_record_ptime"));
-        assertEquals(PORDER.substring(6, 18), text(row, "tv_record_porder"));
+    public void aRowShowsThePaidOrdersTimeNumberAndStateAndCopiesTheNumber() throws Exception {
+        RechargeActivity screen = Recharge.pay(game, new RechargeCenter(game, new Recharge.Results()), "6");
+        Recharge.click(screen, "goto_pay");
+        WebView page = Recharge.payPage(screen);
+        String porder = Recharge.porderOf(page);
+        PayServer.markPaid(porder);
+        Recharge.reachResult(page);
+        Game.await(() -> OrderStore.getInstance().getOrders(PayState.SUCCESS).length == 1);
+        HistoryOrder paid = OrderStore.getInstance().getOrders(PayState.SUCCESS)[0];
+        OrderRecordRow row = new OrderRecordRow(game, paid);
+        assertEquals(new java.text.SimpleDateFormat("'Today' HH:mm").format(Long.parseLong(paid.getPtime())),
+                text(row, "tv_record_ptime"));
+        assertEquals(porder.substring(6, 18), text(row, "tv_record_porder"));
         assertEquals("Paid", text(row, "tv_record_pstate"));
 
         game.setContentView(row);
@@ -58,7 +73,7 @@ public class OrderWidgetsTest {
         CopyMenu menu = findMenu();
         menu.getChildAt(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(PORDER, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(porder, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("The order number was copied.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -19,6 +19,7 @@ class OrderQueryCallback implements PayInfoProvider.PayCallback<JSONObject> {
     public void onResult(boolean ret, int errorCode, String message, JSONObject order) {
         if (ret) {
             payImpl.payOrderId = order.optString("porder");
+            payImpl.saveLocalOrder();
             payImpl.dispatchPay(order);
         } else {
             payImpl.finishPay(new PayResult(payImpl.mId, errorCode, message, payImpl.payOrderId, null));

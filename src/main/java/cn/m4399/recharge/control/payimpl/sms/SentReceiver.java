@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Hears whether the payment SMS went out; a send error ends the payment with its status.
+ * Hears whether the payment SMS went out, once: a send error ends the payment with its status.
  */
 class SentReceiver extends BroadcastReceiver {
     final SmsPayImpl payImpl;
@@ -20,6 +20,7 @@ class SentReceiver extends BroadcastReceiver {
         int resultCode = getResultCode();
         if (resultCode == Activity.RESULT_OK) {
             payImpl.sendCount++;
+            payImpl.unregisterSentReceiver();
         } else {
             payImpl.onSmsError(resultCode);
         }

@@ -83,7 +83,7 @@ public class SmsPayImpl extends AbstractPayImpl {
         activity.registerReceiver(sentReceiver, filter);
     }
 
-    private void unregisterSentReceiver() {
+    void unregisterSentReceiver() {
         // Unregistering twice with the same receiver throws IllegalArgumentException, because the
         // field is never cleared.
         if (sentReceiver != null) {

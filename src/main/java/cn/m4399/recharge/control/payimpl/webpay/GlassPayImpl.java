@@ -160,6 +160,7 @@ public class GlassPayImpl extends WebPayImpl {
                         if (!TextUtils.isEmpty(source)) {
                             // The pay page's URL carries the platform order number.
                             payOrderId = Uri.parse(source).getQueryParameter("porder");
+                            saveLocalOrder();
                             openPayWebPage(mId, source);
                         } else {
                             finishPay(new PayResult(mId, 3003,

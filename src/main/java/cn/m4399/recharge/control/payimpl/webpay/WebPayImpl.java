@@ -203,6 +203,7 @@ public abstract class WebPayImpl extends PayImplBase {
                         if (!TextUtils.isEmpty(source)) {
                             // The pay page's URL carries the platform order number.
                             payOrderId = Uri.parse(source).getQueryParameter("porder");
+                            saveLocalOrder();
                             openPayWebPage(mId, source);
                         } else {
                             finishPay(new PayResult(mId, 3003,

@@ -25,6 +25,7 @@ import java.time.Duration;
 import cn.m4399.recharge.Recharge;
 import cn.m4399.recharge.RechargeCenter;
 import cn.m4399.recharge.control.notify.InquiryDispatcher;
+import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
 import standin.PayServer;
 import standin.StandInServer;
@@ -40,11 +41,15 @@ public class SmsPayImplTest {
     }
 
     @Before
-    public void openTheSmsConfirmPage() throws Exception {
+    public void startTheGame() throws Exception {
         game = Game.start();
         shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         InquiryDispatcher.clearInquiries();
-        screen = Recharge.pay(game, new RechargeCenter(game, results), "6");
+        openTheSmsConfirmPage(new RechargeCenter(game, results));
+    }
+
+    private void openTheSmsConfirmPage(RechargeCenter center) throws Exception {
+        screen = Recharge.pay(game, center, "6");
         Recharge.openChannel(screen, "SMS");
         assertEquals("Next", text(screen, "goto_pay"));
         Recharge.click(screen, "goto_pay");
@@ -78,7 +83,7 @@ public class SmsPayImplTest {
     public void theSmsGoesToTheServersNumberAndTheTimerReportsTheUnpaidOrder() throws Exception {
         ShadowSmsManager.TextSmsParams sent = paySendsTheSms();
         assertEquals("10658000", sent.getDestinationAddress());
-        assertTrue(sent.getText().matches("PAY P\\d+ 10"));
+        assertTrue(sent.getText().matches("PAY \\d{20} 10"));
 
         int polls = StandInServer.calls("/pay/sdk_pay_notify.php").size();
         waitOutTheTimer();
@@ -88,13 +93,33 @@ public class SmsPayImplTest {
         assertEquals("The payment's result is being checked.", text(screen, "pay_result_msg"));
     }
 
-    @Test
-    public void aSendFailureReportsItsError() throws Exception {
-        paySendsTheSms();
+    private void sendResult(int code) {
         game.getApplicationContext().sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null,
-                SmsManager.RESULT_ERROR_RADIO_OFF, null, null);
+                code, null, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anSmsPaidDuringTheTimerEndsPaid() throws Exception {
+        PayServer.markPaid(paySendsTheSms().getText().split(" ")[1]);
+        waitOutTheTimer();
+        assertEquals("true|9000|" + PayResult.messageOf(5003) + "|10", results.heard.get(0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(PayResult.messageOf(5003), text(screen, "pay_result_msg"));
+    }
+
+    @Test
+    public void aSendFailureReportsItsErrorToItsOwnPayment() throws Exception {
+        // A first payment whose SMS went out, then a second one whose send fails.
+        paySendsTheSms();
+        sendResult(Activity.RESULT_OK);
+        RechargeActivity first = screen;
+        openTheSmsConfirmPage(new RechargeCenter(game, results));
+        paySendsTheSms();
+        sendResult(SmsManager.RESULT_ERROR_RADIO_OFF);
         Game.await(() -> !results.heard.isEmpty());
-        assertEquals("false|2|The SMS could not be sent.|10", results.heard.get(0));
+        assertEquals("[false|2|The SMS could not be sent.|10]", results.heard.toString());
+        assertEquals(null, Recharge.view(first, "pay_result_msg"));
     }
 
     @Test
