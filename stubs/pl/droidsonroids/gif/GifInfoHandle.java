@@ -1,7 +1,8 @@
 /*
  * Stand-in for the GIF library's decoder core (native code that does not run on this JVM): it
  * decodes with the JDK's own GIF reader (javax.imageio), composing each frame over the ones
- * before it, and renders frames into Bitmaps.
+ * before it, and renders frames into Bitmaps, looping as often as the file's loop count says
+ * (0: for ever). A source without the GIF header or without a whole frame is refused.
  */
 package pl.droidsonroids.gif;
 
@@ -32,9 +33,14 @@ public class GifInfoHandle {
     private String comment;
     private int sample = 1;
     private int current = -1;
+    private int loopsPlayed;
     private boolean recycled;
 
     GifInfoHandle(byte[] data) throws IOException {
+        String header = new String(data, 0, Math.min(6, data.length), java.nio.charset.StandardCharsets.US_ASCII);
+        if (!header.equals("GIF87a") && !header.equals("GIF89a")) {
+            throw new IOException("Not a GIF");
+        }
         try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
             Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("gif");
             ImageReader reader = readers.next();
@@ -85,6 +91,9 @@ public class GifInfoHandle {
                 durations.add(delay);
             }
             reader.dispose();
+            if (frames.isEmpty()) {
+                throw new IOException("No whole frame in the GIF");
+            }
         } catch (RuntimeException e) {
             throw new IOException("Not a GIF: " + e.getMessage(), e);
         }
@@ -120,10 +129,19 @@ public class GifInfoHandle {
         a(index, bitmap);
     }
 
-    /** Renders the next frame; @return The ms until the one after, or -1 once the last is shown. */
+    /**
+     * Renders the next frame, back to the first after the last while loops remain; @return The ms
+     * until the one after, or -1 once the last loop has ended.
+     */
     long a(Bitmap bitmap) {
-        if (recycled || current >= frames.size() - 1) {
+        if (recycled) {
             return -1;
+        }
+        if (current >= frames.size() - 1) {
+            if (loopCount != 0 && ++loopsPlayed >= loopCount) {
+                return -1;
+            }
+            current = -1;
         }
         current++;
         draw(bitmap);

@@ -321,9 +321,7 @@ public class AdClickHandler implements HttpTask.Callback{
     public void setInterstitialAdListener(final InterstitialAdListener listener){
         this.interstitialListener = listener;
         try{
-            if(InterstitialAd.sharedListener == null){
-                InterstitialAd.sharedListener = listener;
-            }
+            InterstitialAd.sharedListener = listener;
         }catch (Throwable e){
             Log.e(getClass().getName(),"setInterstitialAdListener erro. ",e);
         }

@@ -256,7 +256,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
 
     /**
      * This is the event-sink variant of showAd. The state key is passed through to the WebView and
-     * the layout wrapper. On launch it calls onError(state), not a show callback.
+     * the layout wrapper. On launch it calls onEvent(state), not a show callback.
      */
     protected void showAdWithState(Activity parentActivity, final AdEntity ad,String state) {
         String html = ad.html;
@@ -294,7 +294,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         AdManager.warmUp();
         adLoaded = false;
         if (stateListener != null) {
-            stateListener.onError(state);
+            stateListener.onEvent(state);
         }
     }
 

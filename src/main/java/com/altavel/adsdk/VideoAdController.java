@@ -191,14 +191,16 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
         this.loadListener = callback;
     }
 
+    /**
+     * loadListener is dereferenced without a null check, so these overrides throw if
+     * setLoadListener was never called. A tagged ad's show arrives as onEvent and its close as
+     * onLog.
+     */
     @Override
     public void onEvent(String url) {
+        loadListener.onExpose(url);
     }
 
-    /**
-     * loadListener is dereferenced without a null check, so these three overrides throw if
-     * setLoadListener was never called.
-     */
     @Override
     public void onEventWithValue(String url, String mAdTitle) {
         loadListener.onOpenUrlWithTitle(url, mAdTitle);
@@ -215,7 +217,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
     @Override
     public void onLog(String action) {
-        loadListener.onExpose(action);
+        loadListener.onClose(action);
     }
 
     /**

@@ -53,14 +53,17 @@ public class b_2 {
                     ad = result.getData();
                     listener.onInterstitialLoaded();
                 } else {
-                    listener.onInterstitialLoadFailed(result.getMessage());
+                    // An HTTP error or a timeout has no message of its own.
+                    listener.onInterstitialLoadFailed(result.getMessage() != null ? result.getMessage()
+                            : "Load failed (" + result.getCode() + ")");
                 }
             }
         });
     }
 
     /**
-     * Shows the loaded interstitial on the activity; does nothing until one is loaded.
+     * Shows the loaded interstitial on the activity; does nothing until one is loaded, and after
+     * its close until another is.
      */
     public void a() {
         if (ad == null) {
@@ -85,6 +88,7 @@ public class b_2 {
 
             @Override
             public void onClose() {
+                ad = null;
                 listener.onInterstitialClosed();
             }
 

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.elvatix.adunion.callback.InitCallback;
 import com.elvatix.adunion.core.AdUnionSdk;
+import com.valretix.core.ClientProperties;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -46,6 +47,7 @@ public class AppActivity extends Activity {
         AdManager.getInstance().init(null);
 
         tdid = DeviceInfo.getDeviceId();
+        ClientProperties.sApplicationContext = getApplicationContext();
         mTTAdNative = new TTAdNative();
         AdUnionSdk.init(this, "YOUR_UNION_APP_ID", new InitCallback() {
             @Override

@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -62,11 +64,11 @@ public class InterstitialAdTest {
     }
 
     /** Requests an ad and lets its page finish loading. */
-    private InterstitialAd ready(String appId) throws Exception {
+    private InterstitialAd ready(String appId, Heard listener) throws Exception {
         InterstitialAd ad = new InterstitialAd(game, appId);
-        ad.setListener(heard);
+        ad.setListener(listener);
         ad.requestAd();
-        Game.await(() -> ad.webView != null || !heard.events.isEmpty());
+        Game.await(() -> ad.webView != null || !listener.events.isEmpty());
         if (ad.webView != null) {
             shadowOf(ad.webView).getWebViewClient().onPageFinished(ad.webView, "");
         }
@@ -75,7 +77,7 @@ public class InterstitialAdTest {
 
     @Test
     public void aReadyAdShowsInItsActivityAndReportsItsClose() throws Exception {
-        InterstitialAd ad = ready("app1");
+        InterstitialAd ad = ready("app1", heard);
         assertEquals("[ready]", heard.events.toString());
         assertTrue(ad.isReady());
 
@@ -97,12 +99,22 @@ public class InterstitialAdTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void aClickInThePageReportsItOpensTheTargetAndClosesTheAd() throws Exception {
-        InterstitialAd ad = ready("app1");
+    private InterstitialAdActivity show(InterstitialAd ad) {
         ad.show(game);
         InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aClickInThePageReportsItOpensTheTargetAndClosesTheAd() throws Exception {
+        // An earlier interstitial, closed by its own button.
+        Heard earlier = new Heard();
+        show(ready("app1", earlier)).closeButton.performClick();
+        AdManager.startTime = 0;
+        InterstitialAd ad = ready("app1", heard);
+        InterstitialAdActivity screen = show(ad);
 
         AdClickHandler page = (AdClickHandler) shadowOf(ad.webView).getJavascriptInterface("adsdk");
         page.onWebClick("https://api.adserver.example/track?ad=1&event=click");
@@ -112,6 +124,13 @@ public class InterstitialAdTest {
         assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
         assertTrue(landing.getStringExtra("url").startsWith("https://api.adserver.example/landing.html?ad="));
         assertTrue(screen.isFinishing());
+
+        // The landing page's close reaches this ad's listener.
+        AdActivity landingPage = Robolectric.buildActivity(AdActivity.class, landing).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        landingPage.closeButton.performClick();
+        assertEquals("[ready, show, click, close]", heard.events.toString());
+        assertEquals("[ready, show, close]", earlier.events.toString());
     }
 
     @Test
@@ -119,7 +138,7 @@ public class InterstitialAdTest {
         AdConfig.loadConfig(game, "off-app");
         Game.await(() -> !(Boolean) AdConfig.getSlotValue("interst", "adswitch"));
         try {
-            ready("off-app");
+            ready("off-app", heard);
             assertEquals("[failed Adswitch Disable]", heard.events.toString());
         } finally {
             AdConfig.loadConfig(game, "app1");
@@ -131,13 +150,13 @@ public class InterstitialAdTest {
     public void afterTooManyRecentNoFillsRequestsAreRefused() throws Exception {
         for (int i = 0; i < 5; i++) {
             AdManager.startTime = 0;
-            ready("nofill-app");
+            ready("nofill-app", heard);
             Game.await(() -> heard.events.size() > 0);
             assertEquals("failed " + com.altavel.adsdk.api.ErrorCode.FOUND_AD_ERR.getCode(), heard.events.remove(0));
         }
         int requests = StandInServer.calls("/phone/get.php").size();
         AdManager.startTime = 0;
-        ready("nofill-app");
+        ready("nofill-app", heard);
         assertEquals("[failed " + com.altavel.adsdk.api.ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode() + "]",
                 heard.events.toString());
         assertEquals(requests, StandInServer.calls("/phone/get.php").size());

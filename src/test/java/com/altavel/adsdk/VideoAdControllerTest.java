@@ -40,9 +40,9 @@ public class VideoAdControllerTest {
         public void onAdEvent(int id, int type, String message) { }
         public void onOpenUrl(String id) { events.add("ready " + id); }
         public void onOpenUrlWithTitle(String message, String id) { events.add("error " + id); }
-        public void onClose(String message) { }
-        public void onError(String message) { }
-        public void onExpose(String message) { }
+        public void onClose(String message) { events.add("closed " + message); }
+        public void onError(String message) { events.add("failed " + message); }
+        public void onExpose(String message) { events.add("exposed " + message); }
     }
 
     private final Heard heard = new Heard();
@@ -119,6 +119,18 @@ public class VideoAdControllerTest {
         Intent shown = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals(InterstitialAdActivity.class.getName(), shown.getComponent().getClassName());
         assertFalse(videos.isAdCached("tagged-a"));
+
+        // A tagged HTML-only ad: the game hears its show and its close.
+        videos.loadVideoAd("html-app");
+        Game.await(() -> heard.events.contains("ready html-app"));
+        heard.events.clear();
+        videos.showVideoAd("html-app");
+        InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("[exposed html-app]", heard.events.toString());
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        screen.closeButton.performClick();
+        assertEquals("[exposed html-app, closed html-app]", heard.events.toString());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.elvatix.adunion.b_2;
 import com.elvatix.adunion.callback.InterstitialListener;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -76,6 +80,31 @@ public class FullScreenVideoActivityTest {
 
         dialog.findViewById(ResourceUtils.getIdId("m4399ad_id_view_close_ad")).performClick();
         assertEquals("cc.vv.WXad.InterstitialAdClose()", scriptCalls().get(scriptCalls().size() - 1));
+
+        // Played again after its close, the released ad does nothing: no show counted, nothing heard.
+        int tracked = StandInServer.calls("/ad/track").size();
+        int heard = scriptCalls().size();
+        FullScreenVideoActivity.playAd();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shows + 1, reports("show"));
+        assertEquals(tracked, StandInServer.calls("/ad/track").size());
+        assertEquals(heard, scriptCalls().size());
+    }
+
+    @Test
+    public void aLoadThatTheAdServerFailsReachesTheScriptAsLoadFailed() throws Exception {
+        awaitConfig();
+        StandInServer.setDown("/openapiv2/ad-material.html", true);
+        try {
+            ShadowLog.clear();
+            FullScreenVideoActivity.loadAd();
+            Game.await(() -> scriptCalls().contains("cc.vv.WXad.InterstitialLoadFailed()"));
+        } finally {
+            StandInServer.setDown("/openapiv2/ad-material.html", false);
+        }
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag(FullScreenVideoActivity.TAG);
+        assertNotNull(logged.get(logged.size() - 1).msg);
     }
 
     @Test

@@ -94,6 +94,15 @@ public class GifDecoderTest {
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage().contains("too small"));
         }
+
+        // Data that is no GIF, and a GIF cut inside its first frame, are refused.
+        for (byte[] data : new byte[][] {"no GIF here".getBytes(), java.util.Arrays.copyOf(gif(), 40)}) {
+            try {
+                new GifDecoder(new s(data));
+                fail("no whole GIF is refused");
+            } catch (java.io.IOException expected) {
+            }
+        }
     }
 
     @Test
@@ -110,6 +119,13 @@ public class GifDecoderTest {
         new RenderTask(drawable).run();
         new RenderTask(drawable).run();
         assertEquals(2, drawable.n());
+        // The GIF loops twice: back to its first frame, then it stops after its last.
+        new RenderTask(drawable).run();
+        assertEquals(0, drawable.n());
+        assertTrue(drawable.b);
+        drawable.j.cancel(false);
+        new RenderTask(drawable).run();
+        new RenderTask(drawable).run();
         new RenderTask(drawable).run();
         assertFalse(drawable.b);
         shadowOf(Looper.getMainLooper()).idle();

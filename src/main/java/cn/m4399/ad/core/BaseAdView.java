@@ -27,12 +27,19 @@ public abstract class BaseAdView implements View.OnClickListener {
     }
 
     public void show(Activity activity, AdListener listener) {
-        this.activity = activity;
-        this.listener = listener;
+        bind(activity, listener);
         material.onAdEvent(1);
         if (listener != null) {
             listener.onShow();
         }
+    }
+
+    /**
+     * Keeps the host's activity and the listener that hears what the ad does from now on.
+     */
+    protected void bind(Activity activity, AdListener listener) {
+        this.activity = activity;
+        this.listener = listener;
     }
 
     /**

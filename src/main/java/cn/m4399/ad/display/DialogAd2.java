@@ -75,6 +75,7 @@ public abstract class DialogAd2 extends BaseAdView {
             dialog = null;
         }
 
+        bind(activity, listener);
         // The dialog needs an activity that is still alive; otherwise only an error is reported.
         if (SystemChecks.isActivityAlive(activity)) {
             try {
@@ -89,9 +90,9 @@ public abstract class DialogAd2 extends BaseAdView {
             } catch (Exception exception) {
                 Logger.error("ERROR: show ad dialog failed: %s", exception.getMessage());
                 notifyError(ResourceUtils.getString2("m4399ad_error_show_dialog_exception"));
+                return;
             }
 
-            // Runs even after a caught exception, once the error has been reported.
             super.show(activity, listener);
         } else {
             notifyError(ResourceUtils.getString2("m4399ad_error_invalid_context"));

@@ -206,9 +206,8 @@ public class BitmapCache {
 				File file = new File(path+"/"+fileName);
 				tmpFile.renameTo(file);
 				SdkLog.e(this.getClass().getName(), "lpic_网络缓存到本地成功:"+size);
-				// Reads back through getBitmap, which returns null while the disk cache is
-				// disabled; that null is then stored in memory.
-				bitmap =  getBitmap(url,viewWidth,viewHeight);
+				// Reads back the file just written, whether or not the disk cache is enabled.
+				bitmap =  loadFromFile(url,viewWidth,viewHeight);
 				if(needRefresh){
 					memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
 				}
@@ -258,11 +257,9 @@ public class BitmapCache {
 		if (view_width > view_height) {
 			view_width = view_height;
 		}
-		// The integer aspect ratio is 0 for images taller than about twice their width, which
-		// makes the division below throw.
-		int ratio = Math.round((float)bitmap_width/(float)bitmap_height);
+		float ratio = (float)bitmap_width/(float)bitmap_height;
 		// Example: view 540x960 and image 1000x500 give width 540, ratio 2, and height 270.
-		view_height = view_width / ratio;
+		view_height = (int) (view_width / ratio);
 		Log.e(this.getClass().getName(), "lpic view_w"+ ":" + view_width+"  view_h:"+view_height);
 		options.inSampleSize = calculateSampleSize(options, view_width,view_height);
         Log.e(this.getClass().getName(), "lpic 缩放比:" + options.inSampleSize);

@@ -69,8 +69,7 @@ public class TestBannerView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Overrides the measured size with 320x48 raw pixels, not dp, regardless of the measure
-        // specs.
-        setMeasuredDimension(320, 48);
+        // Overrides the measured size with 320x48 dp, its minimum, regardless of the measure specs.
+        setMeasuredDimension(dp2px(getContext(), 320.0F), dp2px(getContext(), 48.0F));
     }
 }

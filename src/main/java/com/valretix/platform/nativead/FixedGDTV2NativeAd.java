@@ -64,8 +64,8 @@ public class FixedGDTV2NativeAd extends AbstractFixedNativePlatform implements I
 
     @Override
     public boolean isSupport(AdSlot adSlot) {
-        // Support depends only on the host application's versionCode being at least 16; the slot
-        // is not checked.
+        // Support depends only on the device's Android API level being at least 16; the slot is
+        // not checked.
         return Build.VERSION.SDK_INT >= 16;
     }
 

@@ -21,16 +21,18 @@ public class ImageLoader2Test {
     @Test
     public void anImageIsLoadedOnceThenServedFromItsCaches() throws Exception {
         Activity game = Game.start();
-        String url = "https://m.sdk-api.example/ad/image.png?w=40&h=30&test=loader";
+        // A tall image, with the default settings (no disk cache).
+        String url = "https://m.sdk-api.example/ad/image.png?w=30&h=80&test=loader";
         List<Bitmap> loaded = new CopyOnWriteArrayList<>();
-        ImageLoader2 loader = ImageLoader2.getInstance().init(game).setUseDiskCache(true);
+        ImageLoader2 loader = ImageLoader2.getInstance().init(game);
         int requests = StandInServer.calls("/ad/image.png").size();
 
         loader.loadImage(url, (image, from) -> loaded.add(image));
         Game.await(() -> !loaded.isEmpty());
-        assertEquals(40, loaded.get(0).getWidth());
+        assertEquals(30, loaded.get(0).getWidth());
         loader.loadImage(url, (image, from) -> loaded.add(image));
         assertEquals(2, loaded.size());
+        assertEquals(loaded.get(0), loaded.get(1));
 
         java.io.File[] cached = game.getCacheDir().listFiles((dir, name) -> !name.endsWith(".tmp"));
         assertTrue(java.util.Arrays.stream(cached).anyMatch(file -> file.length() > 0 && file.isFile()));

@@ -13,7 +13,6 @@ import com.qq.e.ads.nativ.NativeVideoListener;
 import com.qq.e.ads.nativ.s;
 import com.qq.e.comm.util.AdError;
 import com.valretix.ads.api.AdSlot;
-import com.valretix.core.ClientProperties;
 import com.valretix.core.config.ConfigContainer;
 import com.valretix.core.strategy.AdEvent;
 import com.valretix.platform.banner.TestBannerView;
@@ -23,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +40,6 @@ public class FixedGDTV2NativeAdTest {
     @Before
     public void startTheGame() throws Exception {
         game = Game.start();
-        ClientProperties.sApplicationContext = game.getApplicationContext();
     }
 
     private FixedGDTV2NativeAd platform(String appKey, String blockId) {
@@ -137,13 +136,14 @@ public class FixedGDTV2NativeAdTest {
     }
 
     @Test
-    public void theTestBannerSizesItselfInALayout() throws Exception {
+    @Config(qualifiers = "xhdpi")
+    public void theTestBannerSizesItselfInDpInALayout() throws Exception {
         TestBannerView banner = new TestBannerView(game, "block", "key");
         FrameLayout layout = new FrameLayout(game);
         layout.addView(banner);
         game.setContentView(layout);
         banner.measure(0, 0);
-        assertEquals("320x48", banner.getMeasuredWidth() + "x" + banner.getMeasuredHeight());
-        assertEquals((int) (48 * game.getResources().getDisplayMetrics().density + 0.5f), banner.getMinimumHeight());
+        assertEquals("640x96", banner.getMeasuredWidth() + "x" + banner.getMeasuredHeight());
+        assertEquals(96, banner.getMinimumHeight());
     }
 }

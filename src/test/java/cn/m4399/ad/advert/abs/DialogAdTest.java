@@ -83,6 +83,25 @@ public class DialogAdTest {
     }
 
     @Test
+    public void anAdThatCannotShowReportsTheErrorAndNoShow() throws Exception {
+        // A released ad (its view is gone) shown again.
+        PreloadedAd released = Ads.load(new DialogAd.Canvas.Prototype().withUnitId("canvas-inapp"));
+        show(released).cancel();
+        ShadowLooper.idleMainLooper();
+        events.heard.clear();
+        show(released);
+        assertEquals(1, events.heard.size());
+        assertTrue(events.heard.get(0), events.heard.get(0).startsWith("error: "));
+
+        // An interstitial on a finished activity.
+        events.heard.clear();
+        activity.finish();
+        show(Ads.load(new DialogAd.Interstitial.Prototype().withUnitId("interstitial-inapp")));
+        assertEquals(1, events.heard.size());
+        assertTrue(events.heard.get(0), events.heard.get(0).startsWith("error: "));
+    }
+
+    @Test
     public void aCanvasShowsItsImageOnTheWholeScreenUntilCancelled() throws Exception {
         Dialog dialog = show(Ads.load(new DialogAd.Canvas.Prototype().withUnitId("canvas-inapp")));
 
