@@ -101,6 +101,7 @@ public class StandInServer {
     }
     private static final List<Call> calls = new CopyOnWriteArrayList<>();
     private static final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Map<String, Reply> replies = new java.util.concurrent.ConcurrentHashMap<>();
     private static boolean started;
 
     public static synchronized void start() throws Exception {
@@ -184,9 +185,21 @@ public class StandInServer {
         }
     }
 
+    /** A test's own call: the path gives this reply until it is called with null. */
+    public static void setReply(String path, Reply reply) {
+        if (reply != null) {
+            replies.put(path, reply);
+        } else {
+            replies.remove(path);
+        }
+    }
+
     private static Reply answer(Call call) throws Exception {
         if (down.contains(call.path)) {
             return new Reply(503, "text/plain", utf8("down"));
+        }
+        if (replies.containsKey(call.path)) {
+            return replies.get(call.path);
         }
         Endpoint endpoint = endpoints.get(call.path);
         if (endpoint != null) {

@@ -37,8 +37,8 @@ public class RechargeCenter {
     boolean configReady = false;
     /**
      * Static, so a listener passed to any instance replaces this logging default for every
-     * RechargeCenter. The two-argument constructor keeps the default when given null, but
-     * pay(context, params, listener) assigns even null.
+     * RechargeCenter. The two-argument constructor and pay(context, params, listener) keep the
+     * one before when given null.
      */
     private static OnPayFinishedListener payFinishedListener = new OnPayFinishedListener() {
         @Override
@@ -232,7 +232,9 @@ public class RechargeCenter {
 
     public void pay(Context context, HashMap<String, String> params,
                     OnPayFinishedListener onPayFinishedListener) {
-        payFinishedListener = onPayFinishedListener;
+        if (onPayFinishedListener != null) {
+            payFinishedListener = onPayFinishedListener;
+        }
         pay(context, params);
     }
 

@@ -3,16 +3,21 @@ package cn.m4399.recharge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Button;
 
 import org.cocos2dx.javascript.Game;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +56,11 @@ public class Recharge {
 
     /** Pays with the center from the game and returns the recharge screen that it opens. */
     public static RechargeActivity pay(Activity game, RechargeCenter center, String money) throws Exception {
-        center.pay(game, order("u1", money));
+        return pay(game, center, order("u1", money));
+    }
+
+    public static RechargeActivity pay(Activity game, RechargeCenter center, HashMap<String, String> order) throws Exception {
+        center.pay(game, order);
         Game.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
@@ -96,6 +105,24 @@ public class Recharge {
     public static void reachResult(WebView page) {
         shadowOf(page).getWebViewClient().onPageStarted(page,
                 "https://m.payment.example/pay/sdk_pay_notify.php?ac=display&porder=" + porderOf(page), null);
+    }
+
+    /** The page meets a certificate error and the user taps continue: whether its load went on. */
+    public static boolean goesOnPastACertificateError(WebView page) {
+        boolean[] proceeded = {false};
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, shadowOf(page).getLastLoadedUrl()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return proceeded[0];
     }
 
     /** Clicks the page's view with that id and lets the main looper run. */

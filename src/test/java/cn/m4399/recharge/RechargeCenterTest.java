@@ -107,6 +107,11 @@ public class RechargeCenterTest {
         center.init(game);
         Game.await(() -> !results.heard.isEmpty());
         assertEquals("false|3008|The pay channels could not be loaded.|null", results.heard.get(0));
+
+        // A pay without a listener of its own keeps the center's.
+        center.pay(game, Recharge.order("u1", "6"), null);
+        Game.await(() -> results.heard.size() == 2);
+        assertEquals("false|3008|The pay channels could not be loaded.|null", results.heard.get(1));
     }
 
     @Test

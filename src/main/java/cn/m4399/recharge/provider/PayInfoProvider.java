@@ -92,7 +92,7 @@ public class PayInfoProvider<Type> {
       public void onFailure(int statusCode, Header[] headers, String responseString,
                             Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
-        showToast("m4399_rec_id_fail_no_network");
+        showToast(getResString("m4399_rec_id_fail_no_network"));
 
         Logger.debug("checkIdCode, onFailure: [ statusCode=" + statusCode
             + ", responseString=" + responseString + "]");
@@ -101,7 +101,7 @@ public class PayInfoProvider<Type> {
       public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                             JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        showToast("m4399_rec_id_fail_no_network");
+        showToast(getResString("m4399_rec_id_fail_no_network"));
 
         Logger.debug("checkIdCode, onFailure: [ statusCode=" + statusCode
             + ", errorResponse=" + errorResponse + "]");
@@ -122,7 +122,7 @@ public class PayInfoProvider<Type> {
           return;
         }
 
-        showToast("m4399_rec_id_fail_no_network");
+        showToast(getResString("m4399_rec_id_fail_no_network"));
       }
     });
   }
@@ -299,10 +299,8 @@ public class PayInfoProvider<Type> {
     String stat = response.optString("stat");
 
     if ("success".equals(stat)) {
-      // checkUid has already called notifyFailure, so the callback receives a second failure here
-      // with code 1.
+      // checkUid has already called notifyFailure with its code.
       if (!checkUid(response)) {
-        callback.onResult(false, 1, ResourceUtils.getString2("m4399_rec_no_identity"), null);
         return;
       }
       callback.onResult(true, 0, null, payRequest.parseResponse(response));

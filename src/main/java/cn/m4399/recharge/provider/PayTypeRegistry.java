@@ -11,6 +11,7 @@ import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 import cn.m4399.recharge.utils.common.SystemUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 
@@ -99,19 +100,16 @@ public class PayTypeRegistry {
           case XmlPullParser.START_TAG:
             if (tag.equalsIgnoreCase("paytype")) {
               String id = parser.getAttributeValue("", "id");
-              // The "-1" id in the local file stands for the SMS extension id when one is set; the
-              // result of this lookup is not kept, and the entry below is still looked up by the
-              // raw id.
+              // The "-1" id in the local file stands for the SMS extension id when one is set.
               if ("-1".equals(id) && PayCONST.SMS_EXTENTION != -1) {
                 int temId = PayCONST.SMS_EXTENTION;
-                getPayType(temId);
+                payType = getPayType(temId);
               } else {
-                findPayType(id);
+                payType = findPayType(id);
               }
 
               // Entries not found in the online table get a blank info object here but are never
               // put in the table, so their local fields are lost after parsing.
-              payType = findPayType(id);
               if (null == payType) {
                 payType = new ChannelInfo(id, new PayTypeInfo());
               }
@@ -147,6 +145,12 @@ public class PayTypeRegistry {
     } catch (Exception e) {
       Logger.error("Load recharging local config error: " + e.getMessage());
       return false;
+    } finally {
+      try {
+        inStream.close();
+      } catch (IOException e) {
+        Logger.error("Close recharging local config error: " + e.getMessage());
+      }
     }
 
     return true;

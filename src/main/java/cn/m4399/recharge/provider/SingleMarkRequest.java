@@ -3,6 +3,7 @@ package cn.m4399.recharge.provider;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import cn.m4399.recharge.model.PayResult;
 import cn.m4399.support.Logger;
 import cn.m4399.support.ResourceUtils;
 
@@ -22,8 +23,8 @@ public class SingleMarkRequest<Type> {
 
     /**
      * Checks the marker on the server. The response carries 'code' and
-     * 'message'; code 100 means success, codes 32 and 33 are reported as
-     * error 5007.
+     * 'message'; code 100 means success, any other code is reported as
+     * error 5007, and a reply without a body as error 5005.
      */
     private void sendRequest() {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -69,12 +70,12 @@ public class SingleMarkRequest<Type> {
                             // On success the HTTP status code, not 100, is passed to the callback.
                             if (code == 100) {
                                 callback.onResult(true, statusCode, msg, null);
-                            } else if (code == 32
-                                    || code == 33
-                                    ) {
-                                // Other server codes, and a null response, reach no callback.
+                            } else {
+                                // 32 and 33 and every other code refuse the mark.
                                 callback.onResult(false, 5007, msg, null);
                             }
+                        } else {
+                            callback.onResult(false, 5005, PayResult.messageOf(5005), null);
                         }
                     }
                 });

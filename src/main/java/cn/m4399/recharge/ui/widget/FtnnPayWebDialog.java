@@ -76,7 +76,7 @@ public class FtnnPayWebDialog extends DialogFragment {
         void finishPay(WebView view) {
             view.stopLoading();
             if (loadingDialog != null) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
             payFinished = true;
             FtnnPayWebDialog.this.dismiss();
@@ -130,7 +130,7 @@ public class FtnnPayWebDialog extends DialogFragment {
                     .setPositiveButton(ResourceUtils.getString2("m4399_ope_continue"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            sslHandler.proceed();
+                            sslHandler.cancel();
                         }
                     })
                     .setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"), new DialogInterface.OnClickListener() {

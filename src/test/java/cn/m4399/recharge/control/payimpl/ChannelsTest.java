@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -77,6 +86,8 @@ public class ChannelsTest {
         assertEquals("710", order.form().get("paytype"));
         assertEquals("B02", order.form().get("bankcode"));
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://m.payment.example/pay/webpay.html?porder="));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertFalse(Recharge.goesOnPastACertificateError(page));
     }
 
     /** Pays through the payment SDK channel and returns what the host heard. */
@@ -119,6 +130,31 @@ public class ChannelsTest {
         assertEquals("Install Weixin to pay with it.", ShadowToast.getTextOfLatestToast());
         assertEquals(before, orders().size());
         assertTrue(results.heard.isEmpty());
+    }
+
+    @Test
+    public void aWeixinThatCannotTakeThePayLinkEndsThePaymentFailed() throws Exception {
+        ShadowPackageManager apps = shadowOf(screen.getPackageManager());
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        apps.installPackage(weixin);
+        ResolveInfo scheme = new ResolveInfo();
+        scheme.activityInfo = new ActivityInfo();
+        scheme.activityInfo.packageName = weixin.packageName;
+        scheme.activityInfo.name = "Launcher";
+        apps.addResolveInfoForIntent(new Intent().setData(Uri.parse("weixin://")), scheme);
+        shadowOf(screen.getApplication()).checkActivities(true);
+
+        Recharge.openChannel(screen, "Weixin");
+        Recharge.click(screen, "goto_pay");
+        Game.await(() -> screen.getSupportFragmentManager().findFragmentByTag("GlassPayWebDialog") != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("GlassPayWebDialog");
+        WebView page = dialog.getDialog().findViewById(ResourceUtils.getIdId("pay_webview"));
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_UNSUPPORTED_SCHEME,
+                "net::ERR_UNKNOWN_URL_SCHEME", "weixin://wap/pay?porder=" + Recharge.porderOf(page));
+        Game.await(() -> !results.heard.isEmpty());
+        assertEquals("false|7001|Weixin could not be opened.|6",
+                results.heard.get(0));
     }
 
     @Test

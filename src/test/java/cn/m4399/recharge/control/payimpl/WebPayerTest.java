@@ -1,6 +1,7 @@
 package cn.m4399.recharge.control.payimpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import org.cocos2dx.javascript.Game;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +29,26 @@ import cn.m4399.recharge.model.order.PayState;
 import cn.m4399.recharge.provider.OrderStore;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
 import standin.PayServer;
+import standin.StandInServer;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPayerTest {
     private final Recharge.Results results = new Recharge.Results();
     private RechargeActivity screen;
 
+    private static final String MARK = "/openapi/pay-singleMark.html";
+
     @Before
     public void openTheScreen() throws Exception {
         android.app.Activity game = Game.start();
         screen = Recharge.pay(game, new RechargeCenter(game, results), "6");
+    }
+
+    @After
+    public void theMarkIsAcceptedAgain() {
+        StandInServer.setReply(MARK, null);
     }
 
     /** Pays on the web pay page and returns the pay page's web view with its URL loaded. */
@@ -64,6 +77,33 @@ public class WebPayerTest {
         assertEquals("true|9000|Paid.|6", results.heard.get(0));
         ShadowLooper.idleMainLooper();
         assertEquals("Paid.", ((android.widget.TextView) Recharge.view(screen, "pay_result_msg")).getText().toString());
+    }
+
+    @Test
+    public void thePayPageDoesNotGoOnPastACertificateError() throws Exception {
+        assertFalse(Recharge.goesOnPastACertificateError(submit()));
+    }
+
+    @Test
+    public void anOrderThatTheServerGivesNoUidEndsOnce() throws Exception {
+        android.app.Activity game = Game.start();
+        RechargeActivity noUid = Recharge.pay(game, new RechargeCenter(game, results), Recharge.order("", "6"));
+        Recharge.click(noUid, "goto_pay");
+        Game.await(() -> !results.heard.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals("[false|3003|The pay server could not be reached.|6]", results.heard.toString());
+    }
+
+    @Test
+    public void anOrderWhoseMarkTheServerRefusesShowsTheRefusal() throws Exception {
+        android.app.Activity game = Game.start();
+        HashMap<String, String> order = Recharge.order("u1", "6");
+        order.put("extra", "the game's data");
+        RechargeActivity marked = Recharge.pay(game, new RechargeCenter(game, results), order);
+        StandInServer.setReply(MARK, StandInServer.Reply.json(200, new JSONObject().put("code", 7).put("message", "Refused.")));
+        Recharge.click(marked, "goto_pay");
+        Game.await(() -> Recharge.view(marked, "pay_result_msg") != null);
+        assertEquals("Refused.", ((android.widget.TextView) Recharge.view(marked, "pay_result_msg")).getText().toString());
     }
 
     @Test

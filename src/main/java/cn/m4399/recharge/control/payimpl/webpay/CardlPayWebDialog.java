@@ -56,6 +56,10 @@ public class CardlPayWebDialog extends DialogFragment {
         return StringUtils.hasKeyword(url, keyword);
     }
 
+    public void setCallback(PayCallback2 callback) {
+        this.callback = callback;
+    }
+
     class CardPayWebViewClient extends WebViewClient {
 
         private CardPayWebViewClient() {

@@ -2,6 +2,7 @@ package cn.m4399.recharge.control.payimpl.webpay;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,8 +126,15 @@ public class GlassPayWebDialog extends DialogFragment {
             if (failingUrl.startsWith("weixin://")) {
                 Intent i = new Intent();
                 i.setData(Uri.parse(failingUrl));
-                // startActivity throws ActivityNotFoundException if no app handles the scheme.
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles the scheme: the payment ends as on any other load error.
+                    callback.onResult(7001,
+                            ResourceUtils.getString2("m4399_rec_wx_pay_failed_miss_protocol"));
+                    finishWeb(view);
+                    return;
+                }
                 pendingUrl = failingUrl;
                 wxLaunched = true;
             } else {

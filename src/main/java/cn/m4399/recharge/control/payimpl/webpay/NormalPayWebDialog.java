@@ -48,7 +48,7 @@ public class NormalPayWebDialog extends DialogFragment {
 		webSettings.setAppCacheEnabled(true);
 
 		if (Build.VERSION.SDK_INT > 20) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -194,7 +194,7 @@ public class NormalPayWebDialog extends DialogFragment {
 					ResourceUtils.getString2("m4399_ope_ssl_error_code") + error.getPrimaryError()).setPositiveButton(
 					ResourceUtils.getString2("m4399_ope_continue"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							handler.proceed();
+							handler.cancel();
 						}
 					}).setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
