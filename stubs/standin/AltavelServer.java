@@ -5,7 +5,8 @@
  * ad built from it: its HTML page, image, title, icon, landing page and click and impression URLs.
  * App ids choose the other answers: "off-app" has its interstitial and banner slots switched off,
  * "nofill-app" gets no ad, "clickid-app" gets ads whose landing page is asked through the
- * click-id lookup (clickid.php), "apk-app" gets ads that download the stand-in app. Video ads
+ * click-id lookup (clickid.php), "apk-app" gets ads that download the stand-in app (denied where
+ * that app is in the launcher). Video ads
  * (video.php) play the stand-in video with its MD5 ("badmd5-app" gets a wrong MD5, "html-app" an
  * HTML-only video ad). The landing pages are plain HTML pages.
  */
@@ -110,6 +111,7 @@ public class AltavelServer {
                 .put("imp", new JSONArray().put(tracker + "imp"))
                 .put("ctrl", new JSONObject().put("waitsec", 0).put("noadnum", 5).put("noadwait", 1));
         if ("apk-app".equals(appId)) {
+            ad.getJSONObject("ctrl").put("denypkg", "com.example.adapp");
             ad.put("act", 2).put("lpg", AdServer.BASE + "/ad/adapp.apk?ad=" + n)
                     .put("adext", new JSONObject().put("pkg", "com.example.adapp").put("appname", "Stand-in app")
                             .put("downsucc", new JSONArray().put(tracker + "downsucc"))

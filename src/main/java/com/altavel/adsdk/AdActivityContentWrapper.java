@@ -51,8 +51,9 @@ class AdActivityContentWrapper extends AdViewBase {
 
       try {
          Configuration cfg = owner.host.context.getResources().getConfiguration();
-         // Orientation 2 is landscape. The ad's height is fitted to the shorter screen side minus
-         // 55 px for the close button, and its width is scaled to match.
+         // Orientation 2 is landscape. The ad's width is fitted to the shorter screen side minus
+         // 55 px for the close button, and its height is scaled to keep the ad's ratio (as
+         // everywhere, getSizeHeight is the ad's width and getSizeWidth its height).
          if (cfg.orientation == 2) {
             DisplayMetrics dm = owner.host.context.getResources().getDisplayMetrics();
             float density = owner.host.context.getResources().getDisplayMetrics().density;
@@ -62,8 +63,8 @@ class AdActivityContentWrapper extends AdViewBase {
             float sizeDensity;
             if (dm.widthPixels >= dm.heightPixels) {
                effectiveScreenWidth = dm.heightPixels - defaultCloseButtonSize;
-               // For example, a 1080 px short side gives 1025 px. With an ad height of 250 the
-               // scale is 4.1, so an ad width of 300 becomes 1230 px.
+               // For example, a 1080 px short side gives 1025 px. With a 960x640 ad the scale is
+               // 1.07, so its height becomes 683 px.
                sizeDensity = Float.valueOf((float)effectiveScreenWidth) / Float.valueOf((float)AdSizeUtil.getSizeHeight(owner.host.adSize));
                effectiveScreenHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
             } else {

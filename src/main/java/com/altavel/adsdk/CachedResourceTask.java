@@ -26,16 +26,17 @@ class CachedResourceTask implements Runnable {
     public void run() {
         try {
             String file1 = Md5Util.md5String(info.videoUrl);
-            // The result goes into the shared static videoReady flag, so whichever download
-            // finishes last decides its value.
-            VideoAdController.videoReady = DownloadUtil.downloadFile(file1, info.token, info.videoUrl);
+            // The result also goes into the shared static videoReady flag, so whichever download
+            // finishes last decides its value; this ad's key and message take its own result.
+            boolean ready = DownloadUtil.downloadFile(file1, info.token, info.videoUrl);
+            VideoAdController.videoReady = ready;
             // With an empty or null key the result is not stored per key; the message is still
             // sent.
             if (!AdUtils.isEmptyOrNull(cacheKey)) {
-                outer.readyMap.put(cacheKey, VideoAdController.videoReady);
+                outer.readyMap.put(cacheKey, ready);
             }
             Message msg;
-            if (VideoAdController.videoReady) {
+            if (ready) {
                 msg = outer.handler.obtainMessage();
                 SdkLog.e(getClass().getName(), "altavelAppid1:" + outer.appId);
                 msg.obj = cacheKey;

@@ -59,8 +59,8 @@ class CountdownHandler extends Handler {
       case 1:
          try {
             // The count is decremented and then shown, so a start of 5 displays 04 first and stops
-            // after showing -1.
-            if (activity.countdownSeconds >= 0 && activity.countdownView != null) {
+            // after showing 00.
+            if (activity.countdownSeconds > 0 && activity.countdownView != null) {
                --activity.countdownSeconds;
                // Single digits are zero-padded, for example 7 becomes "07秒".
                if (activity.countdownSeconds < 10) {

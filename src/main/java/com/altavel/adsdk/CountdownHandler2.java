@@ -25,9 +25,9 @@ class CountdownHandler2 extends Handler {
             case 1: {
                 // Countdown tick: update the remaining seconds once per second
                 try {
-                    // The tick stops rescheduling once countdownSeconds goes below zero or the
+                    // The tick stops rescheduling once countdownSeconds reaches zero or the
                     // text view is gone.
-                    if (activity.countdownSeconds >= 0) {
+                    if (activity.countdownSeconds > 0) {
                         if (activity.countdownView != null) {
 
                             // The value is decremented before it is shown, so a start of 10 first
@@ -39,7 +39,7 @@ class CountdownHandler2 extends Handler {
                                 activity.countdownView.setText(activity.countdownSeconds + "秒");
                             }
                             // Each tick posts the next one a second later, so the countdown runs
-                            // until the seconds drop below zero.
+                            // until the seconds reach zero.
                             activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
                         }
                     }

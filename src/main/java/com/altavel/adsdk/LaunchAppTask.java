@@ -24,9 +24,13 @@ class LaunchAppTask implements Runnable {
 
     @Override
     public void run() {
-        // getLaunchIntentForPackage returns null when the package has no launcher activity, and
-        // the next line would then throw.
+        // getLaunchIntentForPackage returns null when the package has no launcher activity: there
+        // is nothing to open or report.
         Intent launch = service.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch == null) {
+            SdkLog.d("no launcher activity in pkg:" + packageName);
+            return;
+        }
         // NEW_TASK is needed because the activity is started from a service.
         launch.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkLog.d("start app witch pkg:" + packageName);

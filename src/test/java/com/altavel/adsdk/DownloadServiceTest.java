@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,11 @@ public class DownloadServiceTest {
         Game.await(() -> notice().endsWith("\u5df2\u4e0b\u8f7d\u5b8c\u6210,\u70b9\u51fb\u8bf7\u5b89\u88c5!"));
         Intent installer = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // Installed without a launcher activity, the app is not opened.
+        game.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.adapp")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
 
         shadowOf(game.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.adapp", "com.example.adapp.Main"));
         shadowOf(game.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.adapp", "com.example.adapp.Main"),

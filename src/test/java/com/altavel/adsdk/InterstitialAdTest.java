@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import org.cocos2dx.javascript.Game;
 import org.junit.Before;
@@ -144,6 +148,43 @@ public class InterstitialAdTest {
             AdConfig.loadConfig(game, "app1");
             Game.await(() -> (Boolean) AdConfig.getSlotValue("interst", "adswitch"));
         }
+    }
+
+    @Test
+    public void anAdDeniedWhereItsAppIsInTheLauncherLoadsWhileItIsNot() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.adapp";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(game.getPackageManager()).installPackage(app);
+        ready("apk-app", heard);
+        assertEquals("[ready]", heard.events.toString());
+
+        ComponentName main = new ComponentName(app.packageName, app.packageName + ".Main");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(main,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        heard.events.clear();
+        AdManager.startTime = 0;
+        ready("apk-app", heard);
+        assertEquals("[failed " + com.altavel.adsdk.api.ErrorCode.PKG_RULE_LIMIT.getCode() + "]", heard.events.toString());
+    }
+
+    @Test
+    public void adServerErrorsHoldNoConnectionThatALaterAdNeeds() throws Exception {
+        StandInServer.setDown("/phone/get.php", true);
+        try {
+            for (int i = 0; i < 3; i++) {
+                AdManager.startTime = 0;
+                ready("app1", heard);
+                assertTrue(heard.events.remove(0).startsWith("failed"));
+            }
+        } finally {
+            StandInServer.setDown("/phone/get.php", false);
+        }
+        AdManager.startTime = 0;
+        ready("app1", heard);
+        assertEquals("[ready]", heard.events.toString());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class HttpClientManager {
 
 	/**
 	 * Returns the body stream only for status 200. Any other status gives null, and that
-	 * response's entity is left unread.
+	 * response's entity is consumed so that its connection goes back to the pool.
 	 */
 	public InputStream executeGet(String url) throws IOException {
 		InputStream is = null;
@@ -116,6 +116,8 @@ public class HttpClientManager {
 		HttpResponse response = httpClient.execute(httpget);
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			is = response.getEntity().getContent();
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return is;
 	}
@@ -137,6 +139,8 @@ public class HttpClientManager {
 		HttpResponse response = httpClient.execute(httpPost);
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			is = response.getEntity().getContent();
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return is;
 	}

@@ -2,7 +2,6 @@ package com.altavel.adsdk.imageloader;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.util.Log;
 
 import com.altavel.adsdk.utils.SdkLog;
@@ -99,20 +98,26 @@ public class BitmapCache {
 	}
 	
 	/**
-	 * The bounds pass consumes the stream, so the second decode reads from where the first left
-	 * off.
+	 * The stream is read once into memory, so the bounds pass and the decode both see all of it.
 	 */
 	public Bitmap decodeStream(InputStream ins, int reqWidth, int reqHeight)
 	{
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		byte[] bytes;
+		try {
+			bytes = readStream(ins);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 		
-		BitmapFactory.decodeStream(ins, new Rect(0,0,0,0), options);
+		BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		
 		options.inSampleSize = calculateSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
 		
-		return BitmapFactory.decodeStream(ins, new Rect(0,0,0,0), options);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 	}
 	
 	

@@ -21,10 +21,15 @@ class DownloadTask  extends AsyncTask<String, Integer, Bitmap>
 		this.listener = listener;
 	}
 	
+	@Override
+	protected void onPreExecute()
+	{
+		// Marked on the main thread before the download starts, where downloadImage checks it.
+		owner.downloading.add(url);
+	}
+
 	protected Bitmap loadBitmap(String ...params)
 	{
-		// Marked on the worker thread, so the main-thread check in downloadImage can miss it.
-		owner.downloading.add(url);
 		SdkLog.e("AsyncImageLoader","lpic 网络获取图片成功");
 		return owner.cache.downloadBitmap(params[0],true,owner.viewWidth,owner.viewHeight);
 	}

@@ -59,8 +59,7 @@ public class ImageLoader2 {
 	private void downloadImage(final String url, boolean loadImage, ImageCallback listener)
 	{
 		SdkLog.e("AsyncImageLoader","lpic downloadImage");
-		// Only URLs whose download task has already started appear here, so two calls in quick
-		// succession can both start a download.
+		// A URL is marked when its download task is started, so a second call starts none.
 		if (downloading.contains(url))
 		{
 			SdkLog.e("AsyncImageLoader","lpic ###该图片正在下载，不能重复下载！");

@@ -5,7 +5,7 @@ public abstract interface MacroReplacer
   /**
    * Fills the AD_LOGO_MACRO placeholder in cur_url with ad_logo.
    */
-  public abstract String replaceMacros(String cur_url, String ad_logo);
+  public abstract String replaceMacros(String ad_logo, String cur_url);
   
   /**
    * Fills CLOSE_TIME_MACRO in closeText with closeTime.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -14,6 +15,7 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +115,10 @@ public class AppUtils {
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-		List<ApplicationInfo> installedApplications = mPackageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+		List<ApplicationInfo> installedApplications = new ArrayList<ApplicationInfo>();
+		for (ResolveInfo info : mPackageManager.queryIntentActivities(mainIntent, 0)) {
+			installedApplications.add(info.activityInfo.applicationInfo);
+		}
 		Collections.sort(installedApplications, new ApplicationInfo.DisplayNameComparator(mPackageManager));
 		return installedApplications;
 	}

@@ -41,13 +41,17 @@ public class Md5Hasher
 		if(!file.isFile())
 			return null;
 
+		digest.reset();
 		InputStream in = new FileInputStream(file);
 		byte[] buf = new byte[1024];
 		int n;
 
-		while ((n = in.read(buf)) > 0)
-			digest.update(buf, 0, n);
-		in.close();
+		try {
+			while ((n = in.read(buf)) > 0)
+				digest.update(buf, 0, n);
+		} finally {
+			in.close();
+		}
 
 		return toHexString(digest.digest());
 	}

@@ -104,6 +104,7 @@ public class RecordDao {
             String[] selectionArgs = new String[]{String.valueOf(id)};
             Cursor cursor = manager.query2("table_records", new String[]{"_id"}, "_id=?", selectionArgs, (String)null);
             if (cursor != null) {
+                cursor.close();
                 ContentValues values = new ContentValues();
                 if (!TextUtils.isEmpty(record.getPkgName())) {
                     values.put("pkgName", record.getPkgName());

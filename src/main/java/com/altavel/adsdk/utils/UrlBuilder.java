@@ -88,7 +88,7 @@ public class UrlBuilder {
 	 */
 	public static String buildConfigUrl(String leadingParam, String appid, String pkg, String trailingParam) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://api.adhost.example/phone/config.php?");
+		sb.append("https://api.adhost.example/phone/config.php?");
 		sb.append(keyValue("", leadingParam));
 		sb.append(SEPARATOR).append(keyValue("appid", appid));
 		sb.append(SEPARATOR).append(keyValue("pkg", pkg));
