@@ -109,18 +109,17 @@ public class AppInfo {
 
     public static String getAppLabel(String packageName) {
         try {
-            // The label id of the given package is resolved against this app's own resources, so
-            // for another package it may give the wrong text or throw.
+            // The label is read from the given package's own resources.
             return Sdk.getContext().
-                    getResources().
-                    getString(Sdk.getContext().
+                    getPackageManager().
+                    getApplicationLabel(Sdk.getContext().
                             getPackageManager().
                             getPackageInfo(packageName, 0).
-                            applicationInfo.labelRes);
+                            applicationInfo).toString();
         } catch (Exception e) {
             // not found, ignore
             Logger.error("Package with given name not found: %s", e.getMessage());
-            // Any failure, including a missing label id, yields null.
+            // Any failure yields null.
             return null;
         }
     }

@@ -50,7 +50,6 @@ public class Logger {
      */
     public static void debug(String msg, Object... args) {
         if (debugEnabled) {
-            // FIXME: if no args, and contains '%', ignore it?
             Log.i(tag, formatMessage(msg, args));
         }
     }
@@ -130,10 +129,8 @@ public class Logger {
      * @return The final formatted message.
      */
     private static String formatMessage(String msg, Object... args) {
-        // Even with no arguments the varargs array is empty, not null, so a message with a stray
-        // '%' is still formatted and may throw.
-        if (null != args) {
-            // FIXME: if no args, and contains '%', ignore it?
+        // A message without arguments is taken as it is, so a '%' in it is plain text.
+        if (null != args && args.length > 0) {
             msg = String.format(Locale.US, msg, args);
         }
 

@@ -148,8 +148,10 @@ public class SystemChecks {
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            // requestedPermissions is null when the manifest declares none, and then this loop
-            // throws NullPointerException.
+            // requestedPermissions is null when the manifest declares none.
+            if (packageInfo.requestedPermissions == null) {
+                return false;
+            }
             for (String grantedPerm : packageInfo.requestedPermissions) {
                 if (permission.equals(grantedPerm)) {
                     return true;

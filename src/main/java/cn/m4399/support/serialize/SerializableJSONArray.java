@@ -72,9 +72,9 @@ public class SerializableJSONArray extends JSONArray implements Serializable {
         try {
             JSONArray array = new JSONArray((String) stream.readObject());
             for (int i = 0; i < array.length(); i++) {
-                // Elements come back through getString, so numbers and nested objects are restored
-                // as strings.
-                put(i, array.getString(i));
+                // Elements come back with their own types: strings, numbers, booleans, nested
+                // arrays and objects.
+                put(i, array.get(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -47,7 +47,7 @@ public class EasyTransition {
         ArrayList<EasyTransitionOptions.ViewAttrs> attrs =
                 activity.getIntent().getParcelableArrayListExtra("easy_transition_options");
 
-        animateViews(activity, attrs, duration, interpolator);
+        animateViewsWithListener(activity, attrs, duration, interpolator, null);
     }
 
     /**
@@ -82,6 +82,10 @@ public class EasyTransition {
 
         for (EasyTransitionOptions.ViewAttrs attr : attrs) {
             View v = activity.findViewById(attr.viewId);
+            if (null == v) {
+                // no such view
+                continue;
+            }
 
             int[] location = new int[2];
             // The translation is the captured position minus the current one, in screen

@@ -78,6 +78,10 @@ public class AlWebView extends LinearLayout {
     }
 
     public void destroy() {
+        if (webView == null) {
+            // Already destroyed, by the host or by the detach that follows it.
+            return;
+        }
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         this.webView = null;

@@ -111,7 +111,10 @@ class AlWebViewClient extends WebViewClient {
         if (interceptors != null) {
             for (UrlInterceptor interceptor : interceptors) {
                 if (interceptor != null && url.contains(interceptor.getUrlPattern())) {
-                    timeoutTask = null;
+                    // This load is not timed; the task stays for later loads.
+                    if (timeoutTask != null) {
+                        timeoutTask.url = "";
+                    }
                     view.stopLoading();
                     interceptor.handle(view, url);
                     return;
@@ -138,7 +141,9 @@ class AlWebViewClient extends WebViewClient {
             for (UrlInterceptor iterceptor : interceptors) {
                 if (iterceptor != null && failingUrl.contains(iterceptor.getUrlPattern())) {
                     // Dont means is timeout.
-                    timeoutTask = null;
+                    if (timeoutTask != null) {
+                        timeoutTask.url = "";
+                    }
                     return;
                 }
             }

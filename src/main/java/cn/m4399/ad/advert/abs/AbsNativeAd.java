@@ -152,7 +152,9 @@ public abstract class AbsNativeAd implements PreloadedAd, AdEventListener {
             prototype.container.removeAllViews();
             prototype.container.addView(view);
         } else {
-            listener.onError(ResourceUtils.getString2("m4399ad_error_no_ad_container"));
+            // Without a container the ad is not shown: no impression, no show.
+            notifyError(ResourceUtils.getString2("m4399ad_error_no_ad_container"));
+            return;
         }
         prototype.material.onAdEvent(1);
         notifyShown();
@@ -184,7 +186,11 @@ public abstract class AbsNativeAd implements PreloadedAd, AdEventListener {
         } catch (MPlayerException e) {
             e.printStackTrace();
             notifyError(ResourceUtils.getString2("m4399ad_error_play_video"));
-            release();
+            // Only the player goes: the ad's texts and action stay readable until destroy.
+            if (this.player != null) {
+                this.player.release();
+                this.player = null;
+            }
         }
     }
 

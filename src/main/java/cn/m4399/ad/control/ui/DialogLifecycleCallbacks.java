@@ -23,4 +23,10 @@ class DialogLifecycleCallbacks extends LifecycleDispatcher.Callbacks {
         Logger.debug("******: network type: %s, activity onResumed: %s, dialog showing: %s", DeviceInfo.getNetworkType(), dialog.resumed, dialog.isShowing());
         dialog.autoConfirm();
     }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // The dialog goes with its activity; its dismiss listener unregisters what show registered.
+        dialog.dismiss();
+    }
 }

@@ -81,16 +81,16 @@ public class NetworkConfirmDialog extends Dialog {
 
         View view = AppInfo.getLayoutInflater().inflate(ResourceUtils.getLayoutId("m4399ad_dialog_network_confirm"), null);
 
-        /// Title
+        /// Title; texts that the caller leaves out keep the layout's own
         TextView title = (TextView) view.findViewById(ResourceUtils.getIdId("m4399ad_id_alert_title"));
-        title.setText(buttonTexts[0]);
+        if (buttonTexts.length > 0) title.setText(buttonTexts[0]);
 
         /// Confirm, cancel
         TextView sure = (TextView) view.findViewById(ResourceUtils.getIdId("m4399ad_id_alert_sure"));
-        sure.setText(buttonTexts[1]);
+        if (buttonTexts.length > 1) sure.setText(buttonTexts[1]);
         sure.setOnClickListener(new ConfirmClickListener(this));
         TextView cancel = (TextView) view.findViewById(ResourceUtils.getIdId("m4399ad_id_alert_cancel"));
-        cancel.setText(buttonTexts[2]);
+        if (buttonTexts.length > 2) cancel.setText(buttonTexts[2]);
         cancel.setOnClickListener(new CancelClickListener(this));
 
         int width = ResourceUtils.getResources2().getDimensionPixelOffset(ResourceUtils.getDimenId("m4399ad_video_dialog_width"));

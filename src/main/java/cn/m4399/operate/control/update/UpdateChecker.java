@@ -169,7 +169,7 @@ public class UpdateChecker {
 		params.put("md5File", md5);
 
 		JSONObject result = httpStack.performRequest(
-				"http://m.gameapi.example/openapi/check-upgrade.html", params);
+				"https://m.gameapi.example/openapi/check-upgrade.html", params);
 		Logger.debug("check update context, params: " + params + ", result: "
 				+ result);
 

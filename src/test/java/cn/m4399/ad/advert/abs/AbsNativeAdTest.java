@@ -77,6 +77,22 @@ public class AbsNativeAdTest {
     }
 
     @Test
+    public void withoutAContainerTheAdIsNotShownAndSaysWhy() throws Exception {
+        MobileAds.Native ad = Ads.load(new AbsNativeAd.Prototype().withInflator(TITLE).withUnitId("native-inapp"));
+        ad.show(activity, events);
+        assertEquals(Arrays.asList("error: The ad has no container."), events.heard);
+    }
+
+    @Test
+    public void aVideoThatCannotPlaySaysSoAndTheAdStaysReadable() throws Exception {
+        MobileAds.Native ad = load("videonative-inapp");
+        ad.show(activity, events);
+        ad.playVideo(new SurfaceView(activity));
+        assertEquals(Arrays.asList("show", "error: The video could not play."), events.heard);
+        assertEquals("Ad videonative-inapp", ad.getTitle());
+    }
+
+    @Test
     public void aVideoMaterialPlaysOnTheHostsSurface() throws Exception {
         Ads.videosLastThreeSeconds();
         MobileAds.Native ad = load("videonative-inapp");

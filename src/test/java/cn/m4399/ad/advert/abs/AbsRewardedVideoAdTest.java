@@ -1,12 +1,18 @@
 package cn.m4399.ad.advert.abs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -75,6 +83,28 @@ public class AbsRewardedVideoAdTest {
         view(player, "m4399ad_id_view_close_ad").performClick();
         assertEquals(Arrays.asList("show", "completed", "reward", "close"), events.heard);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void offWifiTheVideoAsksFirstAndTheQuestionGoesWithItsActivity() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        ad.show(game.get(), events);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals("Play the video without Wi-Fi?",
+                ((TextView) asked.findViewById(ResourceUtils.getIdId("m4399ad_id_alert_title"))).getText().toString());
+
+        game.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertFalse(asked.isShowing());
+        assertTrue(shadowOf(host.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                .stream().noneMatch(receiver -> receiver.getClass().getName().endsWith("NetworkConfirmDialog$NetworkReceiver")));
     }
 
     @Test
