@@ -1,6 +1,7 @@
 package cn.m4399.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,24 @@ public class RechargeCenterTest {
         assertEquals(72, screen.getPageId());
     }
 
+    /** The grid's first amount, selected, recycled for the second amount shows the second's state. */
+    private static void aRecycledAmountTakesItsOwnState(RechargeActivity screen) {
+        android.widget.GridView amounts = Recharge.view(screen, "rmd_gridview");
+        android.view.View first = amounts.getAdapter().getView(0, null, amounts);
+        assertTrue(first.findViewById(cn.m4399.support.ResourceUtils.getIdId("rmd_item")).isSelected());
+        android.view.View second = amounts.getAdapter().getView(1, first, amounts);
+        assertFalse(second.findViewById(cn.m4399.support.ResourceUtils.getIdId("rmd_item")).isSelected());
+    }
+
+    @Test
+    public void aRecycledAmountButtonShowsItsOwnAmountsState() throws Exception {
+        RechargeActivity screen = Recharge.pay(game, center, "10");
+        aRecycledAmountTakesItsOwnState(screen);
+        Recharge.openChannel(screen, "Prepaid card");
+        assertEquals(72, screen.getPageId());
+        aRecycledAmountTakesItsOwnState(screen);
+    }
+
     private static String configOf(String id, String range) {
         return "{\"" + id + "\": {\"name\": \"Online bank\", \"sdk_rank\": 1, \"sdk_allow_money\": \"" + range
                 + "\", \"money_range\": \"" + range + "\", \"money_options\": \"10\"}}";
@@ -90,6 +109,14 @@ public class RechargeCenterTest {
         assertNotNull(PayTypeRegistry.getPayType(710));
         assertNull(PayTypeRegistry.getPayType(67));
         assertNull(shadowOf(game).getNextStartedActivity());
+
+        // With web pay too, whose page opens first, and an online bank without a bank list: the
+        // bank page opens with none.
+        JSONObject both = new JSONObject(configOf("710", "1-100"));
+        center.init(both.put("67", new JSONObject(configOf("67", "1-100")).getJSONObject("67")));
+        RechargeActivity screen = Recharge.pay(game, center, "6");
+        Recharge.openChannel(screen, "Online bank");
+        assertEquals(0, ((android.widget.GridView) Recharge.view(screen, "rmd_gridview")).getAdapter().getCount());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class OrderRecordRow extends LinearLayout {
         long todayMillis = FtnnTimeUtils.getDayStartMs();
         long payTime = Long.valueOf(orderRecord.getPtime());
         String formatter;
-        if (payTime > todayMillis + dayMillis) {
+        if (payTime >= todayMillis + dayMillis) {
             formatter = getResString("m4399_rec_time_formatter_after_today");
         } else if (payTime < todayMillis + dayMillis && payTime >= todayMillis) {
             formatter = getResString("m4399_rec_time_formatter_today");

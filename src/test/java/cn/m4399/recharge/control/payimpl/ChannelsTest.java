@@ -78,6 +78,7 @@ public class ChannelsTest {
         View second = banks.getAdapter().getView(1, null, banks);
         assertEquals("Second bank", ((Button) second.findViewById(ResourceUtils.getIdId("rmd_item"))).getText().toString());
         second.findViewById(ResourceUtils.getIdId("rmd_item")).performClick();
+        banks.getAdapter().getView(0, null, banks);
 
         int before = orders().size();
         Recharge.click(screen, "goto_pay");

@@ -216,11 +216,7 @@ public class MultiCardFragment extends TypeFragment {
             }
             item.setText(card.name);
 
-            // Selection is only ever set here, never cleared, so a recycled view can still show as
-            // selected.
-            if (position == selectedIndex) {
-                item.setSelected(true);
-            }
+            item.setSelected(position == selectedIndex);
 
             item.setOnClickListener(new View.OnClickListener() {
                 @Override

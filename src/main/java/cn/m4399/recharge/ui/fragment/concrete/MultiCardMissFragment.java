@@ -1,5 +1,6 @@
 package cn.m4399.recharge.ui.fragment.concrete;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,8 +97,8 @@ public class MultiCardMissFragment extends MultiCardFragment {
     class MultiCardMissAdapter extends BaseAdapter {
 
         /**
-         * Computed once, when the adapter is built. It stays fixed until initGrid creates a new
-         * adapter.
+         * Computed when the adapter is built, from the order amount; then the amount the user
+         * picks.
          */
         int selectedIndex = StringUtils.findMatchestSum(order.getMoney(), amounts);
 
@@ -132,12 +133,15 @@ public class MultiCardMissFragment extends MultiCardFragment {
 
             if (null == convertView) {
                 convertView = LayoutInflater.from(getActivity()).inflate(RLayout("m4399_rec_item_rmd"), null);
+                // The button's own text colours, which a recycled view gets back.
+                convertView.setTag(((Button) convertView.findViewById(RId("rmd_item"))).getTextColors());
             }
 
             Button button = (Button) convertView.findViewById(RId("rmd_item"));
 
-            // Views that get reused are never re-enabled or recolored here, so a recycled disabled
-            // view can stay disabled.
+            // A recycled view starts from the button's own state.
+            button.setEnabled(true);
+            button.setTextColor((ColorStateList) convertView.getTag());
             if (isUnavailable(amounts[position])) {
                 button.setEnabled(false);
                 button.setTextColor(0xFFAAAAAA);
@@ -145,9 +149,7 @@ public class MultiCardMissFragment extends MultiCardFragment {
             button.setText(amounts[position] + unit);
 
             // 默认选中与订单金额最匹配的面额
-            if (position == selectedIndex) {
-                button.setSelected(true);
-            }
+            button.setSelected(position == selectedIndex);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,6 +166,7 @@ public class MultiCardMissFragment extends MultiCardFragment {
 
                     // 当前项设置为选中
                     v.setSelected(true);
+                    selectedIndex = position;
 
                     // 设置金额
                     gotoPayButton.setEnabled(true);

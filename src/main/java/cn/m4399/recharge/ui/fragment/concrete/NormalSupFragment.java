@@ -1,5 +1,6 @@
 package cn.m4399.recharge.ui.fragment.concrete;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -42,8 +43,7 @@ public class NormalSupFragment extends TypeFragment {
             View child = gridView.getChildAt(i);
             Button button = (Button) child.findViewById(RId("rmd_item"));
             if (button != null) {
-                if (amount.equals(button.getText().toString().replace(unit, ""))
-                        && !button.isSelected()) {
+                if (amount.equals(button.getText().toString().replace(unit, ""))) {
                     button.setSelected(true);
                 } else if (button.isSelected()) {
                     button.setSelected(false);
@@ -84,10 +84,15 @@ public class NormalSupFragment extends TypeFragment {
             if (null == convertView) {
                 convertView = LayoutInflater.from(getActivity()).inflate(RLayout("m4399_rec_item_rmd"),
                         null);
+                // The button's own text colours, which a recycled view gets back.
+                convertView.setTag(((Button) convertView.findViewById(RId("rmd_item"))).getTextColors());
             }
 
             Button button = (Button) convertView.findViewById(RId("rmd_item"));
             button.setText(amounts[position] + RStringStr("m4399_rec_unit_yuan"));
+            // A recycled view starts from the button's own state.
+            button.setEnabled(true);
+            button.setTextColor((ColorStateList) convertView.getTag());
 
             if (isUnavailable(amounts[position])) {
                 button.setEnabled(false);
@@ -96,9 +101,7 @@ public class NormalSupFragment extends TypeFragment {
 
             // Only an exact string match with the order amount is preselected, unlike the nearest
             // match used in the other screens.
-            if (order.getMoney().equals(amounts[position])) {
-                button.setSelected(true);
-            }
+            button.setSelected(order.getMoney().equals(amounts[position]));
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package cn.m4399.recharge.ui.fragment.concrete;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +42,8 @@ public class SmsMissFragment extends TypeFragment {
     private class SmsMissAdapter extends BaseAdapter {
 
         /**
-         * The preselected index is fixed when the adapter is created, from the order amount at
-         * that time.
+         * The preselected index is set when the adapter is created, from the order amount at
+         * that time; then it follows the amount the user picks.
          */
         int selectedIndex = StringUtils.findMatchestSum(order.getMoney(), amounts);
 
@@ -77,10 +78,15 @@ public class SmsMissFragment extends TypeFragment {
             if (null == convertView) {
                 convertView = LayoutInflater.from(getActivity()).inflate(RLayout("m4399_rec_item_rmd"),
                         null);
+                // The button's own text colours, which a recycled view gets back.
+                convertView.setTag(((Button) convertView.findViewById(RId("rmd_item"))).getTextColors());
             }
 
             Button button = (Button) convertView.findViewById(RId("rmd_item"));
 
+            // A recycled view starts from the button's own state.
+            button.setEnabled(true);
+            button.setTextColor((ColorStateList) convertView.getTag());
             if (isUnavailable(amounts[position])) {
                 button.setEnabled(false);
                 button.setTextColor(0xFFAAAAAA);
@@ -89,9 +95,7 @@ public class SmsMissFragment extends TypeFragment {
 
             // Only the visual selection is set here. The matching amount is pushed by
             // selectMatchedAmount in refreshViews.
-            if (position == selectedIndex) {
-                button.setSelected(true);
-            }
+            button.setSelected(position == selectedIndex);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -108,6 +112,7 @@ public class SmsMissFragment extends TypeFragment {
 
                     // 当前项设置为选中
                     v.setSelected(true);
+                    selectedIndex = position;
 
                     // 设置金额
                     gotoPayButton.setEnabled(true);

@@ -55,7 +55,7 @@ public class WyCfmFragment extends TypeFragment {
             // absent, banks stays null.
             JSONObject vipParams = netBaseParams.optJSONObject("710");
             if (vipParams != null) {
-                bankStrWithCode = vipParams.optString("bank");
+                bankStrWithCode = vipParams.optString("bank", null);
             }
         }
         if (bankStrWithCode != null) {
@@ -90,8 +90,8 @@ public class WyCfmFragment extends TypeFragment {
 
         @Override
         public int getCount() {
-            // A null banks array, which happens when there is no config, fails here.
-            return banks.length;
+            // No config, or no banks in it, gives an empty grid.
+            return banks == null ? 0 : banks.length;
         }
 
         @Override
@@ -114,12 +114,11 @@ public class WyCfmFragment extends TypeFragment {
             Button button = (Button) convertView.findViewById(RId("rmd_item"));
             button.setText(banks[position].name);
 
-            // Drawing the first cell also resets the bank code to the first bank. If the grid
-            // redraws position 0 after the user has picked another bank, the choice is
-            // overwritten.
-            if (position == 0) {
-                button.setSelected(true);
-                wyPayment.setBankCode(banks[0].bankCode);
+            // The chosen bank, the first until the user picks another, is drawn selected and is
+            // the payment's bank.
+            button.setSelected(position == selectedIndex);
+            if (position == selectedIndex) {
+                wyPayment.setBankCode(banks[selectedIndex].bankCode);
             }
 
             button.setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class SmsTimerFragment extends BaseFragment {
     private boolean notified;
 
     final void checkTimeout() {
-        if (leftMillis <= 0) {
+        if (leftMillis <= 0 && !notified) {
             PayResult note = new PayResult(mId, 7003,
                     getResultText(7003), orderNo, channelInfo.info.notice);
             callback.onResult(note);
@@ -143,6 +143,13 @@ public class SmsTimerFragment extends BaseFragment {
         super.onStart();
         countDownTimer = new PayCountDown(totalMillis, 1000);
         countDownTimer.start();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The next start begins a new timer.
+        countDownTimer.cancel();
     }
 
     private class PayCountDown extends CountDownTimer {
