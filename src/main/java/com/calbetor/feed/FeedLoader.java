@@ -71,6 +71,9 @@ public class FeedLoader implements HttpTask.Callback {
             requestCount += 1;
         } catch (Throwable e) {
             Log.d(getClass().getName(), "load ad err:" + ErrorCode.TRY_EXCEPTION.getMessage(), e);
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
         }
     }
 
@@ -270,7 +273,9 @@ public class FeedLoader implements HttpTask.Callback {
 
         } catch (Throwable e) {
             Log.e("Looadfeed", " catch", e);
-
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
         }
 
     }

@@ -92,10 +92,9 @@ public class GifDecoder {
     }
 
     /**
-     * Needs more than one frame and a loop count above zero. A 5-frame GIF with loop count 0
-     * reports false.
+     * Needs more than one frame, whatever the loop count: 0 means the frames loop forever.
      */
     public boolean isAnimated() {
-        return this.infoHandle.u() > 1 && getLoopCount() > 0;
+        return this.infoHandle.u() > 1;
     }
 }

@@ -32,6 +32,11 @@ public class GifDecoderTest {
 
     /** A 4x3 GIF of three solid frames (red, green, blue), 100/200/300 ms, looping twice. */
     static byte[] gif() throws Exception {
+        return gif(2);
+    }
+
+    /** The same GIF with the given loop count (0: forever). */
+    static byte[] gif(int loops) throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
@@ -58,7 +63,7 @@ public class GifDecoderTest {
                     IIOMetadataNode app = new IIOMetadataNode("ApplicationExtension");
                     app.setAttribute("applicationID", "NETSCAPE");
                     app.setAttribute("authenticationCode", "2.0");
-                    app.setUserObject(new byte[]{1, 2, 0});
+                    app.setUserObject(new byte[]{1, (byte) loops, 0});
                     apps.appendChild(app);
                     root.appendChild(apps);
                 }
@@ -79,6 +84,7 @@ public class GifDecoderTest {
                 + decoder.getFrameDuration(2));
         assertEquals(2, decoder.getLoopCount());
         assertTrue(decoder.isAnimated());
+        assertTrue(new GifDecoder(new s(gif(0))).isAnimated());
 
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         decoder.renderFrame(1, bitmap);

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 管理多个XNativeView（或者其子类）组件，包含单例的创建，XNativeView的注册，删除，以及停止其他组件。
  */
 public class NativeViewManager {
-    private static NativeViewManager instance;
+    private static volatile NativeViewManager instance;
     private CopyOnWriteArrayList<XNativeView> nativeViews;
 
     private NativeViewManager() {
@@ -22,8 +22,10 @@ public class NativeViewManager {
         if (instance == null) {
             synchronized (NativeViewManager.class) {
                 if (instance == null) {
-                    instance = new NativeViewManager();
-                    instance.nativeViews = new CopyOnWriteArrayList<XNativeView>();
+                    // Published only once its list is there.
+                    NativeViewManager manager = new NativeViewManager();
+                    manager.nativeViews = new CopyOnWriteArrayList<XNativeView>();
+                    instance = manager;
                 }
             }
         }

@@ -56,8 +56,8 @@ public class FixedGDTV2NativeAd extends AbstractFixedNativePlatform implements I
             enable = Utils.exitsAssets(ClientProperties.sApplicationContext, "gdt_plugin/gdtadv2.jar");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            // A missing class still reports the platform as enabled.
-            enable = true;//这里直接返回true
+            // Without the network's classes the platform is off, and its ads are not loaded.
+            enable = false;
         }
         return enable;
     }
