@@ -93,6 +93,22 @@ public class SmsPayImplTest {
         assertEquals("The payment's result is being checked.", text(screen, "pay_result_msg"));
     }
 
+    @Test
+    public void theTimerPageStoppedAndStartedAgainPollsWithOneTimer() throws Exception {
+        paySendsTheSms();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.support.v4.app.Fragment timer = screen.getSupportFragmentManager()
+                .findFragmentById(cn.m4399.support.ResourceUtils.getIdId("rec_fragment_container"));
+        timer.onStop();
+        timer.onStart();
+        Thread.sleep(500);
+        int polls = StandInServer.calls("/pay/sdk_pay_notify.php").size();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Thread.sleep(500);
+        // The new timer's first tick and one a second after it.
+        assertEquals(polls + 3, StandInServer.calls("/pay/sdk_pay_notify.php").size());
+    }
+
     private void sendResult(int code) {
         game.getApplicationContext().sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null,
                 code, null, null);
