@@ -32,7 +32,7 @@ public class AdActivity extends Activity {
         void ask() {
             new AlertDialog.Builder(AdActivity.this)
                     .setMessage("Leave this page?")
-                    .setNegativeButton(android.R.string.cancel, new DialogClickListener2(this))
+                    .setNegativeButton(android.R.string.cancel, new DialogHostClickListener(this))
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> closeButton.performClick())
                     .show();
         }

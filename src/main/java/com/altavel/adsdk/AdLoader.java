@@ -487,7 +487,7 @@ public class AdLoader implements HttpTask.Callback {
 		if (requestType == -1) {
 			requestType = AdSizeUtil.getPortraitSizeType();
 		}
-		if (!NetworkUtil.getInstance(context).isConnected2()) {
+		if (!NetworkUtil.getInstance(context).isConnected()) {
 			if (listener != null) {
 				listener.onAdFailed("Network Error");
 			}
@@ -511,7 +511,7 @@ public class AdLoader implements HttpTask.Callback {
 		if (requestType == -1) {
 			requestType = AdSizeUtil.getPortraitSizeType();
 		}
-		if (!NetworkUtil.getInstance(context).isConnected2()) {
+		if (!NetworkUtil.getInstance(context).isConnected()) {
 			if (listener != null) {
 				listener.onAdFailed("Network Error");
 			}

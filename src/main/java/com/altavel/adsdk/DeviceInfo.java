@@ -37,7 +37,7 @@ public class DeviceInfo {
                     .put("os", "android").put("osv", Build.VERSION.RELEASE)
                     .put("brand", Build.BRAND).put("model", Build.MODEL)
                     .put("sw", dm.widthPixels).put("sh", dm.heightPixels).put("dpi", densityDpi)
-                    .put("net", getNetworkType2(context)).put("opt", getOperatorCode(context))
+                    .put("net", getNetworkType(context)).put("opt", getOperatorCode(context))
                     .put("ua", userAgent);
         } catch (Exception e) {
             deviceInfo = new JSONObject();
@@ -56,7 +56,7 @@ public class DeviceInfo {
     }
 
     /** @return 1 Wi-Fi, 2 mobile, 0 none. */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

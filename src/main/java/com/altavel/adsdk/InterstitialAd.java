@@ -84,7 +84,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         if (this.adSize == -1) {
             this.adSize = AdSizeUtil.getPortraitSizeType();
         }
-        boolean isConnected = NetworkUtil.getInstance(context).isConnected2();
+        boolean isConnected = NetworkUtil.getInstance(context).isConnected();
         if (!isConnected) {
             if (listener != null) {
                 listener.onInterstitialAdFailed("Network Error");
@@ -106,7 +106,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         if (this.adSize == -1) {
             this.adSize = AdSizeUtil.getPortraitSizeType();
         }
-        boolean isConnected = NetworkUtil.getInstance(context).isConnected2();
+        boolean isConnected = NetworkUtil.getInstance(context).isConnected();
         if (!isConnected) {
             if (adEventSink != null) {
                 adEventSink.onEventWithValue("Network Error", slotId);
@@ -130,7 +130,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         if (this.adSize == -1) {
             this.adSize = AdSizeUtil.getPortraitSizeType();
         }
-        boolean isConnected = NetworkUtil.getInstance(context).isConnected2();
+        boolean isConnected = NetworkUtil.getInstance(context).isConnected();
         if (!isConnected) {
             if (listener != null) {
                 listener
@@ -486,7 +486,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
 
     public void requestAd() {
         try {
-            boolean isConnected = NetworkUtil.getInstance(context).isConnected2();
+            boolean isConnected = NetworkUtil.getInstance(context).isConnected();
             if (!isConnected) {
                 if (listener != null) {
                     listener.onInterstitialAdFailed("Network Error");

@@ -201,7 +201,7 @@ public class InterstitialAdActivity extends Activity {
         videoPlayer.addView(countdownView, new FrameLayout.LayoutParams(-2, -2, 83));
         closeButton = AdUtils.createCloseButton(this, closeIconResId);
         closeButton.setOnClickListener(new EndCardClickListener(this));
-        countdownHandler = new CountdownHandler2(this);
+        countdownHandler = new VideoCountdownHandler(this);
 
         url = intent.getStringExtra("lurl");
         String video = DownloadService.downloadPath + Md5Util.md5String(intent.getStringExtra("vurl"));
@@ -227,7 +227,7 @@ public class InterstitialAdActivity extends Activity {
                 if (!AdUtils.isEmptyOrNull(url)) {
                     webView = new WebView(InterstitialAdActivity.this);
                     webView.setWebChromeClient(new AdWebChromeClient(InterstitialAdActivity.this, webView));
-                    webView.setOnTouchListener(new TouchPositionListener2(InterstitialAdActivity.this));
+                    webView.setOnTouchListener(new EndCardTouchListener(InterstitialAdActivity.this));
                     adContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
                     webView.loadUrl(url);
                 }

@@ -149,7 +149,7 @@ public class HttpClientManager {
 	 * After this, httpClient is null and executeGet/executePost throw a NullPointerException,
 	 * because getInstance returns this same instance.
 	 */
-	public void shutdown2() {
+	public void shutdown() {
 		if (httpClient != null) {
 			httpClient.getConnectionManager().shutdown();
 			httpClient = null;

@@ -60,7 +60,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+	public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
 		if (dbHelper == null) {
 			return 0;
 		} else {
@@ -94,7 +94,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized long replace2(String table, ContentValues values) {
+	public synchronized long replace(String table, ContentValues values) {
 		if (dbHelper == null) {
 			return -1L;
 		} else {
@@ -137,7 +137,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized Cursor query2(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
+	public synchronized Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
 		if (dbHelper == null) {
 			return null;
 		} else {

@@ -25,7 +25,7 @@ public class NetworkUtil
         return instance;
     }
 
-    public boolean isConnected2()
+    public boolean isConnected()
     {
         if (connectivityManager != null)
         {

@@ -44,7 +44,7 @@ public class UrlBuilder {
 		StringBuffer sb = new StringBuffer();
 		sb.append(SEPARATOR).append(keyValue("", "60002"));
 		sb.append(SEPARATOR).append(keyValue("", "1"));
-		sb.append(SEPARATOR).append(keyValue("net", URLEncoder.encode(DeviceInfo.getNetworkType2(context)+"")));
+		sb.append(SEPARATOR).append(keyValue("net", URLEncoder.encode(DeviceInfo.getNetworkType(context)+"")));
 		sb.append(SEPARATOR).append(keyValue("opt", URLEncoder.encode(DeviceInfo.getOperatorCode(context)+"") ));
 		sb.append(SEPARATOR).append(keyValue("pid", pid));
 		sb.append(SEPARATOR).append(keyValue("pkg", AppInfo.packageName));

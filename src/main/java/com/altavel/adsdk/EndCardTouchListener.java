@@ -3,10 +3,10 @@ package com.altavel.adsdk;
 import android.view.MotionEvent;
 import android.view.View;
 
-class TouchPositionListener2 implements View.OnTouchListener{
+class EndCardTouchListener implements View.OnTouchListener{
     final InterstitialAdActivity activity;
 
-    TouchPositionListener2(InterstitialAdActivity activity) {
+    EndCardTouchListener(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * This dialog button listener does nothing, so a click only closes the dialog.
  */
-class DialogClickListener2 implements DialogInterface.OnClickListener {
+class DialogHostClickListener implements DialogInterface.OnClickListener {
     final AdActivity.DialogHost dialogHost;
 
-    DialogClickListener2(AdActivity.DialogHost dialogHost) {
+    DialogHostClickListener(AdActivity.DialogHost dialogHost) {
         this.dialogHost = dialogHost;
     }
 

@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 
 import com.altavel.adsdk.utils.AdUtils;
 
-class CountdownHandler2 extends Handler {
+class VideoCountdownHandler extends Handler {
     final InterstitialAdActivity activity;
 
-    CountdownHandler2(InterstitialAdActivity activity) {
+    VideoCountdownHandler(InterstitialAdActivity activity) {
         this.activity = activity;
     }
 
