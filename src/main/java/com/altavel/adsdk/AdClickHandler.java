@@ -26,7 +26,7 @@ import java.util.StringTokenizer;
 public class AdClickHandler implements HttpTask.Callback{
     private Context context;
     private String clickKey;
-    private AdEventSink nativeAdListener;
+    private AdEventSink eventSink;
     private AdListener2 reporter;
     private AdEntity adInfo;
     private AdListener adClickListener;
@@ -60,8 +60,8 @@ public class AdClickHandler implements HttpTask.Callback{
             if(interstitialListener!=null)
                 interstitialListener.onInterstitialAdClick();
         } else {
-            if (nativeAdListener != null)
-                nativeAdListener.onSuccess(clickKey);
+            if (eventSink != null)
+                eventSink.onSuccess(clickKey);
         }
         dispatchClick(clickUrl);
     }
@@ -95,7 +95,7 @@ public class AdClickHandler implements HttpTask.Callback{
             }
             SdkLog.e("info", "JavaScriptInterface--------->过滤前showList.size "
                 + showList.size());
-            showList = AdUtils.removeOverlap(showList,AdConstants.installedPackages);
+            showList = AdUtils.removeOverlap(showList,AdConstants.shownImpressionUrls);
             SdkLog.e("info", "JavaScriptInterface--------->过滤后showList.size "
                 + showList.size());
             new TrackSender.Builder().setUrlList(showList)
@@ -109,10 +109,9 @@ public class AdClickHandler implements HttpTask.Callback{
     private String clickUrl;
 
     @Override
-    public void onFailure(Object t) {
-        HttpTask httpTask = (HttpTask) t;
-        int requestId = httpTask.retries;
-        if(263 == requestId){//clickid替换失败，直接打开
+    public void onFailure(Object obj) {
+        HttpTask httpTask = (HttpTask) obj;
+        if(263 == httpTask.selector){//clickid替换失败，直接打开
             SdkLog.e("clktype", "请求出错直接打开 ----:");
             openTarget(clickUrl);
         }
@@ -136,20 +135,20 @@ public class AdClickHandler implements HttpTask.Callback{
                 if (adInfo.actionType == 2) {
                     if (adInfo.landingPage.endsWith(".apk") || AdUtils.isApkDownloadUrl(adInfo.landingPage)) {
                         long id = downloadAd(adInfo);
-                        Intent i = new Intent(context.getApplicationContext(), DownloadService.class);
-                        i.putExtra("action", "b");
-                        i.putExtra("id", id);
-                        i.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
-                        context.getApplicationContext().startService(i);
+                        Intent downloader = new Intent(context.getApplicationContext(), DownloadService.class);
+                        downloader.putExtra("action", "b");
+                        downloader.putExtra("id", id);
+                        downloader.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
+                        context.getApplicationContext().startService(downloader);
                         try {
                             if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {
-                                Intent intent1 = new Intent(context.getApplicationContext(),
+                                Intent retry = new Intent(context.getApplicationContext(),
                                     DownloadService.class);
-                                intent1.putExtra("action", "b");
-                                intent1.putExtra("id", id);
-                                intent1.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
+                                retry.putExtra("action", "b");
+                                retry.putExtra("id", id);
+                                retry.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
                                 context.getApplicationContext()
-                                    .startService(intent1);
+                                    .startService(retry);
                             }
                         } catch (Throwable ex) {
                             Log.d(getClass().getName(), "start download err.", ex);
@@ -169,28 +168,28 @@ public class AdClickHandler implements HttpTask.Callback{
                             intent.putExtra(AdKeys.installSuccUrl, adInfo.installSuccUrls);
                         if (!adInfo.appActiveUrls.isEmpty())
                             intent.putExtra(AdKeys.appActive, adInfo.appActiveUrls);
-                        intent.putExtra(AdKeys.buttonId, adInfo.clickCount);
-                        intent.putExtra(AdKeys.buttonSize, adInfo.maxClick);
+                        intent.putExtra(AdKeys.buttonId, adInfo.buttonId);
+                        intent.putExtra(AdKeys.buttonSize, adInfo.buttonSize);
                         context.startActivity(intent);
                     }
                 } else if (adInfo.actionType == 3) {
                     if (!AppUtils.isInstalled(context, adInfo.pkgName)) {
                         //未安装，开始下载
                         long id = downloadAd(adInfo);
-                        Intent i = new Intent(context.getApplicationContext(), DownloadService.class);
-                        i.putExtra("action", "b");
-                        i.putExtra("id", id);
-                        i.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
-                        context.getApplicationContext().startService(i);
+                        Intent downloader = new Intent(context.getApplicationContext(), DownloadService.class);
+                        downloader.putExtra("action", "b");
+                        downloader.putExtra("id", id);
+                        downloader.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
+                        context.getApplicationContext().startService(downloader);
                         try {
                             if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {
-                                Intent intent1 = new Intent(context.getApplicationContext(),
+                                Intent retry = new Intent(context.getApplicationContext(),
                                     DownloadService.class);
-                                intent1.putExtra("action", "b");
-                                intent1.putExtra("id", id);
-                                intent1.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
+                                retry.putExtra("action", "b");
+                                retry.putExtra("id", id);
+                                retry.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
                                 context.getApplicationContext()
-                                    .startService(intent1);
+                                    .startService(retry);
                             }
                         } catch (Throwable ex) {
                             Log.d(getClass().getName(), "start download err.", ex);
@@ -225,20 +224,20 @@ public class AdClickHandler implements HttpTask.Callback{
                         || AdUtils.isApkDownloadUrl(adInfo.landingPage)) {
                         //跳过浏览器，直接显示“正在下载”的toast
                         long id = downloadAd(adInfo);
-                        Intent i = new Intent(context.getApplicationContext(), DownloadService.class);
-                        i.putExtra("action", "b");
-                        i.putExtra("id", id);
-                        i.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
-                        context.getApplicationContext().startService(i);
+                        Intent downloader = new Intent(context.getApplicationContext(), DownloadService.class);
+                        downloader.putExtra("action", "b");
+                        downloader.putExtra("id", id);
+                        downloader.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
+                        context.getApplicationContext().startService(downloader);
                         try {
                             if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {
-                                Intent intent1 = new Intent(context.getApplicationContext(),
+                                Intent retry = new Intent(context.getApplicationContext(),
                                     DownloadService.class);
-                                intent1.putExtra("action", "b");
-                                intent1.putExtra("id", id);
-                                intent1.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
+                                retry.putExtra("action", "b");
+                                retry.putExtra("id", id);
+                                retry.putExtra(AdKeys.displayTimes, adInfo.displayTimes);
                                 context.getApplicationContext()
-                                    .startService(intent1);
+                                    .startService(retry);
                             }
                         } catch (Throwable ex) {
                             Log.d(getClass().getName(), "start download err.", ex);
@@ -263,8 +262,8 @@ public class AdClickHandler implements HttpTask.Callback{
                         intent.putExtra(AdKeys.appActive, adInfo.appActiveUrls);
                     if (!AdUtils.isEmptyOrNull(adInfo.extraData))
                         intent.putExtra(AdKeys.adType, adInfo.extraData);
-                    intent.putExtra(AdKeys.buttonSize, adInfo.maxClick);
-                    intent.putExtra(AdKeys.buttonId, adInfo.clickCount);
+                    intent.putExtra(AdKeys.buttonSize, adInfo.buttonSize);
+                    intent.putExtra(AdKeys.buttonId, adInfo.buttonId);
                     context.startActivity(intent);
                 }
             } while (false);
@@ -347,16 +346,15 @@ public class AdClickHandler implements HttpTask.Callback{
         this.reporter = reporter;
     }
 
-    public void setNativeAdListener(String clickKey, AdEventSink listener) {
+    public void setEventSink(String clickKey, AdEventSink eventSink) {
         this.clickKey = clickKey;
-        this.nativeAdListener = listener;
+        this.eventSink = eventSink;
     }
 
     @Override
-    public void onSuccess(Object t) {
-        HttpTask httpTask = (HttpTask) t;
-        int requestId = httpTask.retries;
-        if(263 == requestId){//根据返回的clickid替换点击url再打开
+    public void onSuccess(Object obj) {
+        HttpTask httpTask = (HttpTask) obj;
+        if(263 == httpTask.selector){//根据返回的clickid替换点击url再打开
             AdResult adResult = (AdResult) httpTask.result;
             SdkLog.e("clktype", "替换前 ----:"+clickUrl.toString());
             if(!TextUtils.isEmpty(adResult.getStatus()) && adResult.getStatus().equals("0") && !TextUtils.isEmpty(adResult.getClickId())){

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public class AdConstants {
     public static boolean debugEnabled;
-    public static int requestCounter = 1;
-    public static ArrayList<String> installedPackages = new ArrayList<String>();
-    public static ArrayList<String> pendingPackages = new ArrayList<String>();
+    public static int videoInterstitialFull = 1;
+    public static ArrayList<String> shownImpressionUrls = new ArrayList<String>();
+    public static ArrayList<String> lastClickUrls = new ArrayList<String>();
     public static int SDK_BUILD_NUMBER = 38;
     /** The app info's flag that this app runs the SDK. */
     public static final String KEY_APP_INFO_FLAG = "sdk";

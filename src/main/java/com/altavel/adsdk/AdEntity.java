@@ -12,7 +12,7 @@ public class AdEntity {
 	public String imageUrl;
 	public String secondaryUrl;
 	public String tertiaryUrl;
-	public String token;
+	public String videoMd5;
 	public String did;
 	public String imIds;
 	public String title;
@@ -71,12 +71,12 @@ public class AdEntity {
 	public int skipDelay;
 	public int closeDelay;
 	public int displayTimes;
-	public int showCount;
-    public int clickCount;
-	public int maxShow;
-	public int playCount;
-	public int maxClick;
-	public int rewardType;
+	public int isButton;
+    public int buttonId;
+	public int logoId;
+	public int waitSeconds;
+	public int buttonSize;
+	public int hideDownloadTip;
 	public int extraFlag;
 	public String extraData;
 	public String extraInfo;

@@ -40,7 +40,7 @@ public class AdLoader implements HttpTask.Callback {
 	private int adHeight = 0;
 	private int adWidth = 0;
 	private ArrayList<AdEntity> adList = new ArrayList<AdEntity>();
-	private int requestType = -1;
+	private int adSize = -1;
 	private float touchUpY = -999;
 	private float touchUpX = -999;
 	private float touchDownY = -999;
@@ -197,9 +197,9 @@ public class AdLoader implements HttpTask.Callback {
 	}
 
 	@Override
-	public void onSuccess(Object retries) {
-		HttpTask task = (HttpTask) retries;
-		if (259 == task.retries) {
+	public void onSuccess(Object obj) {
+		HttpTask task = (HttpTask) obj;
+		if (259 == task.selector) {
 			AdEntity ad = (AdEntity) task.result;
 			if (ad.resultCode == 0) {
 				boolean isPermit = RuleManager.getInstance().handleClick(context, ad.denyPkg, ad.havePkg, ad.ruleUrls);
@@ -257,17 +257,17 @@ public class AdLoader implements HttpTask.Callback {
 				}
 			}
 		}
-		if (263 == task.retries) {
-			AdResult restult = (AdResult) task.result;
+		if (263 == task.selector) {
+			AdResult result = (AdResult) task.result;
 			SdkLog.e("clktype", "替换前 ----:" + currentAd.clickUrls.toString());
-			if (!TextUtils.isEmpty(restult.getStatus()) && restult.getStatus().equals("0") && !TextUtils.isEmpty(restult.getClickId())) {
+			if (!TextUtils.isEmpty(result.getStatus()) && result.getStatus().equals("0") && !TextUtils.isEmpty(result.getClickId())) {
 				SdkLog.e("clktype", "-----  替换 ----:");
-				currentAd.clickUrls = AdUtils.replaceClickId(currentAd.clickUrls, restult.getClickId());
-				currentAd.downloadSuccUrls = AdUtils.replaceClickId(currentAd.downloadSuccUrls, restult.getClickId());
-				currentAd.installSuccUrls = AdUtils.replaceClickId(currentAd.installSuccUrls, restult.getClickId());
-				currentAd.appActiveUrls = AdUtils.replaceClickId(currentAd.appActiveUrls, restult.getClickId());
-				if (!TextUtils.isEmpty(restult.getDestLink(currentAd.clickIndex))) {
-					currentAd.landingPage = restult.getDestLink(currentAd.clickIndex);
+				currentAd.clickUrls = AdUtils.replaceClickId(currentAd.clickUrls, result.getClickId());
+				currentAd.downloadSuccUrls = AdUtils.replaceClickId(currentAd.downloadSuccUrls, result.getClickId());
+				currentAd.installSuccUrls = AdUtils.replaceClickId(currentAd.installSuccUrls, result.getClickId());
+				currentAd.appActiveUrls = AdUtils.replaceClickId(currentAd.appActiveUrls, result.getClickId());
+				if (!TextUtils.isEmpty(result.getDestLink(currentAd.clickIndex))) {
+					currentAd.landingPage = result.getDestLink(currentAd.clickIndex);
 				}
 			}
 			SdkLog.e("clktype", "替换后 ----:" + currentAd.clickUrls.toString());
@@ -276,10 +276,10 @@ public class AdLoader implements HttpTask.Callback {
 	}
 
 	@Override
-	public void onFailure(Object retries) {
+	public void onFailure(Object obj) {
 		try {
-			HttpTask task = (HttpTask) retries;
-			if (259 == task.retries) {
+			HttpTask task = (HttpTask) obj;
+			if (259 == task.selector) {
 				if(prefs!=null){
 					prefs.setNativeCont(prefs.getNativeCont()+1);
 					prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));;
@@ -292,7 +292,7 @@ public class AdLoader implements HttpTask.Callback {
 				}
 				requestState = 0;
 			}
-			if (263 == task.retries) {
+			if (263 == task.selector) {
 				SdkLog.e("clktype", "----- onError----:");
 				openAd(currentAd);
 			}
@@ -459,7 +459,7 @@ public class AdLoader implements HttpTask.Callback {
 			if (ad != null) {
 				SdkLog.e("info", "------显示上报----");
 				new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
-				AdConstants.installedPackages = ad.impressionUrls;
+				AdConstants.shownImpressionUrls = ad.impressionUrls;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -471,7 +471,7 @@ public class AdLoader implements HttpTask.Callback {
 		if (currentAd != null) {
 			ArrayList<String> urls = currentAd.impressionUrls;
 			try {
-				AdConstants.installedPackages = currentAd.impressionUrls;
+				AdConstants.shownImpressionUrls = currentAd.impressionUrls;
 				new TrackSender.Builder().setUrlList(urls).setSendType(523).build().sendAll();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -484,8 +484,8 @@ public class AdLoader implements HttpTask.Callback {
 	public void init(Context context, String appid) {
 		this.context = context;
 		this.appId = appid;
-		if (requestType == -1) {
-			requestType = AdSizeUtil.getPortraitSizeType();
+		if (adSize == -1) {
+			adSize = AdSizeUtil.getPortraitSizeType();
 		}
 		if (!NetworkUtil.getInstance(context).isConnected()) {
 			if (listener != null) {
@@ -508,8 +508,8 @@ public class AdLoader implements HttpTask.Callback {
 		this.context = context;
 		this.appId = appid;
 		this.listener = listener;
-		if (requestType == -1) {
-			requestType = AdSizeUtil.getPortraitSizeType();
+		if (adSize == -1) {
+			adSize = AdSizeUtil.getPortraitSizeType();
 		}
 		if (!NetworkUtil.getInstance(context).isConnected()) {
 			if (listener != null) {

@@ -49,22 +49,22 @@ public class AdResponseParser extends BaseParser<AdEntity> {
                     if (ao.has("ctrl")) {
                         JSONObject ctrl = ao.getJSONObject("ctrl");
                         if(ctrl.has("isbtn"))
-                            ad.showCount =  optIntOrNegative(ctrl,"isbtn");
+                            ad.isButton =  optIntOrNegative(ctrl,"isbtn");
                         if(ctrl.has("btnid"))
-							ad.clickCount =  optIntOrNegative(ctrl,"btnid");
+							ad.buttonId =  optIntOrNegative(ctrl,"btnid");
                         if(ctrl.has("logoid"))
-							ad.maxShow =  optIntOrNegative(ctrl,"logoid");
+							ad.logoId =  optIntOrNegative(ctrl,"logoid");
                         if(ctrl.has("btnsz"))
-							ad.maxClick =  optIntOrNegative(ctrl,"btnsz");
+							ad.buttonSize =  optIntOrNegative(ctrl,"btnsz");
 
                         if(ctrl.has("dtimes"))
 							  ad.displayTimes =  optIntOrNegative(ctrl,"dtimes");
 
                         if(ctrl.has("waitsec"))
-                            ad.playCount =  optIntOrNegative(ctrl,"waitsec");
+                            ad.waitSeconds =  optIntOrNegative(ctrl,"waitsec");
 
                         if(ctrl.has("hidedtip"))
-                            ad.rewardType =  optIntOrNegative(ctrl,"hidedtip");
+                            ad.hideDownloadTip =  optIntOrNegative(ctrl,"hidedtip");
                         if(ctrl.has("denypkg"))
                             ad.denyPkg =  optString(ctrl,"denypkg");
                         if(ctrl.has("havepkg"))
@@ -79,7 +79,7 @@ public class AdResponseParser extends BaseParser<AdEntity> {
                             ad.adCountInterval =  optInt(ctrl,"noadwait",1);
 
                         if(ctrl.has("video_interstitia_full"))
-                            AdConstants.requestCounter = optIntOrNegative(ctrl, "video_interstitia_full");
+                            AdConstants.videoInterstitialFull = optIntOrNegative(ctrl, "video_interstitia_full");
                         if(ctrl.has(AdKeys.KEY_CLOSE_DELAY))
                             ad.closeDelay = optIntOrNegative(ctrl, AdKeys.KEY_CLOSE_DELAY);
                         if(ctrl.has(AdKeys.KEY_SKIP_DELAY))
@@ -227,7 +227,7 @@ public class AdResponseParser extends BaseParser<AdEntity> {
 					if(vext.has("vurl"))
 						ad.videoUrl = optString(vext,"vurl"); 
 					if(vext.has("vmd5"))
-					   ad.token = optString(vext,"vmd5");
+					   ad.videoMd5 = optString(vext,"vmd5");
 					if(vext.has("duation")){
 						ad.duration = optIntOrNegative(vext,"duation");
 					}

@@ -23,8 +23,8 @@ class AdWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         SdkLog.e(getClass().getName(), "xxxxx-onProgressChanged;" + newProgress);
-        // The call runs at most once because needShowUrl is cleared afterward; progress 100 can be
-        // reported more than once per page.
+        // The call runs at most once because showUrlPending is cleared afterward; progress 100 can
+        // be reported more than once per page.
         if (newProgress == 100 && activity.showUrlPending) {
             // Fire JS call to fetch the showUrl once the page has loaded
             String jsMethodName = "getShowUrl()";

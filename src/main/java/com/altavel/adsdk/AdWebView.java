@@ -68,7 +68,7 @@ class AdWebView extends WebView {
     }
 
     void setInterstitialAdStateListener(String state, AdEventSink sink) {
-        clickHandler.setNativeAdListener(state, sink);
+        clickHandler.setEventSink(state, sink);
     }
 
     void setSplashListener(SplashListener listener) {

@@ -103,7 +103,7 @@ public class AdWebViewClient extends WebViewClient{
 			.build();
 			ts.sendAll();
 
-			AdConstants.pendingPackages = currentAd.clickUrls;
+			AdConstants.lastClickUrls = currentAd.clickUrls;
 
 			Uri uri = Uri.parse(url);
 			SdkLog.e("AdWebClient onPageStarted "+uri.getPath(), uri.getScheme() +" "+ url);
@@ -111,25 +111,25 @@ public class AdWebViewClient extends WebViewClient{
 			boolean isHttpPrefix = 	sch.equals("http")||sch.equals("https");
 			if(isHttpPrefix){
 				if(uri.getPath().toLowerCase().endsWith(".apk")||AdUtils.isApkDownloadUrl(url)){
-					long did = startDownload(context, currentAd);
-					Intent dintent = new Intent(context.getApplicationContext(),
+					long downloadId = startDownload(context, currentAd);
+					Intent downloader = new Intent(context.getApplicationContext(),
 							DownloadService.class);
-					dintent.putExtra("action", "b");
-					dintent.putExtra("id", did);
-                    dintent.putExtra("dtimes",currentAd.displayTimes);
-					context.getApplicationContext().startService(dintent);
+					downloader.putExtra("action", "b");
+					downloader.putExtra("id", downloadId);
+                    downloader.putExtra("dtimes",currentAd.displayTimes);
+					context.getApplicationContext().startService(downloader);
 
 
 
 					try {
-						if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {//如果DownloadService没有运行，则启动gdService
+						if (!AdUtils.isServiceRunning(context, DownloadService.class.getName())) {//如果DownloadService没有运行，则再启动一次
 
-							Intent gdIntent = new Intent(context.getApplicationContext(),
+							Intent retry = new Intent(context.getApplicationContext(),
 									DownloadService.class);
-							gdIntent.putExtra("action", "b");
-							gdIntent.putExtra("id", did);
-							gdIntent.putExtra("dtimes",currentAd.displayTimes);
-							context.getApplicationContext().startService(gdIntent);
+							retry.putExtra("action", "b");
+							retry.putExtra("id", downloadId);
+							retry.putExtra("dtimes",currentAd.displayTimes);
+							context.getApplicationContext().startService(retry);
 						}
 					} catch (Throwable t) {
 						Log.d(getClass().getName(), "start download err.", t);

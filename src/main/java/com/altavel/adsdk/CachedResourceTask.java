@@ -25,10 +25,10 @@ class CachedResourceTask implements Runnable {
     @Override
     public void run() {
         try {
-            String file1 = Md5Util.md5String(info.videoUrl);
+            String fileName = Md5Util.md5String(info.videoUrl);
             // The result also goes into the shared static videoReady flag, so whichever download
             // finishes last decides its value; this ad's key and message take its own result.
-            boolean ready = DownloadUtil.downloadFile(file1, info.token, info.videoUrl);
+            boolean ready = DownloadUtil.downloadFile(fileName, info.videoMd5, info.videoUrl);
             VideoAdController.videoReady = ready;
             // With an empty or null key the result is not stored per key; the message is still
             // sent.

@@ -23,16 +23,14 @@ class CloseButtonHandler extends Handler {
             try {
                 float density = this.activity.getResources().getDisplayMetrics().density;
 
-                // The padding is zero, so only the left and top margins of 15 and 25 raw pixels
-                // take effect.
-                int padding2 = (int) (0.0 * density);
-                // The button is 50dp square. At density 2.0 that is 100 pixels.
-                int btnWdp = (int) (50.0 * density);
+                // The button is 50dp square. At density 2.0 that is 100 pixels. Only the left and
+                // top margins of 15 and 25 raw pixels are set.
+                int buttonSize = (int) (50.0 * density);
 
-                FrameLayout.LayoutParams headImageAdLogoRightTopP = new FrameLayout.LayoutParams(btnWdp,
-                        btnWdp, Gravity.TOP | Gravity.LEFT);
-                headImageAdLogoRightTopP.setMargins(15, 25, padding2, padding2);
-                this.activity.rootLayout.addView(this.activity.closeButton, headImageAdLogoRightTopP);
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(buttonSize,
+                        buttonSize, Gravity.TOP | Gravity.LEFT);
+                closeParams.setMargins(15, 25, 0, 0);
+                this.activity.rootLayout.addView(this.activity.closeButton, closeParams);
                 this.activity.rootLayout.requestLayout();
             } catch (Exception e) {
 

@@ -16,7 +16,7 @@ class CloseButtonPlacementTask implements Runnable {
     }
 
     /**
-     * Puts the close button in contentLayout and removes the countdown text.
+     * Puts the close button in the ad container and removes the countdown text.
      */
     @Override
     public void run() {

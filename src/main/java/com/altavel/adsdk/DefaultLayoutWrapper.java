@@ -17,8 +17,8 @@ class DefaultLayoutWrapper extends AdViewBase {
     final InterstitialAd interstitialAd;
 
 
-    DefaultLayoutWrapper(InterstitialAd gestureAd) {
-        this.interstitialAd = gestureAd;
+    DefaultLayoutWrapper(InterstitialAd interstitialAd) {
+        this.interstitialAd = interstitialAd;
     }
 
 

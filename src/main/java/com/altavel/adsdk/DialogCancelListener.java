@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DialogCancelListener implements DialogInterface.OnClickListener{
     final InterstitialAdActivity.DialogListener owner;
 
-    DialogCancelListener(InterstitialAdActivity.DialogListener helper) {
-        this.owner = helper;
+    DialogCancelListener(InterstitialAdActivity.DialogListener owner) {
+        this.owner = owner;
     }
 
     /**

@@ -22,20 +22,20 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener{
         long[] ids = activity.getIntent().getExtras().getLongArray("ids");
         SdkLog.e(getClass().getName(), "ids-2:" + Arrays.toString(ids));
         for (long id : ids) {
-            Intent i = new Intent(activity, DownloadService.class);
-            i.putExtra("action", "b");
-            i.putExtra("id", id);
-            i.putExtra("isdown", true);
-            activity.startService(i);
+            Intent downloader = new Intent(activity, DownloadService.class);
+            downloader.putExtra("action", "b");
+            downloader.putExtra("id", id);
+            downloader.putExtra("isdown", true);
+            activity.startService(downloader);
             try {
                 if (!AdUtils.isServiceRunning(activity, DownloadService.class.getName())) {
-                    Intent intent1 = new Intent(
+                    Intent retry = new Intent(
                             activity.getApplicationContext(), DownloadService.class);
-                    intent1.putExtra("action", "b");
-                    intent1.putExtra("id", id);
-                    intent1.putExtra("isdown", true);
+                    retry.putExtra("action", "b");
+                    retry.putExtra("id", id);
+                    retry.putExtra("isdown", true);
                     activity
-                            .startService(intent1);
+                            .startService(retry);
                 }
             } catch (Throwable ex) {
                 Log.d(getClass().getName(), "start download err.", ex);

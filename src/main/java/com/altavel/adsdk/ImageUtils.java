@@ -57,24 +57,22 @@ public class ImageUtils {
 	 * Status 1 to 4 picks a variant close icon from assets; any other value uses the default file.
 	 * Returns null if the asset cannot be opened or decoded.
 	 */
-	public static Bitmap loadCloseIcon(Context context, int skAdStatusValueInt) {
+	public static Bitmap loadCloseIcon(Context context, int style) {
 		Bitmap dr = null;
 		try {
 			String pngName = "uniplayad_close.png";
-			if (skAdStatusValueInt == 4) {
+			if (style == 4) {
 				pngName = "uniplayad_close_vungle.png";
-			} else if (skAdStatusValueInt == 3) {
+			} else if (style == 3) {
 				pngName = "uniplayad_close_unity.png";
-			} else if (skAdStatusValueInt == 2) {
+			} else if (style == 2) {
 				pngName = "uniplayad_close_google.png";
-			} else if (skAdStatusValueInt == 1) {
+			} else if (style == 1) {
 				pngName = "uniplayad_close_old.png";
 			}
 			Resources resources = context.getResources();
 			AssetManager asset = resources.getAssets();
-			InputStream inputStream2;
-            inputStream2 = asset.open(pngName);
-			dr = BitmapFactory.decodeStream(inputStream2);
+			dr = BitmapFactory.decodeStream(asset.open(pngName));
 		} catch (IOException ex) {
 			String msg = "get close png erro from IOException";
 			SdkLog.e(msg, ex);
@@ -105,12 +103,11 @@ public class ImageUtils {
 		return s;
 	}
 
-	public static byte[] bitmapToPngBytes(Bitmap mBitmap) {
-		ByteArrayOutputStream Output = new ByteArrayOutputStream();
+	public static byte[] bitmapToPngBytes(Bitmap bitmap) {
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect on the output.
-		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, Output);
-		byte[] FileData = Output.toByteArray();
-		return FileData;
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+		return output.toByteArray();
 	}
 
 	public static BitmapDrawable loadBitmapDrawable(String name) {

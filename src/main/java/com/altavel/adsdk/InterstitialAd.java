@@ -233,15 +233,15 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         }
         extra.putInt("adw", ad.adWidth);
         extra.putInt("adh", ad.adHeight);
-        // The extras are keyed by short names that the activity reads. playCount travels as
+        // The extras are keyed by short names that the activity reads. waitSeconds travels as
         // "waitsec" and clickIndex as "noxy".
-        extra.putInt("waitsec", ad.playCount);
+        extra.putInt("waitsec", ad.waitSeconds);
         extra.putInt("noxy", ad.clickIndex);
         int orientation = context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // A full-screen flag is set only in landscape and only while requestCounter is 0. The
-            // layout wrappers apply the same condition.
-            if(AdConstants.requestCounter==0){
+            // A full-screen flag is set only in landscape and only while videoInterstitialFull is
+            // 0. The layout wrappers apply the same condition.
+            if(AdConstants.videoInterstitialFull==0){
                 extra.putBoolean("video_interstitia_full", true);
             }
         }
@@ -281,11 +281,11 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         }
         extra.putInt("adw", ad.adWidth);
         extra.putInt("adh", ad.adHeight);
-        extra.putInt("waitsec", ad.playCount);
+        extra.putInt("waitsec", ad.waitSeconds);
         extra.putInt("noxy", ad.clickIndex);
         int orientation = context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if(AdConstants.requestCounter==0){
+            if(AdConstants.videoInterstitialFull==0){
                 extra.putBoolean("video_interstitia_full", true);
             }
         }
@@ -373,7 +373,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
     @Override
     public void onSuccess(Object obj) {
         HttpTask task = (HttpTask) obj;
-        if (task.retries == 259) {
+        if (task.selector == 259) {
             AdEntity ad = (AdEntity) task.result;
             ad.extraData = JMobTypeMode.JM_TYPE_INTERST.getType();
             if (ad.resultCode == 0) {
@@ -469,7 +469,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         try {
             SdkLog.e("InterstitialAd", "onError " + obj.toString());
             HttpTask task = (HttpTask) obj;
-            if (task.retries == 259) {
+            if (task.selector == 259) {
                 if (listener != null) {
                     listener.onInterstitialAdFailed(task.response.errorMsg);
                 }

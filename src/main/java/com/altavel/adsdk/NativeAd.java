@@ -2,9 +2,9 @@ package com.altavel.adsdk;
 
 public class NativeAd {
     private String icon = "";
-    private String image_url = "";
+    private String imageUrl = "";
     private String title = "";
-    private String icon_url = "";
+    private String iconUrl = "";
     private String desc = "";
     private int index;
 
@@ -14,34 +14,34 @@ public class NativeAd {
     private String landingUrl = "";
     private String deeplink = "";
 
-    private NativeAd(String image_url, String title, String icon_url, String desc, String icon,
+    private NativeAd(String imageUrl, String title, String iconUrl, String desc, String icon,
                      String extra,int sort) {
-        this.image_url = image_url;
+        this.imageUrl = imageUrl;
         this.title = title;
-        this.icon_url = icon_url;
+        this.iconUrl = iconUrl;
         this.desc = desc;
         this.icon = icon;
         this.extra = extra;
         this.sort = sort;
     }
 
-    public NativeAd(String image_url, String title, String icon_url, String desc) {
-        this.image_url = image_url;
+    public NativeAd(String imageUrl, String title, String iconUrl, String desc) {
+        this.imageUrl = imageUrl;
         this.title = title;
-        this.icon_url = icon_url;
+        this.iconUrl = iconUrl;
         this.desc = desc;
     }
 
     public String getImageUrl() {
-        return image_url;
+        return imageUrl;
     }
 
     public void setSort(int sort) {
         this.sort = sort;
     }
 
-    public void setImageUrl(String image_url) {
-        this.image_url = image_url;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getTitle() {
@@ -65,11 +65,11 @@ public class NativeAd {
     }
 
     public String getIconUrl(){
-        return icon_url;
+        return iconUrl;
     }
 
-    public void setIconUrl(String icon_url){
-        this.icon_url = icon_url;
+    public void setIconUrl(String iconUrl){
+        this.iconUrl = iconUrl;
     }
 
     public String getIcon() {
@@ -108,9 +108,9 @@ public class NativeAd {
     public String toString() {
         return "NativeAdInfo{" +
                 "icon='" + icon + '\'' +
-                ", image_url='" + image_url + '\'' +
+                ", image_url='" + imageUrl + '\'' +
                 ", title='" + title + '\'' +
-                ", icon_url='" + icon_url + '\'' +
+                ", icon_url='" + iconUrl + '\'' +
                 ", desc='" + desc + '\'' +
                 ", index=" + index +
                 '}';

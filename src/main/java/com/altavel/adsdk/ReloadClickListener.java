@@ -11,7 +11,7 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Loads endPageUrl again in the end-card web view.
+        // Loads the end card's url again in its web view.
         activity.webView.loadUrl(activity.url);
     }
 }

@@ -18,8 +18,8 @@ class ResourceCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            String file1 = Md5Util.md5String(outer.pendingAd.videoUrl);
-            VideoAdController.videoReady = DownloadUtil.downloadFile(file1, outer.pendingAd.token, outer.pendingAd.videoUrl);
+            String fileName = Md5Util.md5String(outer.pendingAd.videoUrl);
+            VideoAdController.videoReady = DownloadUtil.downloadFile(fileName, outer.pendingAd.videoMd5, outer.pendingAd.videoUrl);
             if (VideoAdController.videoReady) {
                 outer.handler.sendEmptyMessage(0x105);
             } else {

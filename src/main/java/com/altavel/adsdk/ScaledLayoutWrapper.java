@@ -83,8 +83,8 @@ class ScaledLayoutWrapper extends AdViewBase {
                     width = (int) (ad.adWidth * 0.75);
                     height = (int) ( ad.adHeight * 0.75);
                 }
-                // A requestCounter of 0 forces full screen and overrides even the 75% size.
-                if(AdConstants.requestCounter==0){
+                // A videoInterstitialFull of 0 forces full screen and overrides even the 75% size.
+                if(AdConstants.videoInterstitialFull==0){
                     width= ScreenUtil.getScreenWidth(interstitialAd.context);
                     height= ScreenUtil.getScreenHeight(interstitialAd.context);
                 }

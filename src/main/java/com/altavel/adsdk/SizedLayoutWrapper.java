@@ -75,9 +75,9 @@ class SizedLayoutWrapper extends AdViewBase {
                     width = ad.adWidth ;
                     height = ad.adHeight ;
                 }
-                // While requestCounter is 0, the view fills the whole screen. This overrides the
-                // ad's own size and matches the full-screen flag showAd passes.
-                if(AdConstants.requestCounter==0){
+                // While videoInterstitialFull is 0, the view fills the whole screen. This overrides
+                // the ad's own size and matches the full-screen flag showAd passes.
+                if(AdConstants.videoInterstitialFull==0){
                     width= ScreenUtil.getScreenWidth(interstitialAd.context);
                     height= ScreenUtil.getScreenHeight(interstitialAd.context);
                 }

@@ -47,19 +47,19 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 
 	private String adLogo;
 
-	public SplashAdController(Context applicationContext,
+	public SplashAdController(Context context,
 			final ViewGroup container, String appId,
 			SplashListener listener) {
 		// Only the application context is kept, but init then replaces it with the context passed
 		// in, so the caller's context is what ends up stored.
-		this.context = applicationContext.getApplicationContext();
+		this.context = context.getApplicationContext();
 		this.container = container;
 		this.appId = appId;
 
 		this.self = this;
 		this.listener = listener;
 		this.screenMode = -1;
-		init(applicationContext);
+		init(context);
 	}
 	
 	Handler handler = new SplashHandler(this);
@@ -88,7 +88,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 		webViewClient = new AdWebViewClient(context);
 
 		// The page listener must be set before loadAd, since showAd runs from onPageLoaded.
-		webViewClient.pageListener = new SplashWebViewClient();
+		webViewClient.pageListener = new SplashPageListener();
 		// 加载广告
 		loadAd();
 
@@ -124,7 +124,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 		webView.setAnimation(enterAnimationStyle.createInAnimation(screenMode));
 	}
 
-	private class SplashWebViewClient implements WebViewListener {
+	private class SplashPageListener implements WebViewListener {
 
 		@Override
 		public void onPageLoaded(WebView view) {
@@ -179,15 +179,15 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 	}
 
 	@Override
-	public String replaceCloseTime(int getCloseTime, String html) {
+	public String replaceCloseTime(int closeTime, String html) {
 		// Non-positive values, including the -1 default, leave the placeholder in the HTML.
-		if (getCloseTime == -1 || getCloseTime <= 0) {
+		if (closeTime == -1 || closeTime <= 0) {
 			return html;
 		}
 		if (html.contains("{_CLOSE-TIME_}")) {
 			SdkLog.i("info", getClass().getName()
-					+ "replaceHtmlTimeAndLogo-setCloseTiem:" + getCloseTime);
-			html = html.replace("{_CLOSE-TIME_}", getCloseTime + "");
+					+ "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTime);
+			html = html.replace("{_CLOSE-TIME_}", closeTime + "");
 		}
 		return html;
 	}
@@ -213,8 +213,8 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 
 	public void loadAd() {
 		try {
-			boolean swcth = (boolean) AdConfig.getSlotValue("splash", "adswitch");
-			if (!swcth) {
+			boolean slotOn = AdConfig.getSlotValue("splash", "adswitch");
+			if (!slotOn) {
 				if (listener != null) {
 					listener.onAdFailed("AdSwitch Disable");
 				}
@@ -286,12 +286,11 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 	}
 
 	@Override
-	public void onSuccess(Object tag) {
-		HttpTask tObj = (HttpTask) tag;
+	public void onSuccess(Object obj) {
+		HttpTask task = (HttpTask) obj;
 
-		// The request tag is carried in the retries field.
-		if (tObj.retries == 259) {
-			AdEntity adEntity = (AdEntity) tObj.result;
+		if (task.selector == 259) {
+			AdEntity adEntity = (AdEntity) task.result;
 			
 
 			// 获取信息结果
@@ -361,12 +360,12 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 	}
 
 	@Override
-	public void onFailure(Object tag) {
+	public void onFailure(Object obj) {
 		try {
-			HttpTask tObj = (HttpTask) tag;
-			if (tObj.retries == 259) {
+			HttpTask task = (HttpTask) obj;
+			if (task.selector == 259) {
 				if (listener != null) {
-					listener.onAdFailed(tObj.response.errorMsg);
+					listener.onAdFailed(task.response.errorMsg);
 				}
 				if(statistics==null){
 					return;

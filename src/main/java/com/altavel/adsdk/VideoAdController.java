@@ -298,7 +298,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
             SdkLog.e("Request", jsonObj.toString());
 
-            // 259 marks this request. onSuccess and onFailure ignore any HttpTask whose retries
+            // 259 marks this request. onSuccess and onFailure ignore any HttpTask whose selector
             // value differs, so both places must change together.
             HttpRequests.addPostRequest("https://v.adserver.example/phone/video.php", new StringEntity(
                             jsonObj.toString(), "utf-8"), 259,
@@ -480,12 +480,12 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     intent.putExtra(AdKeys.deeplink, pendingAd.deeplink);
                     intent.putExtra(AdKeys.KEY_SKIP_DELAY, pendingAd.skipDelay);
                     intent.putExtra(AdKeys.KEY_CLOSE_DELAY, pendingAd.closeDelay);
-                    intent.putExtra("isbtn", pendingAd.showCount);
-                    intent.putExtra("btnid", pendingAd.clickCount);
-                    intent.putExtra("logoid", pendingAd.maxShow);
-                    intent.putExtra("btnsz", pendingAd.maxClick);
+                    intent.putExtra("isbtn", pendingAd.isButton);
+                    intent.putExtra("btnid", pendingAd.buttonId);
+                    intent.putExtra("logoid", pendingAd.logoId);
+                    intent.putExtra("btnsz", pendingAd.buttonSize);
                     intent.putExtra("dtimes", pendingAd.displayTimes);
-                    intent.putExtra("hidedtip", pendingAd.rewardType);
+                    intent.putExtra("hidedtip", pendingAd.hideDownloadTip);
                     intent.putExtra("noxy", pendingAd.clickIndex);
                     intent.putExtra(AdKeys.KEY_FORCE_CLICK, pendingAd.isForceClick);
                     intent.putExtra(AdKeys.KEY_IS_VALID, pendingAd.isValid);
@@ -500,9 +500,9 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                 } else {
                     String content = pendingAd.html;
                     if (!TextUtils.isEmpty(content)) {
-                        // A playCount of 0 is replaced by 15 before an html ad is shown.
-                        if (pendingAd.playCount == 0) {
-                            pendingAd.playCount = 15;
+                        // A waitSeconds of 0 is replaced by 15 before an html ad is shown.
+                        if (pendingAd.waitSeconds == 0) {
+                            pendingAd.waitSeconds = 15;
                         }
                         // The context is cast to Activity, so init must have been given an
                         // Activity for html ads. Otherwise the ClassCastException ends up in the
@@ -628,12 +628,12 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                     intent.putExtra(AdKeys.deeplink, ad.deeplink);
                     intent.putExtra(AdKeys.KEY_SKIP_DELAY, ad.skipDelay);
                     intent.putExtra(AdKeys.KEY_CLOSE_DELAY, ad.closeDelay);
-                    intent.putExtra("isbtn", ad.showCount);
-                    intent.putExtra("btnid", ad.clickCount);
-                    intent.putExtra("logoid", ad.maxShow);
-                    intent.putExtra("btnsz", ad.maxClick);
+                    intent.putExtra("isbtn", ad.isButton);
+                    intent.putExtra("btnid", ad.buttonId);
+                    intent.putExtra("logoid", ad.logoId);
+                    intent.putExtra("btnsz", ad.buttonSize);
                     intent.putExtra("dtimes", ad.displayTimes);
-                    intent.putExtra("hidedtip", ad.rewardType);
+                    intent.putExtra("hidedtip", ad.hideDownloadTip);
                     intent.putExtra("noxy", ad.clickIndex);
                     intent.putExtra("uniplayappid", altavelAppid);
                     intent.putExtra(AdKeys.KEY_FORCE_CLICK, ad.isForceClick);
@@ -653,8 +653,8 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                 } else {
                     String content = ad.html;
                     if (!TextUtils.isEmpty(content)) {
-                        if (ad.playCount == 0) {
-                            ad.playCount = 15;
+                        if (ad.waitSeconds == 0) {
+                            ad.waitSeconds = 15;
                         }
                         new InterstitialAd(context, altavelAppid, this).showAdWithState(
                                 (Activity) context, ad, altavelAppid);
@@ -712,7 +712,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
     @Override
     public void onSuccess(Object httpResult) {
         HttpTask httpTask = (HttpTask) httpResult;
-        if (httpTask.retries == 259) {
+        if (httpTask.selector == 259) {
             AdEntity adEntity = (AdEntity) httpTask.result;
             if (adEntity.resultCode == 0) {
 
@@ -878,7 +878,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
     public void onFailure(Object arg1) {
         try {
             HttpTask httpTask = (HttpTask) arg1;
-            if (httpTask.retries == 259) {
+            if (httpTask.selector == 259) {
 
                 if (!AdUtils.isEmptyOrNull(httpTask.tag)) {
                     if (null != loadListener) {

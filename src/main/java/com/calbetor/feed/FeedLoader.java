@@ -85,30 +85,30 @@ public class FeedLoader implements HttpTask.Callback {
         requestAd();
     }
 
-    public void load(AdConfig config, FeedListener looadFeedListener) {
+    public void load(AdConfig config, FeedListener feedListener) {
         try {
             if (listener != null) {
                 listener.onError("LooadFeed has been initialized,cannot be repeated.");
                 return;
             }
-            if (looadFeedListener == null) {
-                Log.e(getClass().getName(), "looadFeedListener is null.");
+            if (feedListener == null) {
+                Log.e(getClass().getName(), "feedListener is null.");
                 return;
             }
             if (config == null) {
                 Log.e(getClass().getName(), "feedSlot is null.");
-                looadFeedListener.onError("feedSlot is null.");
+                feedListener.onError("feedSlot is null.");
                 return;
             }
             if (AdUtils.isEmptyOrNull(config.getAppId())) {
                 Log.e(getClass().getName(), "appId is empty.");
-                looadFeedListener.onError(ErrorCode.APPID_ERRO.getMessage());
+                feedListener.onError(ErrorCode.APPID_ERRO.getMessage());
                 return;
             }
 
             if (config.getContext() == null) {
                 Log.e(getClass().getName(), "context is null.");
-                looadFeedListener.onError("context is null.");
+                feedListener.onError("context is null.");
                 return;
             }
             if (requestCount < 0) {
@@ -116,7 +116,7 @@ public class FeedLoader implements HttpTask.Callback {
                 requestCount = 0;
             }
 
-            this.listener = looadFeedListener;
+            this.listener = feedListener;
             this.context = config.getContext().getApplicationContext();
             this.appId = config.getAppId();
             this.maxRequests = config.getRetryCount();
@@ -128,8 +128,8 @@ public class FeedLoader implements HttpTask.Callback {
             }
 
             // 规则限制处理
-            boolean bstate = RuleManager.getInstance().handleScheme(context, JMobTypeMode.JM_TYPE_FEED.getType());
-            if (!bstate) {
+            boolean allowed = RuleManager.getInstance().handleScheme(context, JMobTypeMode.JM_TYPE_FEED.getType());
+            if (!allowed) {
                 if (listener != null) {
                     listener.onError(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
                 }
@@ -166,13 +166,13 @@ public class FeedLoader implements HttpTask.Callback {
             }
 
             HttpTask task = (HttpTask) result;
-            if (task.retries == 259) {
+            if (task.selector == 259) {
                 AdEntity responseAd = (AdEntity) task.result;
                 if (responseAd.resultCode == 0) {
                     // 规则处理
-                    boolean b = RuleManager.getInstance().handleClick(context, responseAd.denyPkg, responseAd.havePkg,
+                    boolean allowed = RuleManager.getInstance().handleClick(context, responseAd.denyPkg, responseAd.havePkg,
                             responseAd.ruleUrls);
-                    if (b) {
+                    if (allowed) {
                         final FeedAd feedAd = new FeedAd();
                         feedAd.setTitle(responseAd.title);
                         feedAd.setDescription(responseAd.description);
@@ -197,7 +197,7 @@ public class FeedLoader implements HttpTask.Callback {
                         feedAd.setImageUrls(list);
                         final MonitorView monitorView = new MonitorView(context);
                         monitorView.setClickable(true);
-                        monitorView.setmAdEntity(responseAd);
+                        monitorView.setAdEntity(responseAd);
                         monitorView.setJMobFeedAd(feedAd);
                         feedAd.setMonitorView(monitorView);
 
@@ -285,7 +285,7 @@ public class FeedLoader implements HttpTask.Callback {
 
         try {
             HttpTask task = (HttpTask) result;
-            if (task.retries == 259) {
+            if (task.selector == 259) {
                 // 广告请求失败后的 累计
                 if (adStats != null) {
                     adStats.setNativeCont(adStats.getNativeCont() + 1);

@@ -34,7 +34,7 @@ public class MonitorView extends FrameLayout {
         });
     }
 
-    public void setmAdEntity(AdEntity adEntity) {
+    public void setAdEntity(AdEntity adEntity) {
         this.adEntity = adEntity;
     }
 

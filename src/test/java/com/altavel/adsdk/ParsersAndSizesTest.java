@@ -22,7 +22,7 @@ public class ParsersAndSizesTest {
         assertEquals("i1 i2 i3", ad.imageUrl + " " + ad.secondaryUrl + " " + ad.tertiaryUrl);
         assertEquals(1, ad.clickType);
         assertEquals("[c] [m]", ad.clickUrls + " " + ad.impressionUrls);
-        assertEquals("7 2 3", ad.adCountLimit + " " + ad.adCountInterval + " " + ad.playCount);
+        assertEquals("7 2 3", ad.adCountLimit + " " + ad.adCountInterval + " " + ad.waitSeconds);
 
         AdEntity broken = (AdEntity) new AdResponseParser().parse("not json");
         assertEquals(-1, broken.resultCode);

@@ -9,14 +9,14 @@ import android.view.animation.Animation;
 class AlphaTransition extends AnimationStyle{
 
 	@Override
-	public Animation createInAnimation(int width) {
+	public Animation createInAnimation(int sizeType) {
 		AlphaAnimation inAlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 		inAlphaAnimation.setDuration(1000);
 		return inAlphaAnimation;
 	}
 
 	@Override
-	public Animation createOutAnimation(int height) {
+	public Animation createOutAnimation(int sizeType) {
 		AlphaAnimation outAlphaAnimation = new AlphaAnimation(1.0f, 0.0f);
 		outAlphaAnimation.setDuration(1000);	
 		return outAlphaAnimation;

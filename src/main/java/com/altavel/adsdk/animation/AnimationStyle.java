@@ -10,7 +10,7 @@ public abstract class AnimationStyle{
 	AnimationStyle(){
 	}
 	
-	public abstract Animation createInAnimation(int type);
-	public abstract Animation createOutAnimation(int type);
+	public abstract Animation createInAnimation(int sizeType);
+	public abstract Animation createOutAnimation(int sizeType);
 	
 }

@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation;
 class RotateTransition extends AnimationStyle{
 
 	@Override
-	public Animation createInAnimation(int width) {
+	public Animation createInAnimation(int sizeType) {
 		RotateAnimation rotateInAnimation = new RotateAnimation(0,360,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
@@ -18,7 +18,7 @@ class RotateTransition extends AnimationStyle{
 	}
 
 	@Override
-	public Animation createOutAnimation(int height) {
+	public Animation createOutAnimation(int sizeType) {
 		// Runs from -360 to 0 so the exit turn goes the same direction as the entry turn.
 		RotateAnimation rotateOutAnimation = new RotateAnimation(-360,0,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,

@@ -8,20 +8,20 @@ import com.altavel.adsdk.AdSizeUtil;
 class VerticalSlideTransition extends AnimationStyle{
 
 	@Override
-	public Animation createInAnimation(int width_height) {
+	public Animation createInAnimation(int sizeType) {
 		// Starts one AdSizeUtil.getSizeWidth length above the resting position and drops down into
 		// place.
-		TranslateAnimation transAnimationIn = new TranslateAnimation(0, 0.0f, AdSizeUtil.getSizeWidth(width_height)*-1.0f,
+		TranslateAnimation transAnimationIn = new TranslateAnimation(0, 0.0f, AdSizeUtil.getSizeWidth(sizeType)*-1.0f,
 				0.0f);
 		transAnimationIn.setDuration(1000);
 		return transAnimationIn;
 	}
 
 	@Override
-	public Animation createOutAnimation(int width_height) {
+	public Animation createOutAnimation(int sizeType) {
 		// Exits downward by that same length, leaving x unchanged.
 		TranslateAnimation transAnimation = new TranslateAnimation(0, 0.0f, 0,
-				AdSizeUtil.getSizeWidth(width_height));
+				AdSizeUtil.getSizeWidth(sizeType));
 		transAnimation.setDuration(1000);
 		return transAnimation;
 	}

@@ -9,7 +9,7 @@ import android.view.animation.ScaleAnimation;
 class ZoomTransition extends AnimationStyle {
 
     @Override
-    public Animation createInAnimation(int width) {
+    public Animation createInAnimation(int sizeType) {
         ScaleAnimation in = new ScaleAnimation(0f, 1f, 0f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         in.setDuration(1000);
@@ -17,7 +17,7 @@ class ZoomTransition extends AnimationStyle {
     }
 
     @Override
-    public Animation createOutAnimation(int height) {
+    public Animation createOutAnimation(int sizeType) {
         ScaleAnimation out = new ScaleAnimation(1f, 0f, 1f, 0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         out.setDuration(1000);

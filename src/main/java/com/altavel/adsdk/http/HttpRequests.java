@@ -31,10 +31,9 @@ public class HttpRequests {
     private static void enqueueTaggedTask(String url, String tag, StringEntity params, int selector, ResultParser parser, Callback cb, int method, boolean addToHead, Object att){
     	HttpTask task = new HttpTask();
 		task.url = url;
-		// The selector argument is stored in the retries field.
-		task.retries = selector;
+		task.selector = selector;
 		task.body = params;
-		task.requestType = method;
+		task.method = method;
 		task.parser = parser;
 		task.callback = cb;
 		task.attachment = att;
@@ -55,9 +54,9 @@ public class HttpRequests {
     private static void enqueueTask(String url, StringEntity params, int selector, ResultParser parser, Callback cb, int method, boolean addToHead, Object att){
     	HttpTask task = new HttpTask();
 		task.url = url;
-		task.retries = selector;
+		task.selector = selector;
 		task.body = params;
-		task.requestType = method;
+		task.method = method;
 		task.parser = parser;
 		task.callback = cb;
 		task.attachment = att;

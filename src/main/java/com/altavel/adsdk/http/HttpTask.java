@@ -14,10 +14,11 @@ public class HttpTask {
 	public String url;
 	public String cacheKey;
 	/**
-	 * Holds the caller's selector value.
+	 * The caller's selector: which request this is, told apart in the callbacks.
 	 */
-	public int retries;
-	public int requestType;
+	public int selector;
+	/** METHOD_POST or METHOD_GET. */
+	public int method;
 	public String tag;
 	public StringEntity body = null;
 	public Object result;

@@ -21,7 +21,7 @@ public class RequestTask implements Runnable {
         ResponseHandler handler = new ResponseHandler(this, Looper.getMainLooper());
         try {
             HttpClientManager client = HttpClientManager.getInstance();
-            InputStream in = httpTask.requestType == HttpTask.METHOD_POST
+            InputStream in = httpTask.method == HttpTask.METHOD_POST
                     ? client.executePost(httpTask.url, httpTask.body) : client.executeGet(httpTask.url);
             String body = in == null ? null : ResponseUtils.readString(in, "UTF-8");
             if (body == null) {
@@ -49,13 +49,13 @@ public class RequestTask implements Runnable {
             return false;
         }
         HttpTask that = ((RequestTask) other).httpTask;
-        return httpTask.retries == that.retries && httpTask.requestType == that.requestType
+        return httpTask.selector == that.selector && httpTask.method == that.method
                 && String.valueOf(httpTask.url).equals(that.url) && String.valueOf(httpTask.tag).equals(String.valueOf(that.tag))
                 && httpTask.body == that.body;
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(httpTask.url).hashCode() * 31 + httpTask.retries;
+        return String.valueOf(httpTask.url).hashCode() * 31 + httpTask.selector;
     }
 }

@@ -23,15 +23,15 @@ public class TaskDispatcher {
 	}
 
 	class Worker extends Thread {
-		private boolean running = false;
+		private boolean stopped = false;
 		Runnable current = null;
 
-		public void setRunning(boolean running) {
-			this.running = running;
+		public void setStopped(boolean stopped) {
+			this.stopped = stopped;
 		}
 
-		public boolean isRunning() {
-			return this.running;
+		public boolean isStopped() {
+			return this.stopped;
 		}
 		/**
 		 * Reads current under the queue lock, so it sees the value set when the task was taken.
@@ -45,9 +45,8 @@ public class TaskDispatcher {
 		}
 		@Override
 		public void run() {
-			// Loops while running is false, which is the default. setRunning(true) therefore makes
-			// the worker exit after its current task.
-			while (!running) {
+			// setStopped(true) makes the worker exit after its current task.
+			while (!stopped) {
 				synchronized (taskQueue) {
 					// Waits on the monitor rather than blocking in take(), so that addTask's
 					// notifyAll wakes the worker.
@@ -59,7 +58,7 @@ public class TaskDispatcher {
 						}
 					}
 					try {
-						current = (Runnable) taskQueue.take();
+						current = taskQueue.take();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -101,20 +100,20 @@ public class TaskDispatcher {
 		return instance;
 	}
 
-	public boolean tryExecute(Runnable r){
-		boolean is = false;
-		for(int i = 0; i < poolSize && !is; i++)
-			is |= workers[i].isExecuting(r);
-		return is;
+	public boolean isExecuting(Runnable r){
+		boolean executing = false;
+		for(int i = 0; i < poolSize && !executing; i++)
+			executing |= workers[i].isExecuting(r);
+		return executing;
 	}
 	protected void addTask(Runnable r) {
 		synchronized (taskQueue) {
 			try {
 				// Duplicates are detected with equals, against both queued and currently running
 				// tasks.
-				boolean iscontain = taskQueue.contains(r);
-				boolean isexecut = tryExecute(r);
-				if (!iscontain && !isexecut) {
+				boolean contained = taskQueue.contains(r);
+				boolean executing = isExecuting(r);
+				if (!contained && !executing) {
 					taskQueue.put(r);
 					taskQueue.notifyAll();
 				}
@@ -133,10 +132,10 @@ public class TaskDispatcher {
 	protected void addTaskToHead(Runnable r) {
 		synchronized (taskQueue) {
 			try {
-				boolean iscontain = taskQueue.contains(r);
-				boolean isexecut = tryExecute(r);
-				if (!isexecut) {
-					if(iscontain)
+				boolean contained = taskQueue.contains(r);
+				boolean executing = isExecuting(r);
+				if (!executing) {
+					if(contained)
 						taskQueue.remove(r);
 					LinkedBlockingQueue<Runnable> tmp = new LinkedBlockingQueue<Runnable>();
 					taskQueue.drainTo(tmp);

@@ -17,7 +17,7 @@ class TrackCallbackImpl implements HttpTask.Callback {
 	public void onSuccess(Object obj) {
 		try {
 			HttpTask task = (HttpTask) obj;
-			if (task.retries == owner.sendType) {
+			if (task.selector == owner.sendType) {
 				SdkLog.d("Send Track Success " + owner.getSendTypeName(owner.sendType) + ":" + task.url);
 				if (owner.listener != null) {
 					owner.listener.onTrackSuccess(trackUrl);
@@ -32,7 +32,7 @@ class TrackCallbackImpl implements HttpTask.Callback {
 	public void onFailure(Object obj) {
 		try {
 			HttpTask task = (HttpTask) obj;
-			if (task.retries == owner.sendType) {
+			if (task.selector == owner.sendType) {
 				SdkLog.d("Send Track onError :" + owner.getSendTypeName(owner.sendType) + " erromsg--> "
 						+ task.response);
 			}

@@ -84,16 +84,16 @@ public class DownloadRecord {
         this.rpt = rpt;
     }
 
-    public void setUrl(String aurl) {
-        this.url = aurl;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public int getDelTimes() {
         return delTimes;
     }
 
-    public void setPkgName(String apkName) {
-        this.pkgName = apkName;
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
     }
 
     public void setDayOfYear(int dayOfYear) {
