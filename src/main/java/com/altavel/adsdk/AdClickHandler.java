@@ -99,7 +99,7 @@ public class AdClickHandler implements HttpTask.Callback{
             SdkLog.e("info", "JavaScriptInterface--------->过滤后showList.size "
                 + showList.size());
             new TrackSender.Builder().setUrlList(showList)
-                .setSendType(523)
+                .setSendType(TrackSender.SEND_TYPE_IMP)
                 .build()
                 .sendAll();
         } catch (Exception e) {

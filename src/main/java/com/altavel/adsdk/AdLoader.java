@@ -310,7 +310,7 @@ public class AdLoader implements HttpTask.Callback {
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					context.startActivity(intent);
-					new TrackSender.Builder().setUrlList(ad.clickUrls).setSendType(524).setClickPoints(touchDownX, touchDownY, touchUpX, touchUpY).build().sendAll();
+					new TrackSender.Builder().setUrlList(ad.clickUrls).setSendType(TrackSender.SEND_TYPE_CLICK).setClickPoints(touchDownX, touchDownY, touchUpX, touchUpY).build().sendAll();
 					AdManager.warmUp();
 					return;
 				}
@@ -358,7 +358,7 @@ public class AdLoader implements HttpTask.Callback {
 				Context appContext = context.getApplicationContext();
 				appContext.startActivity(intent);
 			}
-			new TrackSender.Builder().setUrlList(ad.clickUrls).setSendType(524).setClickPoints(touchDownX, touchDownY, touchUpX, touchUpY).build().sendAll();
+			new TrackSender.Builder().setUrlList(ad.clickUrls).setSendType(TrackSender.SEND_TYPE_CLICK).setClickPoints(touchDownX, touchDownY, touchUpX, touchUpY).build().sendAll();
 			AdManager.warmUp();
 		} else {
 			if (listener != null) {
@@ -406,7 +406,7 @@ public class AdLoader implements HttpTask.Callback {
 				}
 				context.startActivity(intent);
 			}
-			new TrackSender.Builder().setUrlList(currentAd.clickUrls).setSendType(524).setClickPoints(touchDownX, touchDownY, touchUpX, touchUpY).build().sendAll();
+			new TrackSender.Builder().setUrlList(currentAd.clickUrls).setSendType(TrackSender.SEND_TYPE_CLICK).setClickPoints(touchDownX, touchDownY, touchUpX, touchUpY).build().sendAll();
 			AdManager.warmUp();
 		} else {
 			if (listener != null) {
@@ -458,7 +458,7 @@ public class AdLoader implements HttpTask.Callback {
 			AdEntity ad = adList.get(index);
 			if (ad != null) {
 				SdkLog.e("info", "------显示上报----");
-				new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
+				new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(TrackSender.SEND_TYPE_IMP).build().sendAll();
 				AdConstants.shownImpressionUrls = ad.impressionUrls;
 			}
 		} catch (Exception e) {
@@ -472,7 +472,7 @@ public class AdLoader implements HttpTask.Callback {
 			ArrayList<String> urls = currentAd.impressionUrls;
 			try {
 				AdConstants.shownImpressionUrls = currentAd.impressionUrls;
-				new TrackSender.Builder().setUrlList(urls).setSendType(523).build().sendAll();
+				new TrackSender.Builder().setUrlList(urls).setSendType(TrackSender.SEND_TYPE_IMP).build().sendAll();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

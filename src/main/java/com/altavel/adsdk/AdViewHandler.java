@@ -70,7 +70,7 @@ class AdViewHandler extends Handler {
 
                 TrackSender ts = new TrackSender.Builder()
                         .setUrlList(ad.impressionUrls)
-                        .setSendType(523)
+                        .setSendType(TrackSender.SEND_TYPE_IMP)
                         .build();
                 ts.sendAll();
                 break;

@@ -42,7 +42,7 @@ class AdWebView extends WebView {
         clickHandler.setShowListCallback(new UrlListCallback() {
             @Override
             public void onUrlsLoaded(ArrayList<String> urls) {
-                new TrackSender.Builder().setUrlList(urls).setSendType(524).build().sendAll();
+                new TrackSender.Builder().setUrlList(urls).setSendType(TrackSender.SEND_TYPE_CLICK).build().sendAll();
                 if (webClick != null) {
                     webClick.onPageStatusChanged(AdWebView.this, true);
                 }

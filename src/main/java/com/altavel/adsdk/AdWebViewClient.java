@@ -99,7 +99,7 @@ public class AdWebViewClient extends WebViewClient{
 		try{
 			TrackSender ts = new TrackSender.Builder()
 			.setUrlList(currentAd.clickUrls)
-			.setSendType(524)
+			.setSendType(TrackSender.SEND_TYPE_CLICK)
 			.build();
 			ts.sendAll();
 

@@ -197,7 +197,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         InterstitialAdActivity.launch(parentActivity, this.contentWrapper, extra);
         // Impressions are reported as soon as the activity is launched. After that, adLoaded is
         // cleared so isReady turns false until the next page load.
-        new TrackSender.Builder().setUrlList(this.currentAd.impressionUrls).setSendType(523).build().sendAll();
+        new TrackSender.Builder().setUrlList(this.currentAd.impressionUrls).setSendType(TrackSender.SEND_TYPE_IMP).build().sendAll();
         AdManager.warmUp();
         this.adLoaded = false;
         if (this.listener != null) {
@@ -246,7 +246,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             }
         }
         InterstitialAdActivity.launch(parentActivity, contentWrapper, extra);
-        new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
+        new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(TrackSender.SEND_TYPE_IMP).build().sendAll();
         AdManager.warmUp();
         adLoaded = false;
         if (listener != null) {
@@ -290,7 +290,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             }
         }
         InterstitialAdActivity.launch(parentActivity, contentWrapper, extra);
-        new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(523).build().sendAll();
+        new TrackSender.Builder().setUrlList(ad.impressionUrls).setSendType(TrackSender.SEND_TYPE_IMP).build().sendAll();
         AdManager.warmUp();
         adLoaded = false;
         if (stateListener != null) {

@@ -208,9 +208,9 @@ public class InterstitialAdActivity extends Activity {
         videoPlayer.play(video, new Runnable() {
             @Override
             public void run() {
-                send(intent, "imp", 523);
-                send(intent, "vs", 525);
-                send(intent, "vi", 526);
+                send(intent, "imp", TrackSender.SEND_TYPE_IMP);
+                send(intent, "vs", TrackSender.SEND_TYPE_VS);
+                send(intent, "vi", TrackSender.SEND_TYPE_VI);
                 countdownHandler.sendEmptyMessageDelayed(1, 1000L);
                 countdownHandler.sendEmptyMessageDelayed(0, countdownSeconds * 1000L);
                 if (listener != null) {
@@ -220,7 +220,7 @@ public class InterstitialAdActivity extends Activity {
         }, new Runnable() {
             @Override
             public void run() {
-                send(intent, "vc", 527);
+                send(intent, "vc", TrackSender.SEND_TYPE_VC);
                 if (listener != null) {
                     listener.onVideoAdComplete();
                 }

@@ -41,7 +41,7 @@ class InterstitialAdLauncher implements WebViewListener {
       // The activity is launched before the impression URLs are sent, so a failed send never
       // blocks the display.
       InterstitialAdActivity.launch(context, contentWrapper, extras);
-      (new TrackSender.Builder()).setUrlList(adInfo.impressionUrls).setSendType(523).build().sendAll();
+      (new TrackSender.Builder()).setUrlList(adInfo.impressionUrls).setSendType(TrackSender.SEND_TYPE_IMP).build().sendAll();
    }
 
    @Override

@@ -36,6 +36,6 @@ class LaunchAppTask implements Runnable {
         SdkLog.d("start app witch pkg:" + packageName);
         service.startActivity(launch);
         // Tracking is sent only after startActivity returns, so a failed launch is never reported.
-        new TrackSender.Builder().setUrlList(reportList).setSendType(531).build().sendAll();
+        new TrackSender.Builder().setUrlList(reportList).setSendType(TrackSender.SEND_TYPE_DA).build().sendAll();
     }
 }

@@ -24,7 +24,7 @@ public class MonitorView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TrackSender.Builder().setUrlList(adEntity.clickUrls).setSendType(524).build().sendAll();
+                new TrackSender.Builder().setUrlList(adEntity.clickUrls).setSendType(TrackSender.SEND_TYPE_CLICK).build().sendAll();
                 // The host's container has the activity that the ad's page opens from.
                 AdClickHandler handler = new AdClickHandler(getParent() instanceof View
                         ? ((View) getParent()).getContext() : getContext());
@@ -48,7 +48,7 @@ public class MonitorView extends FrameLayout {
         super.onAttachedToWindow();
         if (!impressed && adEntity != null) {
             impressed = true;
-            new TrackSender.Builder().setUrlList(adEntity.impressionUrls).setSendType(523).build().sendAll();
+            new TrackSender.Builder().setUrlList(adEntity.impressionUrls).setSendType(TrackSender.SEND_TYPE_IMP).build().sendAll();
         }
     }
 }

@@ -139,25 +139,25 @@ public class TrackSender implements TrackingMacros {
 	}
 
 	public String getSendTypeName(int sendTypeId) {
-		if (sendTypeId == 523) {
+		if (sendTypeId == SEND_TYPE_IMP) {
 			return "SEND_TYPE_IMP";
-		} else if (sendTypeId == 524) {
+		} else if (sendTypeId == SEND_TYPE_CLICK) {
 			return "SEND_TYPE_CLICK";
-		} else if (sendTypeId == 525) {
+		} else if (sendTypeId == SEND_TYPE_VS) {
 			return "SEND_TYPE_VS";
-		} else if (sendTypeId == 526) {
+		} else if (sendTypeId == SEND_TYPE_VI) {
 			return "SEND_TYPE_VI";
-		} else if (sendTypeId == 527)
+		} else if (sendTypeId == SEND_TYPE_VC)
 			return "SEND_TYPE_VC";
-		else if (sendTypeId == 528)
+		else if (sendTypeId == SEND_TYPE_ENDCARD_VC)
 			return "SEND_TYPE_ENDCARD_VC";
-		else if (sendTypeId == 530)
+		else if (sendTypeId == SEND_TYPE_DF)
 			return "SEND_TYPE_DF";
-		else if (sendTypeId == 531)
+		else if (sendTypeId == SEND_TYPE_DA)
 			return "SEND_TYPE_DA";
-		else if (sendTypeId == 532)
+		else if (sendTypeId == SEND_TYPE_DI)
 			return "SEND_TYPE_DI";
-		else if (sendTypeId == 533)
+		else if (sendTypeId == SEND_TYPE_UNKNOWN)
 			return "SEND_TYPE_UNKNOWN";
 		return "send type err";
 	}

@@ -29,18 +29,19 @@ public abstract interface TrackingMacros
   public static final String DOWN_XY_MACRO = "__DWXY__";
   public static final String UP_XY_MACRO = "__UPXY__";
   /**
-   * Numeric codes shared with callers; the values are what is compared, so keep them unchanged.
+   * The send types of tracking requests (the selector their callbacks compare), so keep the
+   * values unchanged.
    */
   public static final int CODE_512 = 512;
-  public static final int CODE_523 = 523;
-  public static final int CODE_524 = 524;
-  public static final int CODE_525 = 525;
-  public static final int CODE_526 = 526;
-  public static final int CODE_527 = 527;
-  public static final int CODE_528 = 528;
+  public static final int SEND_TYPE_IMP = 523;
+  public static final int SEND_TYPE_CLICK = 524;
+  public static final int SEND_TYPE_VS = 525;
+  public static final int SEND_TYPE_VI = 526;
+  public static final int SEND_TYPE_VC = 527;
+  public static final int SEND_TYPE_ENDCARD_VC = 528;
   public static final int CODE_529 = 529;
-  public static final int CODE_530 = 530;
-  public static final int CODE_531 = 531;
-  public static final int CODE_532 = 532;
-  public static final int CODE_533 = 533;
+  public static final int SEND_TYPE_DF = 530;
+  public static final int SEND_TYPE_DA = 531;
+  public static final int SEND_TYPE_DI = 532;
+  public static final int SEND_TYPE_UNKNOWN = 533;
 }
