@@ -3,6 +3,7 @@ package com.altavel.adsdk;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,8 +43,8 @@ class AdActivityContentWrapper extends AdViewBase {
    }
 
    /**
-    * Returns null-guarded params: any failure, or an orientation other than 1 or 2, falls back to
-    * the base class layout.
+    * Returns null-guarded params: any failure, or an orientation other than portrait or landscape,
+    * falls back to the base class layout.
     */
    @Override
    public ViewGroup.LayoutParams getLayoutParams() {
@@ -51,10 +52,10 @@ class AdActivityContentWrapper extends AdViewBase {
 
       try {
          Configuration cfg = owner.host.context.getResources().getConfiguration();
-         // Orientation 2 is landscape. The ad's width is fitted to the shorter screen side minus
-         // 55 px for the close button, and its height is scaled to keep the ad's ratio (as
-         // everywhere, getSizeHeight is the ad's width and getSizeWidth its height).
-         if (cfg.orientation == 2) {
+         // In landscape the ad's width is fitted to the shorter screen side minus 55 px for the
+         // close button, and its height is scaled to keep the ad's ratio (as everywhere,
+         // getSizeHeight is the ad's width and getSizeWidth its height).
+         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DisplayMetrics dm = owner.host.context.getResources().getDisplayMetrics();
             float density = owner.host.context.getResources().getDisplayMetrics().density;
             int defaultCloseButtonSize = 55;
@@ -74,9 +75,8 @@ class AdActivityContentWrapper extends AdViewBase {
             }
 
             SdkLog.e("AdActivityContentWrapper", " " + effectiveScreenWidth + " " + effectiveScreenHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
-            // Gravity 17 centres the view in both directions.
-            p = new FrameLayout.LayoutParams(effectiveScreenWidth, effectiveScreenHeight, 17);
-         } else if (cfg.orientation == 1) {
+            p = new FrameLayout.LayoutParams(effectiveScreenWidth, effectiveScreenHeight, Gravity.CENTER);
+         } else if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             DisplayMetrics dm = owner.host.context.getResources().getDisplayMetrics();
             float density = owner.host.context.getResources().getDisplayMetrics().density;
             int resPxWidth = (int)((float)AdSizeUtil.getSizeHeight(owner.host.adSize) * density);
@@ -88,7 +88,7 @@ class AdActivityContentWrapper extends AdViewBase {
             }
 
             SdkLog.e("AdActivityContentWrapper", " " + resPxWidth + " " + resPxHeight);
-            p = new FrameLayout.LayoutParams(resPxWidth, resPxHeight, 17);
+            p = new FrameLayout.LayoutParams(resPxWidth, resPxHeight, Gravity.CENTER);
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -3,6 +3,7 @@ package com.altavel.adsdk;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.altavel.adsdk.utils.AdUtils;
@@ -33,7 +34,7 @@ class CountdownHandler extends Handler {
             int leftMargin = (int)(size * density1);
             int closeIconSize = (int)(23.0D * density1);
             closeIconSize = AdUtils.scaleWithinRange(closeIconSize, activity.closeIconResId, density);
-            FrameLayout.LayoutParams rightTop = new FrameLayout.LayoutParams(closeIconSize, closeIconSize, 53);
+            FrameLayout.LayoutParams rightTop = new FrameLayout.LayoutParams(closeIconSize, closeIconSize, Gravity.TOP | Gravity.RIGHT);
             int height = 12;
             // The close button sits 12 px from the top and right edges.
             rightTop.setMargins(leftMargin, height, height, leftMargin);

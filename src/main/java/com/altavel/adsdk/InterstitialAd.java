@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -215,7 +216,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         webView = new AdWebView(context);
         webView.setAd(ad);
         webView.getSettings().setSupportZoom(false);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(webViewClient);
         webView.setInterstitialAdListener(listener);
         webView.setWebClick(webViewClient.pageListener);
@@ -263,7 +264,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
         webView = new AdWebView(context);
         webView.setAd(ad);
         webView.getSettings().setSupportZoom(false);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(webViewClient);
         webView.setInterstitialAdStateListener(state,stateListener);
         webView.setWebClick(webViewClient.pageListener);
@@ -311,7 +312,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             webView.setAd(ad);
             webViewClient.pageListener = new InterstitialAdLauncher(this, context, ad);
             webView.getSettings().setSupportZoom(false);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setWebViewClient(webViewClient);
             webViewClient.setAd(ad);
             html = replaceCloseTime(closeTime, html);
@@ -391,7 +392,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
                     webView = new AdWebView(context);
                     webView.setAd(ad);
                     webView.getSettings().setSupportZoom(false);
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                     webView.setWebViewClient(webViewClient);
                     webView.setInterstitialAdListener(listener);
                     webViewClient.setAd(ad);

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -141,7 +142,8 @@ public class InterstitialAdActivity extends Activity {
             countdownView.setTag("countdowntextview");
             countdownView.setTextColor(Color.WHITE);
             countdownView.setText(countdownSeconds + "\u79d2");
-            overlayLayout.addView(countdownView, new FrameLayout.LayoutParams(-2, -2, 53));
+            overlayLayout.addView(countdownView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
             countdownHandler.sendEmptyMessageDelayed(1, 1000L);
         }
         countdownHandler.sendEmptyMessageDelayed(0, countdownSeconds * 1000L);
@@ -180,9 +182,11 @@ public class InterstitialAdActivity extends Activity {
         overlayLayout = new FrameLayout(this);
         overlayLayout.setBackgroundColor(Color.BLACK);
         adContainer = new FrameLayout(this);
-        overlayLayout.addView(adContainer, new FrameLayout.LayoutParams(-1, -1));
+        overlayLayout.addView(adContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         videoPlayer = new VideoPlayerView(this);
-        adContainer.addView(videoPlayer, new FrameLayout.LayoutParams(-1, -1));
+        adContainer.addView(videoPlayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(overlayLayout);
 
         CheckBox mute = new CheckBox(this);
@@ -191,14 +195,15 @@ public class InterstitialAdActivity extends Activity {
         mute.setTag("sound_mute");
         mute.setOnCheckedChangeListener(new MuteCheckedChangeListener(this));
         soundButton = mute;
-        overlayLayout.addView(soundButton, new FrameLayout.LayoutParams(96, 96, 51));
+        overlayLayout.addView(soundButton, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.LEFT));
 
         countdownSeconds = intent.getIntExtra("keep", 0);
         countdownView = new TextView(this);
         countdownView.setTag("countdowntextview");
         countdownView.setTextColor(Color.WHITE);
         countdownView.setText(countdownSeconds + "\u79d2");
-        videoPlayer.addView(countdownView, new FrameLayout.LayoutParams(-2, -2, 83));
+        videoPlayer.addView(countdownView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
         closeButton = AdUtils.createCloseButton(this, closeIconResId);
         closeButton.setOnClickListener(new EndCardClickListener(this));
         countdownHandler = new VideoCountdownHandler(this);
@@ -228,7 +233,8 @@ public class InterstitialAdActivity extends Activity {
                     webView = new WebView(InterstitialAdActivity.this);
                     webView.setWebChromeClient(new AdWebChromeClient(InterstitialAdActivity.this, webView));
                     webView.setOnTouchListener(new EndCardTouchListener(InterstitialAdActivity.this));
-                    adContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+                    adContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT));
                     webView.loadUrl(url);
                 }
             }

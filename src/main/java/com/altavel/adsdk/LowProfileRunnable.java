@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import android.annotation.TargetApi;
+import android.view.View;
 
 class LowProfileRunnable implements Runnable {
     final AdActivity activity;
@@ -12,7 +13,7 @@ class LowProfileRunnable implements Runnable {
     @Override
     @TargetApi(11)
     public void run() {
-        // A value of 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars.
-        this.activity.getWindow().getDecorView().setSystemUiVisibility(1);
+        // Dims the system bars.
+        this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
     }
 }

@@ -3,6 +3,7 @@ package com.altavel.adsdk;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -37,10 +38,10 @@ class NotchPropertyListener implements NotchPropertyCallback {
                try {
                   if (countdownTextView.getParent() != null) {
                      activity.videoPlayer.removeView(countdownTextView);
-                     // Gravity 83 is bottom-left. The margin is 15 px, or the notch height when
-                     // that is non-zero.
-                     countdownlp = new FrameLayout.LayoutParams(-2, -2, 83);
-                     countdownTextView.setTextColor(-1);
+                     // The margin is 15 px, or the notch height when that is non-zero.
+                     countdownlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
+                     countdownTextView.setTextColor(Color.WHITE);
                      countdownTextView.setBackgroundColor(Color.parseColor("#79000000"));
                      countdownTextView.setPadding(10, 2, 10, 2);
                      int countdownMargin = 15;
@@ -73,9 +74,8 @@ class NotchPropertyListener implements NotchPropertyCallback {
                if(notchProperty.getNotchHeight()!= 0)
                   leftMargin  = notchProperty.getNotchHeight();
 
-               // Gravity 51 is top-left. The logo is moved 10 px less to the side than it is moved
-               // down.
-               lp = new FrameLayout.LayoutParams(200, 80, 51);
+               // The logo is moved 10 px less to the side than it is moved down.
+               lp = new FrameLayout.LayoutParams(200, 80, Gravity.TOP | Gravity.LEFT);
                lp.setMargins(leftMargin - 10, leftMargin, topMargin, topMargin);
                // The tag is set again so that later notch callbacks can find this view.
                logoView.setTag("logoImage");
@@ -100,7 +100,7 @@ class NotchPropertyListener implements NotchPropertyCallback {
                // The close icon is 23 dp, passed through scaleWithinRange for the configured icon
                // resource.
                int closeIconSize = AdUtils.scaleWithinRange((int)(d * 23.0D), activity.closeIconResId, density);
-               FrameLayout.LayoutParams closeButtonLayoutParams = new FrameLayout.LayoutParams(closeIconSize, closeIconSize, 53);
+               FrameLayout.LayoutParams closeButtonLayoutParams = new FrameLayout.LayoutParams(closeIconSize, closeIconSize, Gravity.TOP | Gravity.RIGHT);
                closeButtonLayoutParams.setMargins(topMargin, leftMargin, leftMargin, topMargin);
 
                try {
@@ -134,9 +134,8 @@ class NotchPropertyListener implements NotchPropertyCallback {
 
          int soundSize = (int)(d * 23.0D);
 
-         // Gravity 53 is top-right. The mute box shares the close button's margins, so both use
-         // the same corner.
-         FrameLayout.LayoutParams soundLp = new FrameLayout.LayoutParams(soundSize, soundSize, 53);
+         // The mute box shares the close button's margins, so both use the same corner.
+         FrameLayout.LayoutParams soundLp = new FrameLayout.LayoutParams(soundSize, soundSize, Gravity.TOP | Gravity.RIGHT);
          soundLp.setMargins(topMargin, leftMargin, leftMargin, topMargin);
          soundCheckBox.setTag("sound_mute");
          activity.overlayLayout.addView(soundCheckBox, soundLp);

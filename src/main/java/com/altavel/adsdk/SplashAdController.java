@@ -114,7 +114,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 
 	private void startEnterAnimation() {
 		AnimationStyle enterAnimationStyle = AnimationProvider
-				.createStyle(68);
+				.createStyle('D');
 
 		// 设置开合动画监听
 		enterAnimationStyle.createInAnimation(screenMode)

@@ -19,7 +19,7 @@ class SystemUiChangeListener implements View.OnSystemUiVisibilityChangeListener 
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        if (visibility == 0) {
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             // Each visibility change posts another delayed task, and earlier ones are not removed.
             this.handler.postDelayed(this.hideTask, 2000L);
         }

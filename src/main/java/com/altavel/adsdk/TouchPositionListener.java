@@ -15,13 +15,12 @@ class TouchPositionListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View v, MotionEvent event) {
-      // Action 0 is down and 1 is up.
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          activity.touchDownX = event.getX();
          activity.touchDownY = event.getY();
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          activity.touchUpX = event.getX();
          activity.touchUpY = event.getY();
       }

@@ -11,15 +11,15 @@ public class AnimationProvider {
 	
 	public static AnimationStyle createStyle(int styleId) {
 		 switch (styleId) {
-		case (int)'D':
+		case 'D':
 			return new AlphaTransition();
-		case (int)'A':
+		case 'A':
 			return new RotateTransition();
-		case (int)'B':
+		case 'B':
 			return new VerticalSlideTransition();
-		case (int)'C':
+		case 'C':
 			return new HorizontalSlideTransition();
-		case (int)'E':
+		case 'E':
 			return new ZoomTransition();
 		// Unknown ids fall back to the fade style, so this never returns null.
 		default:

@@ -132,7 +132,7 @@ public class AppUtils {
 	public static boolean isInstalled(Context context, String packagename) {
 		PackageInfo packageInfo;
 		try {
-			packageInfo = context.getPackageManager().getPackageInfo(packagename, 1);
+			packageInfo = context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			packageInfo = null;
 		}

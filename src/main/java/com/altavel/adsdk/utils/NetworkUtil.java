@@ -10,17 +10,17 @@ public class NetworkUtil
     private Context				context;
     private ConnectivityManager	connectivityManager;
 
-    private NetworkUtil(Context paramContext)
+    private NetworkUtil(Context context)
     {
-        context = paramContext.getApplicationContext();
-        connectivityManager = ((ConnectivityManager)context.getSystemService("connectivity"));
+        this.context = context.getApplicationContext();
+        connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    public static NetworkUtil getInstance(Context paramContext)
+    public static NetworkUtil getInstance(Context context)
     {
         if (instance == null)
         {
-            instance = new NetworkUtil(paramContext);
+            instance = new NetworkUtil(context);
         }
         return instance;
     }
@@ -29,10 +29,10 @@ public class NetworkUtil
     {
         if (connectivityManager != null)
         {
-            NetworkInfo localNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            if (localNetworkInfo != null)
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+            if (info != null)
             {
-                return localNetworkInfo.isConnected();
+                return info.isConnected();
             }
         }
         return false;
@@ -42,7 +42,7 @@ public class NetworkUtil
     {
         if (connectivityManager != null)
         {
-            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             return wifiInfo != null && wifiInfo.isConnected();
         }
         return false;
@@ -52,7 +52,7 @@ public class NetworkUtil
     {
         if (connectivityManager != null)
         {
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             return mobileInfo != null && mobileInfo.isConnected();
         }
         return false;
