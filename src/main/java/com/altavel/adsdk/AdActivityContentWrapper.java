@@ -57,7 +57,6 @@ class AdActivityContentWrapper extends AdViewBase {
          // getSizeHeight is the ad's width and getSizeWidth its height).
          if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DisplayMetrics dm = owner.host.context.getResources().getDisplayMetrics();
-            float density = owner.host.context.getResources().getDisplayMetrics().density;
             int defaultCloseButtonSize = 55;
             int effectiveScreenHeight;
             int effectiveScreenWidth;
@@ -66,12 +65,12 @@ class AdActivityContentWrapper extends AdViewBase {
                effectiveScreenWidth = dm.heightPixels - defaultCloseButtonSize;
                // For example, a 1080 px short side gives 1025 px. With a 960x640 ad the scale is
                // 1.07, so its height becomes 683 px.
-               sizeDensity = Float.valueOf((float)effectiveScreenWidth) / Float.valueOf((float)AdSizeUtil.getSizeHeight(owner.host.adSize));
-               effectiveScreenHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
+               sizeDensity = (float) effectiveScreenWidth / AdSizeUtil.getSizeHeight(owner.host.adSize);
+               effectiveScreenHeight = (int)(sizeDensity * AdSizeUtil.getSizeWidth(owner.host.adSize));
             } else {
                effectiveScreenWidth = dm.widthPixels - defaultCloseButtonSize;
-               sizeDensity = Float.valueOf((float)effectiveScreenWidth) / Float.valueOf((float)AdSizeUtil.getSizeHeight(owner.host.adSize));
-               effectiveScreenHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
+               sizeDensity = (float) effectiveScreenWidth / AdSizeUtil.getSizeHeight(owner.host.adSize);
+               effectiveScreenHeight = (int)(sizeDensity * AdSizeUtil.getSizeWidth(owner.host.adSize));
             }
 
             SdkLog.e("AdActivityContentWrapper", " " + effectiveScreenWidth + " " + effectiveScreenHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
@@ -79,12 +78,12 @@ class AdActivityContentWrapper extends AdViewBase {
          } else if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             DisplayMetrics dm = owner.host.context.getResources().getDisplayMetrics();
             float density = owner.host.context.getResources().getDisplayMetrics().density;
-            int resPxWidth = (int)((float)AdSizeUtil.getSizeHeight(owner.host.adSize) * density);
-            int resPxHeight = (int)((float)AdSizeUtil.getSizeWidth(owner.host.adSize) * density);
+            int resPxWidth = (int)(AdSizeUtil.getSizeHeight(owner.host.adSize) * density);
+            int resPxHeight = (int)(AdSizeUtil.getSizeWidth(owner.host.adSize) * density);
             if (resPxWidth > dm.widthPixels) {
-               float sizeDensity = Float.valueOf((float)(dm.widthPixels - 10)) / Float.valueOf((float)AdSizeUtil.getSizeHeight(owner.host.adSize));
+               float sizeDensity = (float) (dm.widthPixels - 10) / AdSizeUtil.getSizeHeight(owner.host.adSize);
                resPxWidth = dm.widthPixels - 10;
-               resPxHeight = (int)(sizeDensity * (float)AdSizeUtil.getSizeWidth(owner.host.adSize));
+               resPxHeight = (int)(sizeDensity * AdSizeUtil.getSizeWidth(owner.host.adSize));
             }
 
             SdkLog.e("AdActivityContentWrapper", " " + resPxWidth + " " + resPxHeight);

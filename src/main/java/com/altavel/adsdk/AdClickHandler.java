@@ -206,8 +206,7 @@ public class AdClickHandler implements HttpTask.Callback{
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri u = Uri.parse(adInfo.landingPage);
-                    intent.setData(u);
+                    intent.setData(Uri.parse(adInfo.landingPage));
                     context.startActivity(intent);
                 } else {
                     if (!TextUtils.isEmpty(adInfo.deeplink)) {
@@ -338,7 +337,7 @@ public class AdClickHandler implements HttpTask.Callback{
         this.adClickListener = adClickListener;
     }
 
-    public void setAdInfo(com.altavel.adsdk.AdEntity adInfo) {
+    public void setAdInfo(AdEntity adInfo) {
         this.adInfo = adInfo;
     }
 
@@ -356,7 +355,7 @@ public class AdClickHandler implements HttpTask.Callback{
         HttpTask httpTask = (HttpTask) obj;
         if(263 == httpTask.selector){//根据返回的clickid替换点击url再打开
             AdResult adResult = (AdResult) httpTask.result;
-            SdkLog.e("clktype", "替换前 ----:"+clickUrl.toString());
+            SdkLog.e("clktype", "替换前 ----:"+clickUrl);
             if(!TextUtils.isEmpty(adResult.getStatus()) && adResult.getStatus().equals("0") && !TextUtils.isEmpty(adResult.getClickId())){
                 /** 状态码=0为成功获取到返回的数据 **/
                 SdkLog.e("clktype", "-----  替换 ----:");
@@ -371,7 +370,7 @@ public class AdClickHandler implements HttpTask.Callback{
                 //对落地页标签进行替换
                 adInfo.landingPage =  adResult.getDestLink(adInfo.clickIndex);
             }
-            SdkLog.e("clktype", "替换后 ----:"+clickUrl.toString());
+            SdkLog.e("clktype", "替换后 ----:"+clickUrl);
             openTarget(clickUrl);
         }
     }

@@ -61,7 +61,6 @@ public class AdLoader implements HttpTask.Callback {
 	}
 
 	public void requestAd() {
-		this.listener = listener;
 		if (requestState == 1) {
 			return;
 		}
@@ -79,8 +78,7 @@ public class AdLoader implements HttpTask.Callback {
 			JSONObject jParameter = new JSONObject();
 			jParameter.put("appid", appId);
 			jParameter.put("slotid", slotId);
-			int vsdk = 60002;
-			jParameter.put("vsdk", vsdk);
+			jParameter.put("vsdk", 60002);
 			jParameter.put("adt", 1);
 			if (adWidth == 0) {
 				adWidth = 300;
@@ -140,8 +138,7 @@ public class AdLoader implements HttpTask.Callback {
 			JSONObject jParameter = new JSONObject();
 			jParameter.put("appid", appId);
 			jParameter.put("slotid", slotId);
-			int vsdk = 60002;
-			jParameter.put("vsdk", vsdk);
+			jParameter.put("vsdk", 60002);
 			jParameter.put("adt", 1);
 			if (adWidth == 0) {
 				adWidth = 300;
@@ -239,7 +236,7 @@ public class AdLoader implements HttpTask.Callback {
 					requestState = 0;
 					if(prefs!=null){
 						prefs.setNativeCont(prefs.getNativeCont()+1);
-						prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));;
+						prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
 					}
 				}
 			} else {
@@ -253,7 +250,7 @@ public class AdLoader implements HttpTask.Callback {
 				requestState = 0;
 				if(prefs!=null){
 					prefs.setNativeCont(prefs.getNativeCont()+1);
-					prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));;
+					prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
 				}
 			}
 		}
@@ -282,7 +279,7 @@ public class AdLoader implements HttpTask.Callback {
 			if (259 == task.selector) {
 				if(prefs!=null){
 					prefs.setNativeCont(prefs.getNativeCont()+1);
-					prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));;
+					prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
 				}
 				if (listener != null) {
 					if (TextUtils.isEmpty(task.response.errorMsg)) {
@@ -355,8 +352,7 @@ public class AdLoader implements HttpTask.Callback {
 				if (!ad.appActiveUrls.isEmpty()) {
 					intent.putExtra("appactive", ad.appActiveUrls);
 				}
-				Context appContext = context.getApplicationContext();
-				appContext.startActivity(intent);
+				context.getApplicationContext().startActivity(intent);
 			}
 			new TrackSender.Builder().setUrlList(ad.clickUrls).setSendType(TrackSender.SEND_TYPE_CLICK).setClickPoints(touchDownX, touchDownY, touchUpX, touchUpY).build().sendAll();
 			AdManager.warmUp();

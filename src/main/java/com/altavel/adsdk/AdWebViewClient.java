@@ -97,11 +97,11 @@ public class AdWebViewClient extends WebViewClient{
 			pageListener.onReady(); 
 
 		try{
-			TrackSender ts = new TrackSender.Builder()
+			new TrackSender.Builder()
 			.setUrlList(currentAd.clickUrls)
 			.setSendType(TrackSender.SEND_TYPE_CLICK)
-			.build();
-			ts.sendAll();
+			.build()
+			.sendAll();
 
 			AdConstants.lastClickUrls = currentAd.clickUrls;
 
@@ -163,7 +163,6 @@ public class AdWebViewClient extends WebViewClient{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		super.onPageStarted(view,url,favicon);
 	}
 
 }

@@ -2,7 +2,6 @@ package com.altavel.adsdk;
 
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
@@ -24,20 +23,11 @@ class CountdownHandler extends Handler {
       switch(msg.what) {
       case 0:
          try {
-            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            float density = dm.density;
-            float px = dm.density;
-            int offsetSize = 0;
-            double size = offsetSize;
-            double density1 = px;
-            // offsetSize is 0, so leftMargin is always 0 here.
-            int leftMargin = (int)(size * density1);
-            int closeIconSize = (int)(23.0D * density1);
-            closeIconSize = AdUtils.scaleWithinRange(closeIconSize, activity.closeIconResId, density);
+            float density = activity.getResources().getDisplayMetrics().density;
+            int closeIconSize = AdUtils.scaleWithinRange((int)(23.0D * density), activity.closeIconResId, density);
             FrameLayout.LayoutParams rightTop = new FrameLayout.LayoutParams(closeIconSize, closeIconSize, Gravity.TOP | Gravity.RIGHT);
-            int height = 12;
             // The close button sits 12 px from the top and right edges.
-            rightTop.setMargins(leftMargin, height, height, leftMargin);
+            rightTop.setMargins(0, 12, 12, 0);
 
             try {
                // A missing bitmap swaps in a generated close layout before the view is added.

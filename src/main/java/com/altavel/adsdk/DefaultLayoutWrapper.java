@@ -49,11 +49,8 @@ class DefaultLayoutWrapper extends AdViewBase {
             int orientation = interstitialAd.context.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DisplayMetrics dm = interstitialAd.context.getResources().getDisplayMetrics();
-                float density = interstitialAd.context.getResources().getDisplayMetrics().density;
                 int w = dm.widthPixels;
                 int h = dm.heightPixels;
-                w = dm.widthPixels;
-                h = dm.heightPixels;
                 int closew = 55;
                 float scaleX = 1;
                 int height = w;
@@ -62,11 +59,11 @@ class DefaultLayoutWrapper extends AdViewBase {
                 // 320x480 size gives w=1025, scale about 3.2, and height 1537.
                 if (w >= dm.heightPixels) {
                     w = h - closew;
-                    scaleX = Float.valueOf(w) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    scaleX = (float) w / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     height = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 } else {
                     w = w - closew;
-                    scaleX = Float.valueOf(w) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    scaleX = (float) w / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     height = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 }
                 layoutParams = new FrameLayout.LayoutParams(w, height, Gravity.CENTER);
@@ -79,7 +76,7 @@ class DefaultLayoutWrapper extends AdViewBase {
                 int w = (int) (AdSizeUtil.getSizeHeight(interstitialAd.adSize) * density);
                 int h = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * density);
                 if (w > dm.widthPixels) {
-                    float scaleX = Float.valueOf(dm.widthPixels - 10) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    float scaleX = (float) (dm.widthPixels - 10) / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     w = dm.widthPixels - 10;
                     h = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 }

@@ -81,7 +81,6 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
     public InterstitialAd(Context context, InterstitialAdListener listener) {
         this.context = context;
         this.listener = listener;
-        this.context = context;
         if (this.adSize == -1) {
             this.adSize = AdSizeUtil.getPortraitSizeType();
         }
@@ -103,7 +102,6 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
     public InterstitialAd(Context context, String slotId, AdEventSink adEventSink) {
         this.context = context;
         this.stateListener = adEventSink;
-        this.context = context;
         if (this.adSize == -1) {
             this.adSize = AdSizeUtil.getPortraitSizeType();
         }
@@ -408,7 +406,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
                 } else {
                     adState = 0;
                     if (listener != null) {
-                        listener.onInterstitialAdFailed(com.altavel.adsdk.api.ErrorCode.PKG_RULE_LIMIT.getCode());
+                        listener.onInterstitialAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
                     }
                     if (adStats == null) {
                         return;
@@ -422,13 +420,13 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
                         // An empty message maps to FOUND_AD_ERR and a non-empty one to
                         // AD_NOT_FOUND. A null message also gives FOUND_AD_ERR.
                         if (ad.message.isEmpty()) {
-                            errorCode = com.altavel.adsdk.api.ErrorCode.FOUND_AD_ERR;
+                            errorCode = ErrorCode.FOUND_AD_ERR;
                         } else {
-                            errorCode = com.altavel.adsdk.api.ErrorCode.AD_NOT_FOUND;
+                            errorCode = ErrorCode.AD_NOT_FOUND;
                         }
                         listener.onInterstitialAdFailed(errorCode.getCode());
                     } else {
-                        listener.onInterstitialAdFailed(com.altavel.adsdk.api.ErrorCode.FOUND_AD_ERR.getCode());
+                        listener.onInterstitialAdFailed(ErrorCode.FOUND_AD_ERR.getCode());
                     }
 
 
@@ -497,7 +495,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             }
             // A null slot value throws on unboxing. That lands in the catch and is reported as
             // PARAMETER_ERR_LIMIT.
-            Boolean switchInterst = (Boolean) AdConfig.getSlotValue(this.slotId, "adswitch");
+            Boolean switchInterst = AdConfig.getSlotValue(this.slotId, "adswitch");
             if (!switchInterst) {
                 if (listener != null) {
                     listener.onInterstitialAdFailed("Adswitch Disable");
@@ -509,7 +507,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             // seconds ago. The absolute value also catches a clock that moved backwards.
             if (Math.abs(AdManager.startTime - System.currentTimeMillis()) < 6000L) {
                 if (listener != null) {
-                    listener.onInterstitialAdFailed(com.altavel.adsdk.api.ErrorCode.APP_FREQUENCY_LIMIT.getCode());
+                    listener.onInterstitialAdFailed(ErrorCode.APP_FREQUENCY_LIMIT.getCode());
                 }
                 SdkLog.e(this.getClass().getName(), "请求太频繁:");
                 return;
@@ -517,7 +515,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
 
             if (adState == 1) {
                 if (listener != null) {
-                    listener.onInterstitialAdFailed(com.altavel.adsdk.api.ErrorCode.REQUEST_STATE_LIMIT.getCode());
+                    listener.onInterstitialAdFailed(ErrorCode.REQUEST_STATE_LIMIT.getCode());
                 }
                 SdkLog.e(this.getClass().getName(), "adViewState:" + adState);
                 return;
@@ -526,7 +524,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             boolean sRequest = RuleManager.getInstance().handleScheme(context, this.slotId);
             if (!sRequest) {
                 if (null != listener) {
-                    listener.onInterstitialAdFailed(com.altavel.adsdk.api.ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
+                    listener.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
                 }
                 return;
             }
@@ -567,7 +565,7 @@ public class InterstitialAd implements MacroReplacer, HttpTask.Callback {
             e.printStackTrace();
             adState = 0;
             if (listener != null) {
-                listener.onInterstitialAdFailed(com.altavel.adsdk.api.ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+                listener.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
             }
         }
 

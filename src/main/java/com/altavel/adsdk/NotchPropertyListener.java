@@ -63,20 +63,18 @@ class NotchPropertyListener implements NotchPropertyCallback {
             return;
 
          float density = activity.getResources().getDisplayMetrics().density;
-         double d = (double)density;
-         // Always evaluates to 0, so the remaining margins come only from leftMargin.
-         int topMargin = (int)(0.0D * d);
-         int leftMargin = 15;
+         // 15 px, or the notch height when that is non-zero; the other margins are 0.
+         int notchMargin = 15;
          try {
             logoView = (ImageView)activity.overlayLayout.findViewWithTag("logoImage");
             if (logoView != null) {
                activity.overlayLayout.removeView(logoView);
                if(notchProperty.getNotchHeight()!= 0)
-                  leftMargin  = notchProperty.getNotchHeight();
+                  notchMargin  = notchProperty.getNotchHeight();
 
                // The logo is moved 10 px less to the side than it is moved down.
                lp = new FrameLayout.LayoutParams(200, 80, Gravity.TOP | Gravity.LEFT);
-               lp.setMargins(leftMargin - 10, leftMargin, topMargin, topMargin);
+               lp.setMargins(notchMargin - 10, notchMargin, 0, 0);
                // The tag is set again so that later notch callbacks can find this view.
                logoView.setTag("logoImage");
                activity.overlayLayout.addView(logoView, lp);
@@ -87,7 +85,7 @@ class NotchPropertyListener implements NotchPropertyCallback {
                activity.overlayLayout.removeView(closeview);
 
                if(notchProperty.getNotchHeight()!= 0)
-                  leftMargin  = notchProperty.getNotchHeight();
+                  notchMargin  = notchProperty.getNotchHeight();
             }
          } catch (Throwable e) {
             return;
@@ -99,9 +97,9 @@ class NotchPropertyListener implements NotchPropertyCallback {
             try {
                // The close icon is 23 dp, passed through scaleWithinRange for the configured icon
                // resource.
-               int closeIconSize = AdUtils.scaleWithinRange((int)(d * 23.0D), activity.closeIconResId, density);
+               int closeIconSize = AdUtils.scaleWithinRange((int)(density * 23.0D), activity.closeIconResId, density);
                FrameLayout.LayoutParams closeButtonLayoutParams = new FrameLayout.LayoutParams(closeIconSize, closeIconSize, Gravity.TOP | Gravity.RIGHT);
-               closeButtonLayoutParams.setMargins(topMargin, leftMargin, leftMargin, topMargin);
+               closeButtonLayoutParams.setMargins(0, notchMargin, notchMargin, 0);
 
                try {
                   Bitmap closeImage = ImageUtils.loadCloseIcon(activity, activity.closeIconResId);
@@ -127,16 +125,16 @@ class NotchPropertyListener implements NotchPropertyCallback {
 
          activity.overlayLayout.removeView(soundCheckBox);
 
-         // leftMargin can already hold the notch height from the steps above; setting it again
+         // notchMargin can already hold the notch height from the steps above; setting it again
          // keeps the mute box correct on its own.
          if(notchProperty.getNotchHeight()!= 0)
-            leftMargin  = notchProperty.getNotchHeight();
+            notchMargin  = notchProperty.getNotchHeight();
 
-         int soundSize = (int)(d * 23.0D);
+         int soundSize = (int)(density * 23.0D);
 
          // The mute box shares the close button's margins, so both use the same corner.
          FrameLayout.LayoutParams soundLp = new FrameLayout.LayoutParams(soundSize, soundSize, Gravity.TOP | Gravity.RIGHT);
-         soundLp.setMargins(topMargin, leftMargin, leftMargin, topMargin);
+         soundLp.setMargins(0, notchMargin, notchMargin, 0);
          soundCheckBox.setTag("sound_mute");
          activity.overlayLayout.addView(soundCheckBox, soundLp);
       } catch (Throwable e) {

@@ -56,11 +56,8 @@ class ScaledLayoutWrapper extends AdViewBase {
             int orientation = interstitialAd.context.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 dm = interstitialAd.context.getResources().getDisplayMetrics();
-                float density = interstitialAd.context.getResources().getDisplayMetrics().density;
                 int w = dm.widthPixels;
                 int h = dm.heightPixels;
-                w = dm.widthPixels;
-                h = dm.heightPixels;
                 int closew = 55;
                 float scaleX = 1;
                 height = w;
@@ -68,11 +65,11 @@ class ScaledLayoutWrapper extends AdViewBase {
                 // minus 55 px, with the adSize aspect ratio.
                 if (w >= dm.heightPixels) {
                     w = h - closew;
-                    scaleX = Float.valueOf(w) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    scaleX = (float) w / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     height = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 } else {
                     w = w - closew;
-                    scaleX = Float.valueOf(w) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    scaleX = (float) w / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     height = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 }
                 width = w;
@@ -98,7 +95,7 @@ class ScaledLayoutWrapper extends AdViewBase {
                 // height is rescaled.
                 if (width > dm.widthPixels) {
                     width = dm.widthPixels - 10;
-                    float scaleX = Float.valueOf(dm.widthPixels - 10) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    float scaleX = (float) (dm.widthPixels - 10) / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     height = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 }
 

@@ -49,11 +49,8 @@ class SizedLayoutWrapper extends AdViewBase {
             int orientation = interstitialAd.context.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DisplayMetrics dm = interstitialAd.context.getResources().getDisplayMetrics();
-                float density = interstitialAd.context.getResources().getDisplayMetrics().density;
                 int w = dm.widthPixels;
                 int h = dm.heightPixels;
-                w = dm.widthPixels;
-                h = dm.heightPixels;
                 int closew = 55;
                 float scaleX = 1;
                 int height = w;
@@ -61,11 +58,11 @@ class SizedLayoutWrapper extends AdViewBase {
                 // scaled to the adSize aspect ratio.
                 if (w >= dm.heightPixels) {
                     w = h - closew;
-                    scaleX = Float.valueOf(w) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    scaleX = (float) w / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     height = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 } else {
                     w = w - closew;
-                    scaleX = Float.valueOf(w) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    scaleX = (float) w / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     height = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 }
                 int width = w;
@@ -91,7 +88,7 @@ class SizedLayoutWrapper extends AdViewBase {
                 // Wider than the screen means the width is clamped to the screen width minus 10
                 // px, and the height is scaled by the same factor.
                 if (w > dm.widthPixels) {
-                    float scaleX = Float.valueOf(dm.widthPixels - 10) / Float.valueOf(AdSizeUtil.getSizeHeight(interstitialAd.adSize));
+                    float scaleX = (float) (dm.widthPixels - 10) / AdSizeUtil.getSizeHeight(interstitialAd.adSize);
                     w = dm.widthPixels - 10;
                     h = (int) (AdSizeUtil.getSizeWidth(interstitialAd.adSize) * scaleX);
                 }

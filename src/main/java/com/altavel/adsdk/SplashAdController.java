@@ -40,7 +40,6 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 	protected AdWebView webView;
 	private int screenMode;
 
-	private SplashAdController self;
 	private ViewGroup container;
 
 	private int closeTime = -1;
@@ -56,7 +55,6 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 		this.container = container;
 		this.appId = appId;
 
-		this.self = this;
 		this.listener = listener;
 		this.screenMode = -1;
 		init(context);
@@ -128,7 +126,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 
 		@Override
 		public void onPageLoaded(WebView view) {
-			self.showAd();
+			showAd();
 		}
 
 		@Override
@@ -294,7 +292,7 @@ public class SplashAdController implements MacroReplacer, HttpTask.Callback {
 			
 
 			// 获取信息结果
-			if ((adEntity).resultCode == 0) {
+			if (adEntity.resultCode == 0) {
 
 				// 检测列表,是否使放行广告,如果放行广告则显示广告.
 				if (RuleManager.getInstance().handleClick(context, adEntity.denyPkg, adEntity.havePkg, adEntity.ruleUrls)) {

@@ -275,26 +275,18 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
             jsonObj.put("chn", AdConfig.getSlotValue("", "c").toString());
 
-            Configuration mConfiguration = context.getResources()
-                    .getConfiguration(); // 获取设置的配置信息
-            int ori = mConfiguration.orientation; // 获取屏幕方向
             // dso is 1 for landscape and 2 for everything else, including portrait, square and
             // undefined.
-            if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏
                 jsonObj.put("dso", 1);
             } else {
                 jsonObj.put("dso", 2);
             }
 
-            final JSONObject deviceInfo = DeviceInfo.deviceInfo;
-            jsonObj.put("device", deviceInfo);
-
-            final JSONObject appInfo = AppInfo.appInfoJson;
-            jsonObj.put("app", appInfo);
-
-            final JSONObject geo = LocationHelper.locationJson;
-            jsonObj.put("geo", geo);
+            jsonObj.put("device", DeviceInfo.deviceInfo);
+            jsonObj.put("app", AppInfo.appInfoJson);
+            jsonObj.put("geo", LocationHelper.locationJson);
 
             SdkLog.e("Request", jsonObj.toString());
 
@@ -351,24 +343,16 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
             jsonObj.put("chn", AdConfig.getSlotValue("", "c").toString());
 
-            Configuration mConfiguration = context.getResources()
-                    .getConfiguration(); // 获取设置的配置信息
-            int ori = mConfiguration.orientation; // 获取屏幕方向
-            if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏
                 jsonObj.put("dso", 1);
             } else {
                 jsonObj.put("dso", 2);
             }
 
-            final JSONObject deviceInfo = DeviceInfo.deviceInfo;
-            jsonObj.put("device", deviceInfo);
-
-            final JSONObject appInfo = AppInfo.appInfoJson;
-            jsonObj.put("app", appInfo);
-
-            final JSONObject geo = LocationHelper.locationJson;
-            jsonObj.put("geo", geo);
+            jsonObj.put("device", DeviceInfo.deviceInfo);
+            jsonObj.put("app", AppInfo.appInfoJson);
+            jsonObj.put("geo", LocationHelper.locationJson);
 
             SdkLog.e("Request", jsonObj.toString());
 

@@ -30,26 +30,21 @@ public class DatabaseManager {
 		if (dbHelper == null) {
 			return 0;
 		} else {
-			byte defaultCount = 0;
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
 
 			int count;
 			try {
 				db = dbHelper.getWritableDatabase();
-				cursor = db.rawQuery("select count(*) from " + table, (String[]) null);
+				cursor = db.rawQuery("select count(*) from " + table, null);
 
-				int value;
 				if (cursor.moveToNext()) {
-					value = cursor.getInt(0);
+					count = cursor.getInt(0);
 				} else {
-					value = 0;
+					count = 0;
 				}
-
-				count = value;
 			} catch (Throwable e) {
-				count = defaultCount;
-				return count;
+				return 0;
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -84,8 +79,7 @@ public class DatabaseManager {
 
 			int deleted;
 			try {
-				int rows = db.delete(table, whereClause, whereArgs);
-				deleted = rows;
+				deleted = db.delete(table, whereClause, whereArgs);
 			} catch (Exception e) {
 				deleted = 0;
 			}
@@ -103,9 +97,8 @@ public class DatabaseManager {
 
 			try {
 				db = dbHelper.getWritableDatabase();
-				rowId = db.replace(table, (String) null, values);
+				rowId = db.replace(table, null, values);
 			} catch (Throwable e) {
-				;
 			}
 
 			return rowId;
@@ -123,12 +116,11 @@ public class DatabaseManager {
 			try {
 				int index;
 				for (index = 0; index < valuesList.size(); ++index) {
-					rowId = db.insert(table, (String) null, (ContentValues) valuesList.get(index));
+					rowId = db.insert(table, null, valuesList.get(index));
 				}
 
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				;
 			} finally {
 				db.endTransaction();
 			}
@@ -141,15 +133,12 @@ public class DatabaseManager {
 		if (dbHelper == null) {
 			return null;
 		} else {
-			Cursor fallback = null;
-
 			Cursor result;
 			try {
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
-				Cursor cursor = db.query(table, columns, selection, selectionArgs, (String) null, (String) null, orderBy);
-				result = cursor;
+				result = db.query(table, columns, selection, selectionArgs, null, null, orderBy);
 			} catch (Exception e) {
-				result = fallback;
+				result = null;
 			}
 
 			return result;

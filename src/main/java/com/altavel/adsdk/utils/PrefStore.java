@@ -99,8 +99,7 @@ public class PrefStore {
     public int getIconCont() {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-        int iconcont = prefs.getInt(ICONT_KEY, 0);
-        return iconcont;
+        return prefs.getInt(ICONT_KEY, 0);
     }
 
     public String getVTime() {
@@ -138,8 +137,7 @@ public class PrefStore {
         SdkLog.d("VurlMd5", "getVurlMd5Array resultStr:" + resultStr);
         try {
             if (!AdUtils.isEmptyOrNull(resultStr)) {
-                String[] vurlMd5s = resultStr.split(",");
-                return vurlMd5s;
+                return resultStr.split(",");
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -150,8 +148,7 @@ public class PrefStore {
     public String getAppId() {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-        String appid = prefs.getString(APPID_KEY, "");
-        return appid;
+        return prefs.getString(APPID_KEY, "");
     }
 
     public void setSplashCont(int cont) {
@@ -173,15 +170,15 @@ public class PrefStore {
     /**
      * Values below 5 are raised to 5, which matches the default that getNoAdNum returns.
      */
-    public void setNoAdNum(String keys, int num) {
+    public void setNoAdNum(String slot, int num) {
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         if (num < 5) {
             num = 5;
         }
-        // The key is the caller's prefix plus the suffix, so each prefix gets its own counter.
-        // getNoAdNum must use the same prefix.
-        editor.putInt(keys + NOADNUM_KEY, num);
+        // The key is the slot plus the suffix, so each slot gets its own counter. getNoAdNum must
+        // use the same slot.
+        editor.putInt(slot + NOADNUM_KEY, num);
         editor.commit();
     }
 
@@ -221,13 +218,13 @@ public class PrefStore {
     /**
      * Values below 1 are raised to 1, which matches the default that getNoAdWait returns.
      */
-    public void setNoAdWait(String keys, int min) {
+    public void setNoAdWait(String slot, int min) {
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         if (min < 1) {
             min = 1;
         }
-        editor.putInt(keys + NOADWAIT_KEY, min);
+        editor.putInt(slot + NOADWAIT_KEY, min);
         editor.commit();
     }
 
@@ -292,8 +289,7 @@ public class PrefStore {
     public String getMiInterst() {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-        String adtodaycont = prefs.getString(MI_INTERST_KEY, null);
-        return adtodaycont;
+        return prefs.getString(MI_INTERST_KEY, null);
     }
 
     public void setNativeCont(int cont) {
@@ -317,10 +313,10 @@ public class PrefStore {
         return prefs.getString(MI_SPLASH_KEY, null);
     }
 
-    public void setLtd(String lantitude) {
+    public void setLtd(String latitude) {
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
-        editor.putString(LTD_KEY, lantitude);
+        editor.putString(LTD_KEY, latitude);
         editor.commit();
     }
 
@@ -360,39 +356,39 @@ public class PrefStore {
 
         newId = newId.toUpperCase();
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        final Set<String> IdSet = new HashSet<String>();
+        final Set<String> idSet = new HashSet<String>();
 
         String curIds = prefs.getString(PrefStore.IM_KEY, "");
         StringTokenizer st = new StringTokenizer(curIds, "_");
         while (st.hasMoreTokens()) {
-            String curid = st.nextToken();
+            String id = st.nextToken();
 
-            if (PrefStore.isValidDeviceId(curid)) {
-                IdSet.add(curid);
+            if (PrefStore.isValidDeviceId(id)) {
+                idSet.add(id);
             }
         }
 
         st = new StringTokenizer(newId, "_");
         while (st.hasMoreTokens()) {
-            String curid = st.nextToken();
+            String id = st.nextToken();
 
-            if (PrefStore.isValidDeviceId(curid)) {
-                IdSet.add(curid);
+            if (PrefStore.isValidDeviceId(id)) {
+                idSet.add(id);
             }
         }
 
-        String Ids = "";
+        String ids = "";
         ArrayList<String> result = new ArrayList<String>();
-        for (String s : IdSet) {
+        for (String s : idSet) {
             result.add(s);
             // Each id is followed by "_", so the stored string ends in "_" (for example
             // "ABC..._DEF..._"). StringTokenizer skips the empty last token.
-            Ids += s + "_";
+            ids += s + "_";
 
         }
 
         Editor editor = prefs.edit();
-        editor.putString(PrefStore.IM_KEY, Ids);
+        editor.putString(PrefStore.IM_KEY, ids);
         editor.commit();
         return result;
 
@@ -414,10 +410,8 @@ public class PrefStore {
     }
 
     public String getSigninAid(String packageName) {
-        String result = "";
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        result = prefs.getString(SIGNIN_AID_KEY + packageName, "");
-        return result;
+        return prefs.getString(SIGNIN_AID_KEY + packageName, "");
     }
 
     /**
@@ -427,10 +421,8 @@ public class PrefStore {
     public void incrementCollectIndex() {
         try {
             SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-            int collectIndex = prefs.getInt(COLLECT_INDEX_KEY, 0);
-            int index = collectIndex + 1;
             Editor editor = prefs.edit();
-            editor.putInt(COLLECT_INDEX_KEY, index);
+            editor.putInt(COLLECT_INDEX_KEY, prefs.getInt(COLLECT_INDEX_KEY, 0) + 1);
             editor.commit();
         } catch (Exception ex) {
         }
@@ -496,9 +488,8 @@ public class PrefStore {
     public String getLgd() {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-        String adlastrequest = prefs
+        return prefs
                 .getString(LGD_KEY, "");
-        return adlastrequest;
     }
 
     public void setVTime(String vtime) {
@@ -512,8 +503,7 @@ public class PrefStore {
     public String getLtd() {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-        String checkstream = prefs.getString(LTD_KEY, "");
-        return checkstream;
+        return prefs.getString(LTD_KEY, "");
     }
 
     public void setNTime(String ntime) {
@@ -524,9 +514,9 @@ public class PrefStore {
         editor.commit();
     }
 
-    public int getNoAdNum(String keys) {
+    public int getNoAdNum(String slot) {
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return prefs.getInt(keys + NOADNUM_KEY, 5);
+        return prefs.getInt(slot + NOADNUM_KEY, 5);
     }
 
     public String getDid() {
@@ -544,9 +534,9 @@ public class PrefStore {
         return did;
     }
 
-    public int getNoAdWait(String keys) {
+    public int getNoAdWait(String slot) {
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return prefs.getInt(keys + NOADWAIT_KEY, 1);
+        return prefs.getInt(slot + NOADWAIT_KEY, 1);
     }
 
     public long getDelDirTime() {
@@ -587,10 +577,8 @@ public class PrefStore {
     }
 
     public long getPlayVurlTime(String vurl) {
-        long result = 0L;
         SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        result = prefs.getLong(vurl + PLAYVURL_TIME_KEY, 0L);
-        return result;
+        return prefs.getLong(vurl + PLAYVURL_TIME_KEY, 0L);
     }
 
     public void saveNativeTime() {
@@ -608,23 +596,20 @@ public class PrefStore {
     public String getInstallSucc(String packagename) {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-        String adlastrequest = prefs.getString(packagename + INSTALL_SUCC_KEY,
+        return prefs.getString(packagename + INSTALL_SUCC_KEY,
                 "");
-        return adlastrequest;
     }
 
     public String getSTime() {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-        String stime = prefs.getString(STIME_KEY, "");
-        return stime;
+        return prefs.getString(STIME_KEY, "");
     }
 
     public String getAppActive(String pkgName) {
         SharedPreferences prefs = appContext.getSharedPreferences(
                 PREF_NAME, Context.MODE_PRIVATE);
-        String AtodaycontKey = prefs.getString(pkgName + APPACTIVE_KEY, "");
-        return AtodaycontKey;
+        return prefs.getString(pkgName + APPACTIVE_KEY, "");
     }
 
     public int getSplashCont() {

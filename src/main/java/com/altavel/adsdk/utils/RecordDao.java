@@ -16,7 +16,7 @@ public class RecordDao {
         } else {
             DatabaseManager manager = DatabaseManager.getInstance(context);
             String[] selectionArgs = new String[]{record.getUrl()};
-            Cursor cursor = manager.query("table_records", new String[]{"_id"}, "url=?", selectionArgs, (String)null);
+            Cursor cursor = manager.query("table_records", new String[]{"_id"}, "url=?", selectionArgs, null);
             if (cursor == null) {
                 ContentValues values = new ContentValues();
                 values.put("url", record.getUrl());
@@ -88,9 +88,9 @@ public class RecordDao {
                     values.put("rpt", record.getRpt());
                     values.put("appname", record.getAppName());
                     values.put("appicon", record.getAppIcon());
-                    result = (long)manager.update("table_records", values, "_id=" + id, (String[])null);
+                    result = manager.update("table_records", values, "_id=" + id, null);
                     SdkLog.e("DatabaseUtils:insertRecord --> update ", "id " + id + " count " + result);
-                    return (long) id;
+                    return id;
                 }
             }
         }
@@ -102,7 +102,7 @@ public class RecordDao {
         } else {
             DatabaseManager manager = DatabaseManager.getInstance(context);
             String[] selectionArgs = new String[]{String.valueOf(id)};
-            Cursor cursor = manager.query("table_records", new String[]{"_id"}, "_id=?", selectionArgs, (String)null);
+            Cursor cursor = manager.query("table_records", new String[]{"_id"}, "_id=?", selectionArgs, null);
             if (cursor != null) {
                 cursor.close();
                 ContentValues values = new ContentValues();
@@ -112,7 +112,7 @@ public class RecordDao {
                 values.put("filePath", record.getFilePath());
                 values.put("dayOfYear", record.getDayOfYear());
 
-                long count = (long)manager.update("table_records", values, "_id=" + id, (String[])null);
+                long count = manager.update("table_records", values, "_id=" + id, null);
                 SdkLog.e("DatabaseUtils:insertRecord --> updateRecord ", record.getFilePath() + " id " + id + " count " + count + record.getPkgName());
                 return id;
             } else {
@@ -128,7 +128,7 @@ public class RecordDao {
             DatabaseManager manager = DatabaseManager.getInstance(context);
             String[] selectionArgs = new String[]{String.valueOf(id)};
             String[] columns = new String[]{"_id", "url", "pkgName", "filePath", "cname", "iaction", "md5", "downsucc", "installsucc", "appactive", "sin", "rpt", "dayOfYear", "appname", "appicon"};
-            Cursor cursor = manager.query("table_records", columns, "_id=?", selectionArgs, (String)null);
+            Cursor cursor = manager.query("table_records", columns, "_id=?", selectionArgs, null);
             DownloadRecord record = null;
 
             while(cursor != null && cursor.moveToNext()) {
@@ -166,7 +166,7 @@ public class RecordDao {
             DatabaseManager manager = DatabaseManager.getInstance(context);
             String[] selectionArgs = new String[]{String.valueOf(url)};
             String[] columns = new String[]{"_id", "url", "pkgName", "filePath", "cname", "iaction", "md5", "downsucc", "installsucc", "appactive", "sin", "rpt", "dayOfYear"};
-            Cursor cursor = manager.query("table_records", columns, "url=?", selectionArgs, (String)null);
+            Cursor cursor = manager.query("table_records", columns, "url=?", selectionArgs, null);
             DownloadRecord record = null;
 
             while(cursor != null && cursor.moveToNext()) {
@@ -199,7 +199,7 @@ public class RecordDao {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         String[] selectionArgs = new String[]{String.valueOf(1)};
         String[] columns = new String[]{"_id", "url", "pkgName", "filePath", "cname", "iaction", "md5", "downsucc", "installsucc", "appactive", "sin", "rpt", "dayOfYear", "deltimes", "appname", "appicon"};
-        Cursor cursor = manager.query("table_records", columns, "rpt = ? and deltimes <= 2 ", selectionArgs, (String)null);
+        Cursor cursor = manager.query("table_records", columns, "rpt = ? and deltimes <= 2 ", selectionArgs, null);
         ArrayList<DownloadRecord> records = new ArrayList<>();
 
         while(cursor != null && cursor.moveToNext()) {
@@ -236,7 +236,7 @@ public class RecordDao {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         ContentValues values = new ContentValues();
         values.put("deltimes", delTimes);
-        long count = (long)manager.update("table_records", values, "_id=" + id, (String[])null);
+        long count = manager.update("table_records", values, "_id=" + id, null);
         SdkLog.e(" doll", "updateTaskid " + count);
     }
 
@@ -246,7 +246,7 @@ public class RecordDao {
         for(int index = 0; index < ids.size(); ++index) {
             ContentValues values = new ContentValues();
             values.put("dayOfYear", DeviceInfo.getDateKey());
-            long count = (long)manager.update("table_records", values, "_id=" + String.valueOf(ids.get(index)), (String[])null);
+            long count = manager.update("table_records", values, "_id=" + String.valueOf(ids.get(index)), null);
             SdkLog.e(" doll", "updateDayOfYear " + count);
         }
 
@@ -259,7 +259,7 @@ public class RecordDao {
             DatabaseManager manager = DatabaseManager.getInstance(context);
             String[] selectionArgs = new String[]{String.valueOf(pkgName)};
             String[] columns = new String[]{"_id", "url", "pkgName", "filePath", "cname", "iaction", "md5", "downsucc", "installsucc", "appactive", "sin", "rpt", "dayOfYear", "appname", "appicon"};
-            Cursor cursor = manager.query("table_records", columns, "pkgName=?", selectionArgs, (String)null);
+            Cursor cursor = manager.query("table_records", columns, "pkgName=?", selectionArgs, null);
             DownloadRecord record = null;
 
             while(cursor != null && cursor.moveToNext()) {
@@ -294,7 +294,7 @@ public class RecordDao {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         String[] selectionArgs = new String[]{String.valueOf(DeviceInfo.getDateKey())};
         String[] columns = new String[]{"_id", "url", "pkgName", "filePath", "cname", "iaction", "md5", "downsucc", "installsucc", "appactive", "sin", "rpt", "dayOfYear", "appname", "appicon"};
-        Cursor cursor = manager.query("table_records", columns, "dayOfYear = ? ", selectionArgs, (String)null);
+        Cursor cursor = manager.query("table_records", columns, "dayOfYear = ? ", selectionArgs, null);
         ArrayList<DownloadRecord> records = new ArrayList<>();
 
         while(cursor != null && cursor.moveToNext()) {
