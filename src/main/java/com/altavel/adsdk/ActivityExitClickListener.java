@@ -3,7 +3,7 @@ package com.altavel.adsdk;
 import android.view.View;
 
 /**
- * Closes the activity, then notifies the close listener if one is set.
+ * Closes the activity, then dismisses the exit question if it is open.
  */
 class ActivityExitClickListener implements View.OnClickListener {
    final InterstitialAdActivity activity;
@@ -16,9 +16,9 @@ class ActivityExitClickListener implements View.OnClickListener {
    public void onClick(View view) {
       activity.close();
 
-      // The close listener is optional, so null is checked first.
-      if (activity.closeListener != null) {
-         activity.closeListener.dismiss();
+      // The exit question is asked only on back, so null is checked first.
+      if (activity.exitDialog != null) {
+         activity.exitDialog.dismiss();
       }
    }
 }

@@ -68,11 +68,11 @@ class AdViewHandler extends Handler {
 
                 }
 
-                TrackSender ts = new TrackSender.Builder()
+                new TrackSender.Builder()
                         .setUrlList(ad.impressionUrls)
                         .setSendType(TrackSender.SEND_TYPE_IMP)
-                        .build();
-                ts.sendAll();
+                        .build()
+                        .sendAll();
                 break;
             default:
 

@@ -67,9 +67,6 @@ public abstract class BaseParser<T> implements ResultParser {
     }
 
     /**
-     * 获取json中int类型的值，失败返回-1
-     */
-    /**
      * @return The key's array as JSON text, or "" where there is none.
      */
     public static String getArrayString(final JSONObject json, final String key) {
@@ -77,6 +74,9 @@ public abstract class BaseParser<T> implements ResultParser {
         return array == null ? "" : array.toString();
     }
 
+    /**
+     * 获取json中int类型的值，失败返回-1
+     */
     public static int optIntOrNegative(final JSONObject json, final String key) {
         int v = -1;
         try {

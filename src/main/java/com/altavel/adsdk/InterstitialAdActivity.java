@@ -54,7 +54,7 @@ public class InterstitialAdActivity extends Activity {
     boolean showUrlPending;
     String url;
     WebView webView;
-    Dialog closeListener;
+    Dialog exitDialog;
     /** Told when a video ad closes. */
     CloseCallback closeCallback;
 
@@ -253,7 +253,7 @@ public class InterstitialAdActivity extends Activity {
         if (closeButtonShown) {
             close();
         } else {
-            closeListener = new DialogListener().ask();
+            exitDialog = new DialogListener().ask();
         }
     }
 

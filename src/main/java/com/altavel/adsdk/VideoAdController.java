@@ -694,16 +694,16 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
      * counter and stores the server's limits for this slot.
      */
     @Override
-    public void onSuccess(Object httpResult) {
-        HttpTask httpTask = (HttpTask) httpResult;
+    public void onSuccess(Object obj) {
+        HttpTask httpTask = (HttpTask) obj;
         if (httpTask.selector == 259) {
             AdEntity adEntity = (AdEntity) httpTask.result;
             if (adEntity.resultCode == 0) {
 
-                boolean iscan = RuleManager.getInstance().handleClick(context, adEntity.denyPkg,
+                boolean allowed = RuleManager.getInstance().handleClick(context, adEntity.denyPkg,
                         adEntity.havePkg, adEntity.ruleUrls);
 
-                if (iscan) {
+                if (allowed) {
                     // Untagged ads are stored in pendingAd at once. Tagged ads are stored in adMap
                     // only further down, and only if they carry a video or html.
                     if (null == httpTask.tag || TextUtils.isEmpty(httpTask.tag)) {
@@ -752,15 +752,15 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
                         SdkLog.e(getClass().getName(), "VurlMd5 resultArray" + Arrays.toString(resultArray));
                         if (resultArray != null) {
                             for (String vurlMd5 : resultArray) {
-                                long icurrentTimeMillis = System.currentTimeMillis();
-                                long play_ime = prefs.getPlayVurlTime(vurlMd5);
-                                long interval_time = (icurrentTimeMillis - play_ime) / 1000;
-                                if (play_ime == 0) {
-                                    interval_time = 0;
+                                long now = System.currentTimeMillis();
+                                long playTime = prefs.getPlayVurlTime(vurlMd5);
+                                long interval = (now - playTime) / 1000;
+                                if (playTime == 0) {
+                                    interval = 0;
                                 }
-                                SdkLog.d(getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + icurrentTimeMillis + " - " + play_ime + "=interval_time:" + interval_time);
+                                SdkLog.d(getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + now + " - " + playTime + "=interval_time:" + interval);
                                 SdkLog.e(getClass().getName(), "VurlMd5 ad.vdeltm" + adEntity.cacheSeconds);
-                                if (interval_time > adEntity.cacheSeconds) {
+                                if (interval > adEntity.cacheSeconds) {
                                     AdUtils.deleteFile(new File(DownloadService.downloadPath
                                             + vurlMd5));
                                 }
@@ -769,8 +769,7 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
 
                         // The new video's MD5 is recorded after the sweep, so it becomes a
                         // candidate in the next sweep.
-                        String saveVurlMd5 = Md5Util.md5String(adEntity.videoUrl);
-                        prefs.saveVurlMd5(saveVurlMd5);
+                        prefs.saveVurlMd5(Md5Util.md5String(adEntity.videoUrl));
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
@@ -859,9 +858,9 @@ public class VideoAdController implements InterstitialAdListener, AdEventSink, H
     }
 
     @Override
-    public void onFailure(Object arg1) {
+    public void onFailure(Object obj) {
         try {
-            HttpTask httpTask = (HttpTask) arg1;
+            HttpTask httpTask = (HttpTask) obj;
             if (httpTask.selector == 259) {
 
                 if (!AdUtils.isEmptyOrNull(httpTask.tag)) {

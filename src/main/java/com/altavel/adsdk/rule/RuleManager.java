@@ -63,46 +63,46 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 	@Override
 	public boolean handleScheme(Context ctx,String adType) {
 		try{
-			PrefStore s = PrefStore.getInstance(ctx);
-			int num = s.getNoAdNum(adType);
-			int hour = s.getNoAdWait(adType);
+			PrefStore prefs = PrefStore.getInstance(ctx);
+			int num = prefs.getNoAdNum(adType);
+			int hour = prefs.getNoAdWait(adType);
 			SdkLog.e(getClass().getName(),adType+":频次:"+num);
 			SdkLog.e(getClass().getName(),adType+":时间:"+hour);
 			if(adType.equals("splash")){
-				int cont = s.getSplashCont();
-				String stime = s.getSTime();
+				int cont = prefs.getSplashCont();
+				String stime = prefs.getSTime();
 				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					// Records the start of the wait window only once, so later calls measure from
 					// the first time the limit was reached.
 					if(stime.isEmpty()){
-						s.setSTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+						prefs.setSTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
 					}
 					// Reads the time back from the store rather than using stime, which is stale
 					// right after it was just set.
-					if(!AdUtils.isWithinHours(s.getSTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+					if(!AdUtils.isWithinHours(prefs.getSTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
 						// Clearing both the count and the time ends the wait window; the next
 						// blocked state starts a fresh one.
-						s.setSplashCont(0);
-						s.setSTime("");	
+						prefs.setSplashCont(0);
+						prefs.setSTime("");	
 						return true;
 					}else{
 						return false;
 					}
 				}
 			}else if(adType.equals("banner")){
-				int cont = s.getBannerCont();
-				String stime = s.getBTime();
+				int cont = prefs.getBannerCont();
+				String stime = prefs.getBTime();
 				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					if(stime.isEmpty()){
-						s.setBTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+						prefs.setBTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
 					}
-					if(!AdUtils.isWithinHours(s.getBTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
-						s.setBannerCont(0);
-						s.setBTime("");	
+					if(!AdUtils.isWithinHours(prefs.getBTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						prefs.setBannerCont(0);
+						prefs.setBTime("");	
 						return true;
 					}else{
 						return false;
@@ -110,51 +110,51 @@ public class RuleManager implements MacroReplacer,ClickHandler,SchemeHandler {
 				}
 			}else if(adType.equals("interst")){
 				// The "interst" type shares the Icon counter and ITime slot in the store.
-				int cont = s.getIconCont();
-				String stime = s.getITime();
+				int cont = prefs.getIconCont();
+				String stime = prefs.getITime();
 				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					if(stime.isEmpty()){
-						s.setITime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+						prefs.setITime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
 					}
-					if(!AdUtils.isWithinHours(s.getITime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
-						s.setIconCont(0);
-						s.setITime("");	
+					if(!AdUtils.isWithinHours(prefs.getITime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						prefs.setIconCont(0);
+						prefs.setITime("");	
 						return true;
 					}else{
 						return false;
 					}
 				}
 			}else if(adType.equals("video")){
-				int cont = s.getVideoCont();
-				String stime = s.getVTime();
+				int cont = prefs.getVideoCont();
+				String stime = prefs.getVTime();
 				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					if(stime.isEmpty()){
-						s.setVTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+						prefs.setVTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
 					}
-					if(!AdUtils.isWithinHours(s.getVTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
-						s.setVideoCont(0);
-						s.setVTime("");	
+					if(!AdUtils.isWithinHours(prefs.getVTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						prefs.setVideoCont(0);
+						prefs.setVTime("");	
 						return true;
 					}else{
 						return false;
 					}
 				}
 			}else if(adType.equals("feed")){
-				int cont = s.getNativeCont();
-				String stime = s.getNTime();
+				int cont = prefs.getNativeCont();
+				String stime = prefs.getNTime();
 				SdkLog.e(getClass().getName(),adType+":失败次数:"+cont);
 				if(cont < num){
 				}else{
 					if(stime.isEmpty()){
-						s.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
+						prefs.setNTime(AdUtils.formatDate("yyyy-M-d HH:mm:ss"));
 					}
-					if(!AdUtils.isWithinHours(s.getNTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
-						s.setNativeCont(0);
-						s.setNTime("");	
+					if(!AdUtils.isWithinHours(prefs.getNTime(), AdUtils.formatDate("yyyy-M-d HH:mm:ss"), hour)){
+						prefs.setNativeCont(0);
+						prefs.setNTime("");	
 						return true;
 					}else{
 						return false;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public abstract interface ClickHandler
 {
   /**
-   * Returns true when the click was handled here; clickTrakingUrls are the tracking URLs tied to
-   * the click.
+   * Returns whether the ad's package rules let it show: the package it is denied beside or the one
+   * it needs, and the ad's rule URLs.
    */
-  public abstract boolean handleClick(Context context, String url, String curUrl, ArrayList<String> clickTrakingUrls);
+  public abstract boolean handleClick(Context context, String denyPkg, String havePkg, ArrayList<String> ruleUrls);
 }

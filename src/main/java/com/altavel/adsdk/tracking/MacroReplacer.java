@@ -3,14 +3,14 @@ package com.altavel.adsdk.tracking;
 public abstract interface MacroReplacer
 {
   /**
-   * Fills the AD_LOGO_MACRO placeholder in cur_url with ad_logo.
+   * Fills the AD_LOGO_MACRO placeholder in html with adLogo.
    */
-  public abstract String replaceMacros(String ad_logo, String cur_url);
+  public abstract String replaceMacros(String adLogo, String html);
   
   /**
-   * Fills CLOSE_TIME_MACRO in closeText with closeTime.
+   * Fills CLOSE_TIME_MACRO in html with closeTime.
    */
-  public abstract String replaceCloseTime(int closeTime, String closeText);
+  public abstract String replaceCloseTime(int closeTime, String html);
   
   public static final String CLOSE_TIME_MACRO = "{_CLOSE-TIME_}";
   

@@ -5,7 +5,7 @@ import android.content.Context;
 public abstract interface SchemeHandler
 {
   /**
-   * Returns true when this handler handled the scheme.
+   * Returns whether a request for the slot may be sent now.
    */
-  public abstract boolean handleScheme(Context context, String scheme);
+  public abstract boolean handleScheme(Context context, String slot);
 }
