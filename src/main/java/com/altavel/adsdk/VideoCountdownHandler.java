@@ -53,7 +53,6 @@ class VideoCountdownHandler extends Handler {
                 try {
 
                     float scale = activity.getResources().getDisplayMetrics().density;
-                    int bottom_margin = (int) (scale * 0.0);
                     // The base size is 23 dp in pixels, for example 69 px at density 3.0, before
                     // the close style adjusts it.
                     int closeSize = (int) (scale * 23.0);
@@ -62,7 +61,7 @@ class VideoCountdownHandler extends Handler {
                             adjustedSize, adjustedSize, Gravity.RIGHT | Gravity.TOP);
                     // The left and bottom margins are zero; the top and right margins are a fixed
                     // 12 px, not scaled by density.
-                    closeParams.setMargins(bottom_margin, 12, 12, bottom_margin);
+                    closeParams.setMargins(0, 12, 12, 0);
                     try {
                         Bitmap bm = ImageUtils.loadCloseIcon(activity, activity.closeIconResId);
                         // With no icon bitmap for this style, a generated close layout replaces
