@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import cn.m4399.dialog.BaseDialog;
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callbacks.PayCallback2;
+import cn.m4399.recharge.model.callbacks.WebPayCallback;
 import cn.m4399.support.Logger;
 import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
@@ -27,7 +27,7 @@ import cn.m4399.recharge.utils.common.StringUtils;
 public class FtnnPayWebDialog extends DialogFragment {
     private View rootView;
     private LoadingDialog loadingDialog;
-    PayCallback2 payCallback;
+    WebPayCallback payCallback;
     private boolean cardType;
     boolean payFinished = false;
 
@@ -65,7 +65,7 @@ public class FtnnPayWebDialog extends DialogFragment {
         return StringUtils.hasKeyword(url, keyword);
     }
 
-    public void setCallback(PayCallback2 callback) {
+    public void setCallback(WebPayCallback callback) {
         payCallback = callback;
     }
 

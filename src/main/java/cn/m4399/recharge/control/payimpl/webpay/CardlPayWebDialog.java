@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callbacks.PayCallback2;
+import cn.m4399.recharge.model.callbacks.WebPayCallback;
 import cn.m4399.support.Logger;
 import cn.m4399.support.ResourceUtils;
 import cn.m4399.support.webview.SslCancelListener;
@@ -25,12 +25,12 @@ import cn.m4399.recharge.utils.common.StringUtils;
 
 /**
  * Full-screen WebView dialog for card payment; watches page URLs for the result pages and reports
- * through PayCallback2.
+ * through WebPayCallback.
  */
 public class CardlPayWebDialog extends DialogFragment {
     private View rootView;
     private LoadingDialog loadingDialog;
-    private PayCallback2 callback;
+    private WebPayCallback callback;
     /**
      * Set once a result page or error ends the flow; it blocks further loads and cancel reports.
      */
@@ -56,7 +56,7 @@ public class CardlPayWebDialog extends DialogFragment {
         return StringUtils.hasKeyword(url, keyword);
     }
 
-    public void setCallback(PayCallback2 callback) {
+    public void setCallback(WebPayCallback callback) {
         this.callback = callback;
     }
 

@@ -15,7 +15,7 @@ import cn.m4399.recharge.control.request.UrlResultRequest;
 import cn.m4399.recharge.control.strategy.impl.DefaultPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.PayCallback;
-import cn.m4399.recharge.model.callbacks.PayCallback2;
+import cn.m4399.recharge.model.callbacks.WebPayCallback;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayInfoProvider;
 import cn.m4399.recharge.provider.ProviderListener;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class GlassPayImpl extends WebPayImpl {
 
-    private PayCallback2 callback3 = new PayCallback2() {
+    private WebPayCallback callback3 = new WebPayCallback() {
         @Override
         public void onCancelled() {
 

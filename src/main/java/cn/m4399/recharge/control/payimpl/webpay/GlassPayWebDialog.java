@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callbacks.PayCallback2;
+import cn.m4399.recharge.model.callbacks.WebPayCallback;
 import cn.m4399.support.ResourceUtils;
 import cn.m4399.support.webview.SslCancelListener;
 import cn.m4399.recharge.utils.common.StringUtils;
@@ -34,7 +34,7 @@ public class GlassPayWebDialog extends DialogFragment {
     private boolean wxLaunched;
     private String pendingUrl;
     private boolean finished = false;
-    private PayCallback2 callback;
+    private WebPayCallback callback;
 
     public static GlassPayWebDialog newInstance(String url) {
         Bundle argument = new Bundle();
@@ -49,7 +49,7 @@ public class GlassPayWebDialog extends DialogFragment {
     /**
      * Must be set before the dialog is shown; the handlers call callback without a null check.
      */
-    public void setCallback(PayCallback2 callback) {
+    public void setCallback(WebPayCallback callback) {
         this.callback = callback;
     }
 

@@ -20,14 +20,14 @@ import android.webkit.WebViewClient;
 import cn.m4399.dialog.BaseDialog;
 import cn.m4399.dialog.LoadingDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callbacks.PayCallback2;
+import cn.m4399.recharge.model.callbacks.WebPayCallback;
 import cn.m4399.support.Logger;
 import cn.m4399.support.ResourceUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 
 public class NormalPayWebDialog extends DialogFragment {
 
-	PayCallback2 callback;
+	WebPayCallback callback;
 	boolean finished = false;
 
 	private View contentView;
@@ -74,7 +74,7 @@ public class NormalPayWebDialog extends DialogFragment {
 		return StringUtils.hasKeyword(text, keyword);
 	}
 
-	public void setCallback(PayCallback2 cb) {
+	public void setCallback(WebPayCallback cb) {
 		this.callback = cb;
 	}
 

@@ -10,7 +10,7 @@ import cn.m4399.recharge.control.strategy.impl.DefaultPayStrategy;
 import cn.m4399.recharge.control.strategy.sign.SignUtils;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callbacks.PayCallback;
-import cn.m4399.recharge.model.callbacks.PayCallback2;
+import cn.m4399.recharge.model.callbacks.WebPayCallback;
 import cn.m4399.recharge.model.order.Order;
 import cn.m4399.recharge.provider.PayCONST;
 import cn.m4399.recharge.provider.PayInfoProvider;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public abstract class WebPayImpl extends PayImplBase {
 
-    PayCallback2 callback2 = new PayCallback2() {
+    WebPayCallback callback2 = new WebPayCallback() {
         @Override
         public void onCancelled() {
             finishPay(PayResult.CANCELLED);

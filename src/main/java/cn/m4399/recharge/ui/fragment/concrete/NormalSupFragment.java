@@ -2,6 +2,7 @@ package cn.m4399.recharge.ui.fragment.concrete;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Toast;
 
+import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.recharge.ui.fragment.abs.TypeFragment;
 import cn.m4399.recharge.utils.common.StringUtils;
 
@@ -28,7 +31,7 @@ public class NormalSupFragment extends TypeFragment {
     /**
      * Passing this fragment to the watcher lets it read amountInput, the order and payHandler.
      */
-    private TextWatcher amountWatcher = new NormalSupFragment$1(this);
+    private TextWatcher amountWatcher = new AmountWatcher(this);
 
     /**
      * 根据输入的金额切换对应面额按钮的选中状态，取消其它按钮的选中。
@@ -176,5 +179,77 @@ public class NormalSupFragment extends TypeFragment {
         amountInput.clearFocus();
         amountInput.addTextChangedListener(amountWatcher);
         updateAmount(amounts[position]);
+    }
+
+    /**
+     * Checks the typed amount: it enables the pay button for an amount in the channel's range and
+     * selects its button, and refuses a leading zero, a sixth digit or an amount out of range.
+     */
+    private static class AmountWatcher implements TextWatcher {
+
+        final NormalSupFragment fragment;
+
+        AmountWatcher(NormalSupFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            String theAmount = this.fragment.amountInput.getText().toString();
+            if (theAmount.length() == 0) {
+                this.fragment.gotoPayButton.setEnabled(false);
+            } else if (theAmount.startsWith("0")) {
+                editable.delete(0, 1);
+                if ("0".equals(theAmount)) {
+                    this.showAmountError();
+                }
+            } else if (editable.length() > 5) {
+                // 最多输入五位数
+                editable.delete(editable.length() - 1, editable.length());
+                Toast.makeText(this.fragment.getActivity(),
+                        this.fragment.getActivity().getApplicationContext().getString(BaseFragment
+                                .RString("m4399_rec_amount_error_formatter"), this.minAmount(),
+                                this.maxAmount()), Toast.LENGTH_SHORT).show();
+            } else {
+                this.fragment.highlightAmount(theAmount);
+
+                // Text that does not parse becomes -1, which is below any non-negative minimum and
+                // so shows the error.
+                int intAmount = StringUtils.str2Int(theAmount, -1);
+                if (intAmount < this.minAmount() || intAmount > this.maxAmount()) {
+                    this.showAmountError();
+                } else {
+                    // updateAmount is skipped when the amount has not changed, to avoid repeated
+                    // updates.
+                    if (!theAmount.equals(this.fragment.order.getMoney())) {
+                        this.fragment.updateAmount(theAmount);
+                    }
+
+                    this.fragment.gotoPayButton.setEnabled(true);
+                }
+            }
+        }
+
+        private void showAmountError() {
+            this.fragment.gotoPayButton.setEnabled(false);
+            Toast.makeText(this.fragment.getActivity(),
+                    this.fragment.getActivity().getApplicationContext().getString(BaseFragment
+                            .RString("m4399_rec_amount_error_formatter"), this.minAmount(),
+                            this.maxAmount()), Toast.LENGTH_SHORT).show();
+        }
+
+        private int minAmount() {
+            return this.fragment.payHandler.getMinAmount();
+        }
+
+        private int maxAmount() {
+            return this.fragment.payHandler.getMaxAmount();
+        }
     }
 }
