@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.elvatix.adunion.b_2;
+import com.elvatix.adunion.UnionInterstitial;
 import com.elvatix.adunion.callback.InterstitialListener;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -26,7 +26,7 @@ public class FullScreenVideoActivity extends Activity {
      * Null until loadAd runs the "4399" branch, and replaced on each such call. It is assigned at
      * construction, not on load success, so non-null does not mean an ad is ready.
      */
-    public static b_2 adUnionInterstitial = null;
+    public static UnionInterstitial adUnionInterstitial = null;
     public static String TAG = "FullScreenVideoActivity";
 
     /**
@@ -53,7 +53,7 @@ public class FullScreenVideoActivity extends Activity {
                         System.out.println("FullScreenVideoActivity:" + code + ",message:" + message);
                         // The JavaScript engine is driven from the GL thread, so each evalString
                         // is posted there with runOnGLThread.
-                        org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+                        Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.WXad.InterstitialLoadFailed()");
@@ -64,7 +64,7 @@ public class FullScreenVideoActivity extends Activity {
                     @Override
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                         System.out.println("FullVideoAd loaded");
-                        org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+                        Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.WXad.InterstitialLoadSuccess()");
@@ -87,7 +87,7 @@ public class FullScreenVideoActivity extends Activity {
                             @Override
                             public void onAdClose() {
                                 System.out.println("FullVideoAd close");
-                                org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                Cocos2dxHelper.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Cocos2dxJavascriptJavaBridge.evalString("cc.vv.WXad.InterstitialAdClose()");
@@ -98,7 +98,7 @@ public class FullScreenVideoActivity extends Activity {
                             @Override
                             public void onVideoComplete() {
                                 System.out.println("FullVideoAd complete");
-                                org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                Cocos2dxHelper.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Cocos2dxJavascriptJavaBridge.evalString("cc.vv.WXad.InterstitiaFinished()");
@@ -109,7 +109,7 @@ public class FullScreenVideoActivity extends Activity {
                             @Override
                             public void onSkippedVideo() {
                                 System.out.println("FullVideoAd skipped");
-                                org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                Cocos2dxHelper.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Cocos2dxJavascriptJavaBridge.evalString("cc.vv.WXad.InterstitiaSkip()");
@@ -128,11 +128,11 @@ public class FullScreenVideoActivity extends Activity {
             case "4399":
                 // The third argument receives load-failed, loaded, clicked and closed events. Only
                 // failure, load and close are forwarded to the script.
-                adUnionInterstitial = new b_2(Cocos2dxHelper.getActivity(), "YOUR_AD_SLOT_ID", new InterstitialListener() {
+                adUnionInterstitial = new UnionInterstitial(Cocos2dxHelper.getActivity(), "YOUR_AD_SLOT_ID", new InterstitialListener() {
                     @Override
                     public void onInterstitialLoadFailed(String message) {
                         android.util.Log.e(TAG, message);
-                        org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+                        Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.WXad.InterstitialLoadFailed()");
@@ -143,7 +143,7 @@ public class FullScreenVideoActivity extends Activity {
                     @Override
                     public void onInterstitialLoaded() {
                         android.util.Log.d(TAG, "Intertitial loaded and show");
-                        org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+                        Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.WXad.InterstitialLoadSuccess()");
@@ -159,7 +159,7 @@ public class FullScreenVideoActivity extends Activity {
                     @Override
                     public void onInterstitialClosed() {
                         android.util.Log.d(TAG, "Intertitial closed");
-                        org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+                        Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 Cocos2dxJavascriptJavaBridge.evalString("cc.vv.WXad.InterstitialAdClose()");
@@ -194,7 +194,7 @@ public class FullScreenVideoActivity extends Activity {
                     case "4399":
                         // This only checks that loadAd ran, not that loading finished.
                         if (adUnionInterstitial != null) {
-                            adUnionInterstitial.a();
+                            adUnionInterstitial.show();
                         }
                         break;
                 }

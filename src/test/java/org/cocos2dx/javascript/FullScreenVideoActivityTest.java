@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.elvatix.adunion.b_2;
+import com.elvatix.adunion.UnionInterstitial;
 import com.elvatix.adunion.callback.InterstitialListener;
 import com.elvatix.adunion.core.data.PlatformData;
 import com.elvatix.adunion.core.data.PlatformDataLoader;
@@ -136,11 +136,11 @@ public class FullScreenVideoActivityTest {
             public void onInterstitialClicked() {
             }
         };
-        new b_2(game, "nofill-slot", listener);
+        new UnionInterstitial(game, "nofill-slot", listener);
         Game.await(() -> heard.get() != null);
         assertTrue(heard.get().startsWith("failed"));
 
-        new b_2(game, "other-slot", listener);
+        new UnionInterstitial(game, "other-slot", listener);
         assertEquals("failed: No network in this app for othernet", heard.get());
     }
 

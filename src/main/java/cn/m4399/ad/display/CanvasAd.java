@@ -12,7 +12,7 @@ import cn.m4399.support.ResourceUtils;
 /**
  * Full-screen dialog ad whose size comes from the screen.
  */
-public class CanvasAd extends DialogAd2 {
+public class CanvasAd extends DialogAdView {
 
     public CanvasAd(AdArchetype archetype, AdMaterial material) {
         super(archetype, material);

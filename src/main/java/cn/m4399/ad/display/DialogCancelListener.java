@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DialogCancelListener implements DialogInterface.OnCancelListener {
 
-    final DialogAd2 dialogAd;
+    final DialogAdView dialogAd;
 
-    DialogCancelListener(DialogAd2 dialogAd) {
+    DialogCancelListener(DialogAdView dialogAd) {
         this.dialogAd = dialogAd;
     }
 

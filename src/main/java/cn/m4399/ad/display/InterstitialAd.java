@@ -12,7 +12,7 @@ import cn.m4399.support.ResourceUtils;
 /**
  * Dialog ad whose size is clamped by the interstitial width and height resources.
  */
-public class InterstitialAd extends DialogAd2 {
+public class InterstitialAd extends DialogAdView {
 
     public InterstitialAd(AdArchetype archetype, AdMaterial material) {
         super(archetype, material);

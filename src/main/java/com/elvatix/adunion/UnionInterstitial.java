@@ -17,9 +17,9 @@ import cn.m4399.support.ResultCallback;
 
 /**
  * The union's interstitial for a position: the network that the union's config names for it loads
- * the ad at once, and a() shows it. The listener hears load failed, loaded, clicked and closed.
+ * the ad at once, and show() shows it. The listener hears load failed, loaded, clicked and closed.
  */
-public class b_2 {
+public class UnionInterstitial {
     private static final String AD_TYPE = "interstitial";
     /**
      * The config section that the union's store keeps interstitial positions under (its section
@@ -32,7 +32,7 @@ public class b_2 {
     private final PlatformData platform;
     private PreloadedAd ad;
 
-    public b_2(Activity activity, String positionId, final InterstitialListener listener) {
+    public UnionInterstitial(Activity activity, String positionId, final InterstitialListener listener) {
         this.activity = activity;
         this.listener = listener;
         platform = PlatformDataLoader.getPlatformData(SECTION, positionId);
@@ -65,7 +65,7 @@ public class b_2 {
      * Shows the loaded interstitial on the activity; does nothing until one is loaded, and after
      * its close until another is.
      */
-    public void a() {
+    public void show() {
         if (ad == null) {
             return;
         }

@@ -19,13 +19,13 @@ import cn.m4399.support.SystemChecks;
  * Base for ads shown in a Dialog. loadMaterial() must run before show(), because show() needs
  * contentView.
  */
-public abstract class DialogAd2 extends BaseAdView {
+public abstract class DialogAdView extends BaseAdView {
 
     private View contentView;
     private CloseCountdown countdown;
     private Dialog dialog;
 
-    DialogAd2(AdArchetype archetype, AdMaterial material) {
+    DialogAdView(AdArchetype archetype, AdMaterial material) {
         super(archetype, material);
     }
 
