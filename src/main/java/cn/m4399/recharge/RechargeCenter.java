@@ -192,7 +192,7 @@ public class RechargeCenter {
                         RechargeCenter.getPayFinishedListener().onPayFinished(
                                 false,
                                 3008,
-                                ResourceUtils.getString2("m4399_rec_result_access_rec_config_error"),
+                                ResourceUtils.getString("m4399_rec_result_access_rec_config_error"),
                                 new RechargeOrder());
                     }
                 }

@@ -41,7 +41,7 @@ public class AppInfo {
         // name.
         String versionName = "";
         try {
-            PackageInfo pkgInfo = getPackageInfo2(packageName);
+            PackageInfo pkgInfo = getPackageInfo(packageName);
             if (null != pkgInfo) {
                 versionName = pkgInfo.versionName;
             }
@@ -57,7 +57,7 @@ public class AppInfo {
      *
      * @return The application info.
      */
-    public static ApplicationInfo getApplicationInfo3() {
+    public static ApplicationInfo getApplicationInfo() {
         return Sdk.getContext().getApplicationInfo();
     }
 
@@ -68,7 +68,7 @@ public class AppInfo {
      * @return The package info, or null if no package info with the given name found(not be
      * installed).
      */
-    public static PackageInfo getPackageInfo2(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         try {
             // Flags of zero fetch basic package info only, without permissions or components.
             return Sdk.getContext().getPackageManager().getPackageInfo(packageName, 0);
@@ -88,9 +88,9 @@ public class AppInfo {
      * @return The application info, or null if no application info with the given name found(not be
      * installed).
      */
-    public static ApplicationInfo getApplicationInfo2(String packageName) {
+    public static ApplicationInfo getApplicationInfo(String packageName) {
         try {
-            // Same not-installed rule as getPackageInfo2, but for ApplicationInfo.
+            // Same not-installed rule as getPackageInfo, but for ApplicationInfo.
             return Sdk.getContext().getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             // not found, ignore
@@ -104,7 +104,7 @@ public class AppInfo {
     }
 
     private static PackageInfo getOwnPackageInfo() {
-        return getPackageInfo2(Sdk.getContext().getPackageName());
+        return getPackageInfo(Sdk.getContext().getPackageName());
     }
 
     public static String getAppLabel(String packageName) {

@@ -15,65 +15,65 @@ public class ResourceUtils {
      */
     public static int getArrayId(String id) {
 
-        return getIdentifier2(id, "array");
+        return getIdentifier(id, "array");
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         // Uses the deprecated call without a theme, so themed colours are not resolved.
-        return getResources2().getColor(id);
+        return getResources().getColor(id);
     }
 
     public static int getDimenId(String id) {
-        return getIdentifier2(id, "dimen");
+        return getIdentifier(id, "dimen");
     }
 
     public static int getDrawableId(String id) {
-        return getIdentifier2(id, "drawable");
+        return getIdentifier(id, "drawable");
     }
 
-    public static int getIdentifier2(String id, String from) {
-        return getResources2().getIdentifier(id, from, getContext().getPackageName());
+    public static int getIdentifier(String id, String from) {
+        return getResources().getIdentifier(id, from, getContext().getPackageName());
     }
 
     public static int getIdId(String id) {
-        return getIdentifier2(id, "id");
+        return getIdentifier(id, "id");
     }
 
     public static int getIntegerId(String id) {
-        return getIdentifier2(id, "integer");
+        return getIdentifier(id, "integer");
     }
 
     public static int getLayoutId(String id) {
-        return getIdentifier2(id, "layout");
+        return getIdentifier(id, "layout");
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
     public static int getStringId(String id) {
-        return getIdentifier2(id, "string");
+        return getIdentifier(id, "string");
     }
 
     /**
      * A missing name gives id 0, and getString then throws Resources.NotFoundException.
      */
-    public static String getString2(String arg) {
-        return getContext().getString(getIdentifier2(arg, "string"));
+    public static String getString(String arg) {
+        return getContext().getString(getIdentifier(arg, "string"));
     }
 
     /**
      * The args fill the format markers of the string resource in order.
      */
-    public static String getString3(int id, Object... args) {
+    public static String getString(int id, Object... args) {
         return getContext().getString(id, args);
     }
 
     public static int getStyleId(String id) {
-        return getIdentifier2(id, "style");
+        return getIdentifier(id, "style");
     }
 
     public static int getAnimId(String id) {
-        return getIdentifier2(id, "anim");
+        return getIdentifier(id, "anim");
     }
 }

@@ -98,7 +98,7 @@ public class SystemChecks {
     public static boolean isAppInstalled(String packageName) {
         // An uninstalled package gives null info and so false; the lookup also logs an error in
         // that case.
-        return null != AppInfo.getApplicationInfo2(packageName);
+        return null != AppInfo.getApplicationInfo(packageName);
     }
 
     /**
@@ -108,8 +108,8 @@ public class SystemChecks {
      * @return Whether the version of given app equals to or greater than the provided version
      */
     public static boolean isAppVersionAtLeast(String packageName, int version) {
-        ApplicationInfo applicationInfo = AppInfo.getApplicationInfo2(packageName);
-        PackageInfo packageInfo = AppInfo.getPackageInfo2(packageName);
+        ApplicationInfo applicationInfo = AppInfo.getApplicationInfo(packageName);
+        PackageInfo packageInfo = AppInfo.getPackageInfo(packageName);
 
         // An uninstalled package gives false instead of failing on a null PackageInfo.
         return null != applicationInfo && null != packageInfo

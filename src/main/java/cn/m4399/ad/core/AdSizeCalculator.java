@@ -52,7 +52,7 @@ public abstract class AdSizeCalculator {
     }
 
     protected Resources getResources() {
-        return ResourceUtils.getResources2();
+        return ResourceUtils.getResources();
     }
 
     protected int getStatusBarHeight() {

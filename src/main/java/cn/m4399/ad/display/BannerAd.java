@@ -80,7 +80,7 @@ public class BannerAd extends BaseAdView {
         if (isVisible()) return;
 
         if (container == null) {
-            listener.onError(ResourceUtils.getString2("m4399ad_error_bad_container"));
+            listener.onError(ResourceUtils.getString("m4399ad_error_bad_container"));
             Logger.error("Have you provide banner ad container use: 'MobileAds.Banner.Prototype.withContainer(ViewGroup)' ?");
             return;
         }

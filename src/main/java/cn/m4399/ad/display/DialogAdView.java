@@ -39,7 +39,7 @@ public abstract class DialogAdView extends BaseAdView {
             countdown = new CloseCountdown(this,
                     view,
                     adCloseMode.getDelaySeconds(),
-                    ResourceUtils.getString2("m4399ad_fmt_close_ad_delayed"));
+                    ResourceUtils.getString("m4399ad_fmt_close_ad_delayed"));
             countdown.tick();
         } else {
             final ImageButton button = (ImageButton) contentView.findViewById(
@@ -89,13 +89,13 @@ public abstract class DialogAdView extends BaseAdView {
                 setupCloseButton();
             } catch (Exception exception) {
                 Logger.error("ERROR: show ad dialog failed: %s", exception.getMessage());
-                notifyError(ResourceUtils.getString2("m4399ad_error_show_dialog_exception"));
+                notifyError(ResourceUtils.getString("m4399ad_error_show_dialog_exception"));
                 return;
             }
 
             super.show(activity, listener);
         } else {
-            notifyError(ResourceUtils.getString2("m4399ad_error_invalid_context"));
+            notifyError(ResourceUtils.getString("m4399ad_error_invalid_context"));
         }
     }
 

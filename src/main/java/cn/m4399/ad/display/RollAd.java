@@ -65,7 +65,7 @@ public class RollAd extends BaseAdView {
             countdown = new CloseCountdown(this,
                     view,
                     adCloseMode.getDelaySeconds(),
-                    ResourceUtils.getString2("m4399ad_fmt_close_ad_delayed"));
+                    ResourceUtils.getString("m4399ad_fmt_close_ad_delayed"));
             countdown.tick();
         } else {
             final ImageButton button = (ImageButton) rollView.findViewById(

@@ -78,7 +78,7 @@ public class RollViewFactory implements AdViewFactory {
             }
 
             // 设置关闭按钮大小
-            int closeSize = ResourceUtils.getResources2().getDimensionPixelSize(
+            int closeSize = ResourceUtils.getResources().getDimensionPixelSize(
                     ResourceUtils.getDimenId("m4399ad_imgBtn_close_size"));
             // For example, a 40 px resource at ratio 0.7 gives 28 px square; the auto-close view
             // keeps the stub's declared size.

@@ -16,7 +16,7 @@ public class UpdateResult {
     public UpdateResult(int status, String resName) {
         this.status = status;
         this.update = null;
-        Logger.error(ResourceUtils.getString2(resName));
+        Logger.error(ResourceUtils.getString(resName));
     }
 
     /**

@@ -79,7 +79,7 @@ public class PayResult implements Parcelable {
                 name = "m4399_rec_result_system_abnormal";
                 break;
         }
-        return ResourceUtils.getString2(name);
+        return ResourceUtils.getString(name);
     }
 
     public int getId() {

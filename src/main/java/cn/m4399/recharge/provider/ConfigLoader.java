@@ -77,7 +77,7 @@ public class ConfigLoader {
                     mListener.onLoaded(configNew);
                 } else {
                     // Error 3008 also covers a missing or unparsable cached config.
-                    mListener.onError(3008, ResourceUtils.getString2("m4399_rec_result_access_rec_config_error"));
+                    mListener.onError(3008, ResourceUtils.getString("m4399_rec_result_access_rec_config_error"));
                 }
             } catch (Exception e) {
                 // Exceptions thrown by the listener are printed and swallowed, so no callback
@@ -85,7 +85,7 @@ public class ConfigLoader {
                 e.printStackTrace();
             }
         } else {
-            mListener.onError(3008, ResourceUtils.getString2("m4399_rec_result_access_rec_config_error"));
+            mListener.onError(3008, ResourceUtils.getString("m4399_rec_result_access_rec_config_error"));
         }
     }
 
@@ -170,7 +170,7 @@ public class ConfigLoader {
                         super.onStart();
                         // The dialog uses the caller's context, while storage uses the application
                         // context.
-                        loadingDialog = LoadingDialog.show(context, ResourceUtils.getString2("m4399_rec_on_fetching_config"));
+                        loadingDialog = LoadingDialog.show(context, ResourceUtils.getString("m4399_rec_on_fetching_config"));
                     }
 
                     @Override

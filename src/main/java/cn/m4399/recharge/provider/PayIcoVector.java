@@ -139,7 +139,7 @@ public class PayIcoVector {
                 if (icons.get(rank, null) != null) {
                     // A null shutdown text is replaced by the formatted title using the channel
                     // name.
-                    String et = paymentOne.isNull("shutdown") ? String.format(ResourceUtils.getString2("m4399_rec_mt_title"),
+                    String et = paymentOne.isNull("shutdown") ? String.format(ResourceUtils.getString("m4399_rec_mt_title"),
                             paymentOne.optString("name")) : paymentOne.optString("shutdown");
                     icons.get(rank).addChannel(codeId, paymentOne.optString("sdk_allow_money"), et);
                 } else {

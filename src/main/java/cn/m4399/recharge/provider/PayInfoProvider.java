@@ -132,7 +132,7 @@ public class PayInfoProvider<Type> {
   }
 
   final String getResString(String name) {
-    return ResourceUtils.getString2(name);
+    return ResourceUtils.getString(name);
   }
 
   /**
@@ -214,7 +214,7 @@ public class PayInfoProvider<Type> {
         Logger.debug("requestImp, onFailure: [ statusCode=" + statusCode
             + ", responseString=" + responseString + "]");
 
-        notifyFailure(3002, ResourceUtils.getString2("m4399_rec_result_no_network"));
+        notifyFailure(3002, ResourceUtils.getString("m4399_rec_result_no_network"));
       }
 
       public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -223,7 +223,7 @@ public class PayInfoProvider<Type> {
         Logger.debug("requestImp, onFailure: [ statusCode=" + statusCode
             + ", errorResponse=" + errorResponse + "]");
 
-        notifyFailure(3002, ResourceUtils.getString2("m4399_rec_result_no_network"));
+        notifyFailure(3002, ResourceUtils.getString("m4399_rec_result_no_network"));
       }
 
       public void onFinish() {

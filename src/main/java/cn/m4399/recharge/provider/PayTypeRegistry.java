@@ -117,24 +117,24 @@ public class PayTypeRegistry {
               // Child tags assume a paytype tag came before them; otherwise payType is null and
               // the resulting exception makes the whole load return false.
               payType.info.shortName = ResourceUtils
-                  .getString2(parser.nextText());
+                  .getString(parser.nextText());
             } else if (tag.equalsIgnoreCase("unit")) {
               payType.info.unit = ResourceUtils
-                  .getString2(parser.nextText());
+                  .getString(parser.nextText());
             } else if (tag.equalsIgnoreCase("page")) {
               String name = parser.getAttributeValue("", "title");
               payType.info.pageTitle = ResourceUtils
-                  .getString2(name);
+                  .getString(name);
             } else if (tag.equalsIgnoreCase("instructiron")) {
               String link = parser.getAttributeValue("", "insLink");
               String title = parser.getAttributeValue("", "insTitle");
               payType.info.insLink = ResourceUtils
-                  .getString2(link);
+                  .getString(link);
               payType.info.insTitle = ResourceUtils
-                  .getString2(title);
+                  .getString(title);
             } else if (tag.equalsIgnoreCase("telephone")) {
               payType.info.telephone = ResourceUtils
-                  .getString2(parser.nextText());
+                  .getString(parser.nextText());
             }
 
             break;
@@ -157,7 +157,7 @@ public class PayTypeRegistry {
   }
 
   private int getLocalConfigResId() {
-    return ResourceUtils.getIdentifier2("m4399_rec_paytype", "raw");
+    return ResourceUtils.getIdentifier("m4399_rec_paytype", "raw");
   }
 
   // >>> 内部操作

@@ -49,7 +49,7 @@ public class SingleMarkRequest<Type> {
                                 + responseString + "]");
                         // Any HTTP or transport failure is reported as code 5004 with the
                         // no-network message.
-                        callback.onResult(false, 5004, ResourceUtils.getString2("m4399_rec_result_no_network"), null);
+                        callback.onResult(false, 5004, ResourceUtils.getString("m4399_rec_result_no_network"), null);
                     }
 
                     @Override
@@ -57,7 +57,7 @@ public class SingleMarkRequest<Type> {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         Logger.debug("requestImp, onFailure: [ statusCode=" + statusCode + ", errorResponse="
                                 + errorResponse + "]");
-                        callback.onResult(false, 5004, ResourceUtils.getString2("m4399_rec_result_no_network"), null);
+                        callback.onResult(false, 5004, ResourceUtils.getString("m4399_rec_result_no_network"), null);
                     }
 
                     @Override

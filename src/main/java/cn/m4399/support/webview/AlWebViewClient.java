@@ -1,6 +1,6 @@
 package cn.m4399.support.webview;
 
-import static cn.m4399.support.ResourceUtils.getString2;
+import static cn.m4399.support.ResourceUtils.getString;
 import static cn.m4399.support.ResourceUtils.getStringId;
 import static cn.m4399.support.SystemChecks.isNetworkAvailable;
 
@@ -47,7 +47,7 @@ class AlWebViewClient extends WebViewClient {
                     raw.contains("TIMED_OUT") ? "m4399sdk_support_msg_network_timeout"
                         : "m4399sdk_support_msg_network_abnormal";
         }
-        return getString2(msg);
+        return getString(msg);
     }
 
     private void showSslErrorDialog(SslErrorHandler handler) {
@@ -172,7 +172,7 @@ class AlWebViewClient extends WebViewClient {
         @Override
         public void run() {
             if (!TextUtils.isEmpty(url) && url.equals(currentUrl) && errorListener != null) {
-                String msg = getString2("m4399sdk_support_msg_network_timeout");
+                String msg = getString("m4399sdk_support_msg_network_timeout");
                 webView.stop();
                 errorListener.onError(url, msg);
             }

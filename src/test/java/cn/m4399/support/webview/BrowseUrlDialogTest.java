@@ -55,7 +55,7 @@ public class BrowseUrlDialogTest {
         View error = view("m4399sdk_support_ripple_network_error");
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, view("m4399sdk_support_webview_universal").getVisibility());
-        assertEquals(ResourceUtils.getString2("m4399sdk_support_msg_network_abnormal"), errorText());
+        assertEquals(ResourceUtils.getString("m4399sdk_support_msg_network_abnormal"), errorText());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
 
         error.performClick();
@@ -69,7 +69,7 @@ public class BrowseUrlDialogTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, URL, null);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, view("m4399sdk_support_ripple_network_error").getVisibility());
-        assertEquals(ResourceUtils.getString2("m4399sdk_support_msg_network_timeout"), errorText());
+        assertEquals(ResourceUtils.getString("m4399sdk_support_msg_network_timeout"), errorText());
     }
 
     @Test

@@ -153,7 +153,7 @@ public abstract class AbsNativeAd implements PreloadedAd, AdEventListener {
             prototype.container.addView(view);
         } else {
             // Without a container the ad is not shown: no impression, no show.
-            notifyError(ResourceUtils.getString2("m4399ad_error_no_ad_container"));
+            notifyError(ResourceUtils.getString("m4399ad_error_no_ad_container"));
             return;
         }
         prototype.material.onAdEvent(1);
@@ -185,7 +185,7 @@ public abstract class AbsNativeAd implements PreloadedAd, AdEventListener {
             this.player.setVolume(1.0f, 1.0f);
         } catch (MPlayerException e) {
             e.printStackTrace();
-            notifyError(ResourceUtils.getString2("m4399ad_error_play_video"));
+            notifyError(ResourceUtils.getString("m4399ad_error_play_video"));
             // Only the player goes: the ad's texts and action stay readable until destroy.
             if (this.player != null) {
                 this.player.release();

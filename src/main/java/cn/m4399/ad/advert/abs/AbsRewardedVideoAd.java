@@ -55,7 +55,7 @@ public class AbsRewardedVideoAd extends ActivityAd {
 
         if (!SystemChecks.isActivityAlive(activity)) {
             if (listener != null) {
-                listener.onError(ResourceUtils.getString2("m4399ad_error_invalid_context"));
+                listener.onError(ResourceUtils.getString("m4399ad_error_invalid_context"));
             }
             return;
         }
@@ -67,7 +67,7 @@ public class AbsRewardedVideoAd extends ActivityAd {
                     AbsRewardedVideoAd.super.show(activity, listener);
                 } else {
                     if (listener != null) {
-                        listener.onError(ResourceUtils.getString2("m4399ad_error_denied_for_non_wifi"));
+                        listener.onError(ResourceUtils.getString("m4399ad_error_denied_for_non_wifi"));
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class NetworkConfirmDialog extends Dialog {
         if (buttonTexts.length > 2) cancel.setText(buttonTexts[2]);
         cancel.setOnClickListener(new CancelClickListener(this));
 
-        int width = ResourceUtils.getResources2().getDimensionPixelOffset(ResourceUtils.getDimenId("m4399ad_video_dialog_width"));
+        int width = ResourceUtils.getResources().getDimensionPixelOffset(ResourceUtils.getDimenId("m4399ad_video_dialog_width"));
         setContentView(view, new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

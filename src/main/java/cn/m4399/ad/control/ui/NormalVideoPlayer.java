@@ -84,7 +84,7 @@ class NormalVideoPlayer implements View.OnClickListener, PlayerListener, BackHan
             player.start();
         } catch (MPlayerException e) {
             if (listener != null) {
-                listener.onError(ResourceUtils.getString2("m4399ad_error_play_video"));
+                listener.onError(ResourceUtils.getString("m4399ad_error_play_video"));
             }
             player.release();
             player = null;

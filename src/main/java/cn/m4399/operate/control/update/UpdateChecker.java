@@ -69,7 +69,7 @@ public class UpdateChecker {
 	 */
 	private boolean loadApkInfo(Context context) {
 		boolean gotApk = false;
-		ApplicationInfo appInfo = AppInfo.getApplicationInfo3();
+		ApplicationInfo appInfo = AppInfo.getApplicationInfo();
 
 		if (appInfo != null) {
 			apkPath = appInfo.sourceDir;

@@ -61,7 +61,7 @@ class UpgradeDownloadListener implements Callbacks.OnDownloadListener {
 			});
 		} else {
 			Toast.makeText(controller.mContext,
-					ResourceUtils.getString2("m4399_ope_retry_too_many_times"),
+					ResourceUtils.getString("m4399_ope_retry_too_many_times"),
 					Toast.LENGTH_SHORT).show();
 			controller.downloadDialog.dismiss();
 			controller.updateDialog.dismiss();

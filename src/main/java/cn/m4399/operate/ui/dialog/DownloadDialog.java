@@ -32,7 +32,7 @@ public class DownloadDialog extends Dialog {
     public void setUpdateInfo(UpdateInfo info) {
         total = info.getSize();
         ((TextView) find("download_title")).setText(
-                String.format(ResourceUtils.getString2("m4399_ope_update_title"), info.getVersionName()));
+                String.format(ResourceUtils.getString("m4399_ope_update_title"), info.getVersionName()));
     }
 
     public void setOnCancelClickListener(final Callbacks.OnCancelClickListener listener) {
@@ -52,7 +52,7 @@ public class DownloadDialog extends Dialog {
     public void setProgress(long received) {
         int percent = total > 0 ? (int) (received * 100 / total) : 0;
         progress.setProgress(percent);
-        text.setText(String.format(ResourceUtils.getString2("m4399_ope_download_progress"), percent));
+        text.setText(String.format(ResourceUtils.getString("m4399_ope_download_progress"), percent));
     }
 
     public void completeProgress() {

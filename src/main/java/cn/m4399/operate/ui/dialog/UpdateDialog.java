@@ -31,7 +31,7 @@ public class UpdateDialog extends Dialog {
 
     public void setUpdateInfo(UpdateInfo info) {
         ((TextView) find("update_title")).setText(
-                String.format(ResourceUtils.getString2("m4399_ope_update_title"), info.getVersionName()));
+                String.format(ResourceUtils.getString("m4399_ope_update_title"), info.getVersionName()));
         ((TextView) find("update_message")).setText(info.getDescription());
     }
 

@@ -59,7 +59,7 @@ public class RechargeNotification {
     }
 
     private String getString(String key) {
-        return ResourceUtils.getString2(key);
+        return ResourceUtils.getString(key);
     }
 
     public Notification createNotification(Context mContext, HistoryOrder order) {

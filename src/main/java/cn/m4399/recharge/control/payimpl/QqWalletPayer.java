@@ -121,7 +121,7 @@ public class QqWalletPayer extends PayImplBase {
     // not-supported toast.
     if (!checkQqInstalled()) {
       Toast.makeText(activity,
-          ResourceUtils.getString2("m4399_rec_qq_wallet_not_support"),
+          ResourceUtils.getString("m4399_rec_qq_wallet_not_support"),
           Toast.LENGTH_SHORT).show();
       return;
     }

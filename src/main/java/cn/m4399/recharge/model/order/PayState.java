@@ -44,7 +44,7 @@ public enum PayState {
                 // Unreachable for the three declared constants; it would leave name null.
                 return;
         }
-        name = ResourceUtils.getString2(resName);
+        name = ResourceUtils.getString(resName);
     }
 
     public static PayState fromId(int resState) {

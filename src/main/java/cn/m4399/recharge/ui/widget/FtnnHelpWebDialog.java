@@ -38,7 +38,7 @@ public class FtnnHelpWebDialog extends DialogFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                String promptMessage = ResourceUtils.getString2("m4399_rec_on_opening_web");
+                String promptMessage = ResourceUtils.getString("m4399_rec_on_opening_web");
                 loadingDialog = LoadingDialog.show(getActivity(), promptMessage);
             }
         });

@@ -54,9 +54,9 @@ public class FtnnPayWebDialog extends DialogFragment {
     }
 
     private void initLoadingDialog() {
-        String promotMessage = ResourceUtils.getString2("m4399_rec_on_opening_web");
+        String promotMessage = ResourceUtils.getString("m4399_rec_on_opening_web");
         if (cardType) {
-            promotMessage = ResourceUtils.getString2("m4399_rec_on_recharging");
+            promotMessage = ResourceUtils.getString("m4399_rec_on_recharging");
         }
         loadingDialog = new LoadingDialog(getActivity(), promotMessage);
     }
@@ -125,15 +125,15 @@ public class FtnnPayWebDialog extends DialogFragment {
         @Override
         public void onReceivedSslError(WebView webView, final SslErrorHandler sslHandler, SslError sslError) {
             new AlertDialog.Builder(webView.getContext())
-                    .setTitle(ResourceUtils.getString2("m4399_ope_ssl_error"))
-                    .setMessage(ResourceUtils.getString2("m4399_ope_ssl_error_code") + sslError.getPrimaryError())
-                    .setPositiveButton(ResourceUtils.getString2("m4399_ope_continue"), new DialogInterface.OnClickListener() {
+                    .setTitle(ResourceUtils.getString("m4399_ope_ssl_error"))
+                    .setMessage(ResourceUtils.getString("m4399_ope_ssl_error_code") + sslError.getPrimaryError())
+                    .setPositiveButton(ResourceUtils.getString("m4399_ope_continue"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sslHandler.cancel();
                         }
                     })
-                    .setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(ResourceUtils.getString("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sslHandler.cancel();
@@ -180,16 +180,16 @@ public class FtnnPayWebDialog extends DialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP &&
                         event.getRepeatCount() == 0 && !payFinished) {
                     BaseDialog witchDialog = new BaseDialog.Builder(getActivity())
-                            .setTitle(ResourceUtils.getString2("m4399_rec_pay_web_promot"))
+                            .setTitle(ResourceUtils.getString("m4399_rec_pay_web_promot"))
                             .setCancelable(false)
-                            .setMessage(ResourceUtils.getString2("m4399_rec_pay_web_message"))
-                            .setNegativeButton(ResourceUtils.getString2("m4399_rec_pay_web_cancel"), new BaseDialog.OnTouchListener() {
+                            .setMessage(ResourceUtils.getString("m4399_rec_pay_web_message"))
+                            .setNegativeButton(ResourceUtils.getString("m4399_rec_pay_web_cancel"), new BaseDialog.OnTouchListener() {
                                 @Override
                                 public void onTouch(BaseDialog dialog) {
 
                                 }
                             })
-                            .setPositiveButton(ResourceUtils.getString2("m4399_rec_pay_web_ok"), new BaseDialog.OnTouchListener() {
+                            .setPositiveButton(ResourceUtils.getString("m4399_rec_pay_web_ok"), new BaseDialog.OnTouchListener() {
                                 @Override
                                 public void onTouch(BaseDialog dialog) {
                                     FtnnPayWebDialog.this.getDialog().cancel();

@@ -42,7 +42,7 @@ public class OrderRecordRow extends LinearLayout {
     }
 
     final String getResString(String id) {
-        return ResourceUtils.getString2(id);
+        return ResourceUtils.getString(id);
     }
 
     private void bindData() {

@@ -29,14 +29,14 @@ public class RefreshOrderArea extends LinearLayout {
     }
 
     final void showRemainTime(int remainTime) {
-        String msg = ResourceUtils.getString2("m4399_rec_refresh_remain_time");
+        String msg = ResourceUtils.getString("m4399_rec_refresh_remain_time");
         refreshText.setText(String.format(msg, remainTime));
         refreshText.setEnabled(false);
         refreshCircle.setEnabled(false);
     }
 
     final void showRefreshButton() {
-        String msg = ResourceUtils.getString2("m4399_rec_refresh");
+        String msg = ResourceUtils.getString("m4399_rec_refresh");
         refreshText.setText(msg);
         refreshText.setEnabled(true);
         refreshCircle.setEnabled(true);

@@ -40,7 +40,7 @@ public abstract class PayImplBase {
     protected ChannelInfo payInfo;// 支付渠道信息
 
     public static String RStringStr(String id) {
-        return ResourceUtils.getString2(id);
+        return ResourceUtils.getString(id);
     }
 
     protected FragmentActivity activity;// 宿主控制器

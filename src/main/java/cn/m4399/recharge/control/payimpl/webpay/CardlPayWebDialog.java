@@ -95,7 +95,7 @@ public class CardlPayWebDialog extends DialogFragment {
             } else if (hasKeyword(url, "ac=display")) {// 支付结束URL
                 callback.onAcDisplayUrl(url);
             } else {
-                String msg = ResourceUtils.getString2("m4399_rec_on_recharging");
+                String msg = ResourceUtils.getString("m4399_rec_on_recharging");
                 // The loading dialog is shown only while it exists and is hidden; after finishWeb
                 // clears it, no new dialog appears.
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -115,7 +115,7 @@ public class CardlPayWebDialog extends DialogFragment {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Any load error ends the payment with code 7001.
             callback.onResult(7001,
-                    ResourceUtils.getString2("m4399_rec_result_failed_pay_online"));
+                    ResourceUtils.getString("m4399_rec_result_failed_pay_online"));
             finishWeb(view);
         }
 
@@ -123,13 +123,13 @@ public class CardlPayWebDialog extends DialogFragment {
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle(ResourceUtils.getString2("m4399_ope_ssl_error"));
-            String message = ResourceUtils.getString2("m4399_ope_ssl_error_code");
+            builder.setTitle(ResourceUtils.getString("m4399_ope_ssl_error"));
+            String message = ResourceUtils.getString("m4399_ope_ssl_error_code");
             message += error.getPrimaryError();
             builder.setMessage(message);
             // Only a cancel button is offered; the listener decides how the SSL handler is
             // resolved.
-            builder.setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"),
+            builder.setNegativeButton(ResourceUtils.getString("m4399_ope_cancel"),
                     new SslCancelListener(this, handler));
             builder.create().show();
         }

@@ -37,7 +37,7 @@ public class GlassPayImpl extends WebPayImpl {
         public void onCancelled() {
 
             PayResult result = new PayResult(mId, 9002,
-                    ResourceUtils.getString2("m4399_rec_result_leave_wap"), payOrderId, getSmsHintText());
+                    ResourceUtils.getString("m4399_rec_result_leave_wap"), payOrderId, getSmsHintText());
             deleteLocalOrder();
             finishPayAndSave(result, false, false);
         }

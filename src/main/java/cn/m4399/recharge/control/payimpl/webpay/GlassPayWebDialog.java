@@ -106,7 +106,7 @@ public class GlassPayWebDialog extends DialogFragment {
                 callback.onResult(4000,
                         PayResult.messageOf(4000));
             } else {
-                String msg = ResourceUtils.getString2("m4399_rec_launching_wxapp");
+                String msg = ResourceUtils.getString("m4399_rec_launching_wxapp");
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog = LoadingDialog.show(getActivity(), msg);
                 }
@@ -131,7 +131,7 @@ public class GlassPayWebDialog extends DialogFragment {
                 } catch (ActivityNotFoundException e) {
                     // No app handles the scheme: the payment ends as on any other load error.
                     callback.onResult(7001,
-                            ResourceUtils.getString2("m4399_rec_wx_pay_failed_miss_protocol"));
+                            ResourceUtils.getString("m4399_rec_wx_pay_failed_miss_protocol"));
                     finishWeb(view);
                     return;
                 }
@@ -140,7 +140,7 @@ public class GlassPayWebDialog extends DialogFragment {
             } else {
                 // Any other load error ends the payment with code 7001.
                 callback.onResult(7001,
-                        ResourceUtils.getString2("m4399_rec_wx_pay_failed_miss_protocol"));
+                        ResourceUtils.getString("m4399_rec_wx_pay_failed_miss_protocol"));
                 finishWeb(view);
             }
         }
@@ -149,11 +149,11 @@ public class GlassPayWebDialog extends DialogFragment {
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle(ResourceUtils.getString2("m4399_ope_ssl_error"));
-            String message = ResourceUtils.getString2("m4399_ope_ssl_error_code");
+            builder.setTitle(ResourceUtils.getString("m4399_ope_ssl_error"));
+            String message = ResourceUtils.getString("m4399_ope_ssl_error_code");
             message += error.getPrimaryError();
             builder.setMessage(message);
-            builder.setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"),
+            builder.setNegativeButton(ResourceUtils.getString("m4399_ope_cancel"),
                     new SslCancelListener(this, handler));
             builder.create().show();
         }

@@ -94,7 +94,7 @@ public class NormalPayWebDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(ResourceUtils.getLayoutId("m4399_rec_page_pay_web"), container, false);
-		loadingDialog = new LoadingDialog(getActivity(), ResourceUtils.getString2("m4399_rec_on_opening_web"));
+		loadingDialog = new LoadingDialog(getActivity(), ResourceUtils.getString("m4399_rec_on_opening_web"));
 
 		initWebView();
 
@@ -107,9 +107,9 @@ public class NormalPayWebDialog extends DialogFragment {
 					if (finished) {
 						return false;
 					} else {
-						new BaseDialog.Builder(getActivity()).setTitle(ResourceUtils.getString2("m4399_rec_pay_web_promot"))
-								.setCancelable(false).setMessage(ResourceUtils.getString2("m4399_rec_pay_web_message"))
-								.setNegativeButton(ResourceUtils.getString2("m4399_rec_pay_web_cancel"),
+						new BaseDialog.Builder(getActivity()).setTitle(ResourceUtils.getString("m4399_rec_pay_web_promot"))
+								.setCancelable(false).setMessage(ResourceUtils.getString("m4399_rec_pay_web_message"))
+								.setNegativeButton(ResourceUtils.getString("m4399_rec_pay_web_cancel"),
 										new DialogInterface.OnClickListener() {
 
 											@Override
@@ -117,7 +117,7 @@ public class NormalPayWebDialog extends DialogFragment {
 												dialog.dismiss();
 											}
 										})
-								.setPositiveButton(ResourceUtils.getString2("m4399_rec_pay_web_ok"),
+								.setPositiveButton(ResourceUtils.getString("m4399_rec_pay_web_ok"),
 										new DialogInterface.OnClickListener() {
 
 											@Override
@@ -184,19 +184,19 @@ public class NormalPayWebDialog extends DialogFragment {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			callback.onResult(7001, ResourceUtils.getString2("m4399_rec_result_error_load_wap"));
+			callback.onResult(7001, ResourceUtils.getString("m4399_rec_result_error_load_wap"));
 			close(view);
 		}
 
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-			new AlertDialog.Builder(view.getContext()).setTitle(ResourceUtils.getString2("m4399_ope_ssl_error")).setMessage(
-					ResourceUtils.getString2("m4399_ope_ssl_error_code") + error.getPrimaryError()).setPositiveButton(
-					ResourceUtils.getString2("m4399_ope_continue"), new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(view.getContext()).setTitle(ResourceUtils.getString("m4399_ope_ssl_error")).setMessage(
+					ResourceUtils.getString("m4399_ope_ssl_error_code") + error.getPrimaryError()).setPositiveButton(
+					ResourceUtils.getString("m4399_ope_continue"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							handler.cancel();
 						}
-					}).setNegativeButton(ResourceUtils.getString2("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
+					}).setNegativeButton(ResourceUtils.getString("m4399_ope_cancel"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					handler.cancel();
 				}

@@ -218,6 +218,6 @@ public abstract class WebPayImpl extends PayImplBase {
                                 PayResult.messageOf(3003), payOrderId, null));
                     }
                 });
-        pop.startPayRequest(ResourceUtils.getString2("m4399_rec_on_processing"));
+        pop.startPayRequest(ResourceUtils.getString("m4399_rec_on_processing"));
     }
 }

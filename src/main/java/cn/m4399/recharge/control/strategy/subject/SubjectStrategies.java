@@ -19,7 +19,7 @@ public class SubjectStrategies {
             // The game's own name of the goods, else the amount itself.
             String subject = Order.getInstance().getSubject();
             return StringUtils.isEmpty(subject)
-                    ? money + ResourceUtils.getString2("m4399_rec_unit_yuan") : subject;
+                    ? money + ResourceUtils.getString("m4399_rec_unit_yuan") : subject;
         }
     };
 

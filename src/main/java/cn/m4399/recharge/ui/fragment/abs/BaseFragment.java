@@ -144,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
      * Resolves a resource id by name and folder through ResourceUtils instead of generated R constants.
      */
     public static int R(String name, String folder) {
-        return ResourceUtils.getIdentifier2(name, folder);
+        return ResourceUtils.getIdentifier(name, folder);
     }
 
     public static int RDrawable(String name) {
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public static String RStringStr(String name) {
-        return ResourceUtils.getString2(name);
+        return ResourceUtils.getString(name);
     }
 
     protected abstract void initData();
