@@ -15,9 +15,8 @@ public class CipherCodec {
     private String encodedKey = "XwYp8WL8bm6S4wu6yEYmLGy4RRRdJDIhxCBdk3CiNZTwGoj1bScVZEeVp9vBiiIsgwDtqZHP8QLoFM6o6MRYjW8QqyrZBI654mqoUk5SOLDyzordzOU5QhYguEJh54q3K1KqMEXpdEQJJjs1Urqjm2s4jgPfCZ4hMuIjAMRrEQluA7FeoqWMJOwghcLcPVleQ8PLzAcaKidybmwhvNAxIyKRpbZlcDjNCcUvsJYvyzEA9VUIaHkIAJ62lpA3EE3H";
 
     public CipherCodec() {
-        super();
         // 将密钥进行base64编码
-        encodedKey = Base64.encodeToString(encodedKey.getBytes(), 0);
+        encodedKey = Base64.encodeToString(encodedKey.getBytes(), Base64.DEFAULT);
     }
 
     /**
@@ -27,8 +26,7 @@ public class CipherCodec {
      * @return 加密结果
      */
     public String encode(String reqId) {
-        String encode = KeyCipher.apply(encodedKey, reqId);
-        return encode;
+        return KeyCipher.apply(encodedKey, reqId);
     }
 
     /**
@@ -41,7 +39,7 @@ public class CipherCodec {
         String decode = KeyCipher.apply(encodedKey, originals);
         if (!TextUtils.isEmpty(decode)) {
             try {
-                byte[] decodeByte = Base64.decode(decode, 0);
+                byte[] decodeByte = Base64.decode(decode, Base64.DEFAULT);
                 return new String(decodeByte);
             } catch (IllegalArgumentException e) {
                 return null;

@@ -9,7 +9,7 @@ import java.io.InputStream;
  */
 public class Utils {
     /** @return Whether the app's assets hold the file. */
-    public static boolean exitsAssets(Context context, String path) {
+    public static boolean existsAssets(Context context, String path) {
         try (InputStream in = context.getAssets().open(path)) {
             return in != null;
         } catch (Exception e) {

@@ -53,7 +53,7 @@ public class FixedGDTV2NativeAd extends AbstractFixedNativePlatform implements I
             Class.forName("com.qq.e.ads.nativ.q");
             Class.forName("com.qq.e.comm.DownloadService");
             // The result depends on the plugin asset being present in the application's assets.
-            enable = Utils.exitsAssets(ClientProperties.sApplicationContext, "gdt_plugin/gdtadv2.jar");
+            enable = Utils.existsAssets(ClientProperties.sApplicationContext, "gdt_plugin/gdtadv2.jar");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             // Without the network's classes the platform is off, and its ads are not loaded.
@@ -66,7 +66,7 @@ public class FixedGDTV2NativeAd extends AbstractFixedNativePlatform implements I
     public boolean isSupport(AdSlot adSlot) {
         // Support depends only on the device's Android API level being at least 16; the slot is
         // not checked.
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     @Override
